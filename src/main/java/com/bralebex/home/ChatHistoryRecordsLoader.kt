@@ -1,0 +1,15 @@
+/*
+ * Reads the activity's current target id and returns whatever fetchFiveTenChatHistory yields for
+ * the agent and that target.
+ */
+package com.bralebex.home
+
+internal class ChatHistoryRecordsLoader(
+    private val activity: ImChatDetailActivity,
+    private val agentId: String
+) {
+    suspend operator fun invoke(): Any? {
+        val targetId = activity.targetId
+        return activity.fetchFiveTenChatHistory(agentId, targetId)
+    }
+}

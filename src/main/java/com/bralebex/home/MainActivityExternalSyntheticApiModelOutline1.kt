@@ -1,0 +1,7 @@
+/*
+ * Empty abstract class with no members, state or behavior.
+ */
+package com.bralebex.home
+
+abstract class MainActivityExternalSyntheticApiModelOutline1 {
+}

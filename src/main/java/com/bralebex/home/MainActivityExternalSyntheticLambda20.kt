@@ -1,0 +1,13 @@
+/*
+ * Forwards each screen capture callback to MainActivity as a screenshot at the current time.
+ */
+package com.bralebex.home
+
+import android.app.Activity
+
+class MainActivityExternalSyntheticLambda20(val activity: MainActivity) : Activity.ScreenCaptureCallback {
+    override fun onScreenCaptured() {
+        val mainActivity = this.activity
+        mainActivity.notifyScreenshot(System.currentTimeMillis(), null)
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Sends a fixed reply to a Flutter-side result, chosen by the id passed in. Id 0 reports
+ * INVALID_VIDEO for an empty video path, 1 and 3 succeed with the string success, and 2 reports
+ * that the media store insert failed.
+ */
+package com.bralebex.home
+
+import io.flutter.embedding.engine.systemchannels.`RestorationChannel$1`
+
+class MainActivityLambda74 : Runnable {
+    @JvmField val `$r8$classId`: Int
+    @JvmField val `f$0`: `RestorationChannel$1`
+
+    constructor(result: `RestorationChannel$1`, classId: Int) {
+        this.`$r8$classId` = classId
+        this.`f$0` = result
+    }
+
+    override fun run() {
+        val classId = this.`$r8$classId`
+        val result = this.`f$0`
+        when (classId) {
+            0 -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                result.error(null, "INVALID_VIDEO", "videoPath is empty")
+            }
+            1 -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                result.success("success")
+            }
+            2 -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                result.error(null, "FAILED", "insert media store failed")
+            }
+            3 -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                result.success("success")
+            }
+            // Ids 4 and 5, and any id not listed above (negatives included), succeed with a new
+            // empty map.
+            4 -> result.success(HashMap<Any?, Any?>())
+            5 -> result.success(HashMap<Any?, Any?>())
+            else -> result.success(HashMap<Any?, Any?>())
+        }
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Reports an INVALID_IMAGE error to a result, with a message chosen by id and the offending path
+ * appended to it.
+ */
+package com.bralebex.home
+
+import io.flutter.embedding.engine.systemchannels.`RestorationChannel$1`
+
+class MainActivityLambda78 : Runnable {
+    @JvmField val `$r8$classId`: Int
+    @JvmField val `f$0`: `RestorationChannel$1`
+    @JvmField val `f$1`: String
+
+    constructor(result: `RestorationChannel$1`, path: String, classId: Int) {
+        this.`$r8$classId` = classId
+        this.`f$0` = result
+        this.`f$1` = path
+    }
+
+    override fun run() {
+        val classId = this.`$r8$classId`
+        val path = this.`f$1`
+        val result = this.`f$0`
+        when (classId) {
+            0 -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                // Ids 0 and 1 give the same text, so a path of /a.jpg reads invalid image path:
+                // /a.jpg.
+                result.error(null, "INVALID_IMAGE", "invalid image path: " + path)
+            }
+            1 -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                result.error(null, "INVALID_IMAGE", "invalid image path: " + path)
+            }
+            2 -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                result.error(null, "INVALID_IMAGE", "decode image failed: " + path)
+            }
+            else -> {
+                val list = MainActivity.SCREENSHOT_KEYWORDS
+                // Any id other than 0, 1 or 2 ends up here and reports that building the image uri
+                // failed.
+                result.error(null, "INVALID_IMAGE", "build image uri failed: " + path)
+            }
+        }
+    }
+}

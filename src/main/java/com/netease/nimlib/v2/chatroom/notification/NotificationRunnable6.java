@@ -1,0 +1,48 @@
+/*
+ * Runnable that carries a listener set, a List payload and a case number. When run, it passes the
+ * set and list to one dispatch method: 0 delivers received messages, 1 delivers updated tags, and
+ * 2, 3 or any other value go to QueueNotificationCenter methods.
+ */
+package com.netease.nimlib.v2.chatroom.notification;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class NotificationRunnable6 implements Runnable {
+    public final int classId;
+
+    public final CopyOnWriteArraySet listeners;
+
+    /**
+     * This is a raw List, so element types are not checked here. The case number must match the
+     * payload the chosen method expects; case 1, for example, needs a list of strings.
+     */
+    public final List items;
+
+    public NotificationRunnable6(CopyOnWriteArraySet copyOnWriteArraySet, List list, int classId) {
+        this.classId = classId;
+        this.listeners = copyOnWriteArraySet;
+        this.items = list;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.classId) {
+            case 0:
+                V2NIMChatroomNotificationCenter.dispatchReceiveMessages(this.listeners, this.items);
+                return;
+            case 1:
+                V2NIMChatroomNotificationCenter.dispatchChatroomTagsUpdated(this.listeners, this.items);
+                return;
+            case 2:
+                QueueNotificationCenter.$r8$lambda$Qgz78VC3J3aaWX2lkJc8zK2fznY(this.listeners, this.items);
+                return;
+            case 3:
+                QueueNotificationCenter.$r8$lambda$YG3GRZdvpbI2WFtlO3uvyziYXzg(this.listeners, this.items);
+                return;
+            default:
+                QueueNotificationCenter.$r8$lambda$2YtPPp2IzVX_HCHkRCJwHQO87PA(this.listeners, this.items);
+                return;
+        }
+    }
+}
