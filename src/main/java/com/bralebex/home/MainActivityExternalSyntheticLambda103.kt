@@ -8,7 +8,7 @@ import android.location.Location
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
 
-class MainActivityExternalSyntheticLambda103(val activity: MainActivity, val systemLocation: Location) : AMapLocationListener {
+class MainActivityExternalSyntheticLambda103(val activity: MainActivity, val systemLocation: Location?) : AMapLocationListener {
     override fun onLocationChanged(location: AMapLocation?) {
         if (location == null) {
             this.activity.finishAmapFailure("location is null", this.systemLocation)

@@ -10,7 +10,6 @@ package com.bralebex.home
 
 import android.location.LocationManager
 import android.os.Looper
-import com.autonavi.aps.amapapi.c
 
 class MainActivityExternalSyntheticLambda21(val activity: MainActivity, val kind: Int) : Runnable {
 
@@ -59,7 +58,7 @@ class MainActivityExternalSyntheticLambda21(val activity: MainActivity, val kind
                             if (enabledProviders.isEmpty()) {
                                 activity.performAmapSingleLocation(null)
                             } else {
-                                val systemLocationListener = c.a(activity)
+                                val systemLocationListener = activity.createSystemLocationListener()
                                 activity.systemLocationListener = systemLocationListener
                                 val requested = ArrayList<Boolean>(enabledProviders.size)
                                 for (provider in enabledProviders) {

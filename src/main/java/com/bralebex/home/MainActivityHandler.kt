@@ -29,7 +29,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.mobile.auth.gatewayauth.AuthUIControlClickListener
-import com.tencent.bugly.proguard.b
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -871,7 +870,7 @@ class MainActivityHandler(
                                 append(stack)
                             }
                         }
-                        val x = b(message, 0)
+                        val x = FlutterDartError(message)
                         // Map Dart stack frames onto the Java stack trace.
                         val st = flutterStackToStackTrace(stack)
                         // The parsed frames replace the stack trace only when at least one line

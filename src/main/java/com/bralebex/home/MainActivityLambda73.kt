@@ -1,37 +1,28 @@
 /*
- * Runs one of four deferred jobs, chosen by the id set in the constructor: preparing a WeChat
- * webpage share, passing a camera frame to an image analyzer, sending the webpage share, or
- * sending an image share. Each constructor stores its arguments in the f$ slots in its own order.
- * The matching branch of run casts them back from those same slots, so a change to the slot layout
- * must be made in both places. Case 0 builds the thumbnail and then posts a new case-2 instance to
- * the UI thread, so every webpage share goes through both cases. Each share outcome is reported
- * once, through the result's success or error.
+ * Runs one of three deferred jobs, chosen by the id set in the constructor: preparing a WeChat
+ * webpage share, sending the webpage share, or sending an image share. (The R8-merged id 1, which
+ * passed a CameraX frame to an image analyzer through CameraX internals, is not part of this
+ * build.) Each constructor stores its arguments in the f$ slots in its own order. The matching
+ * branch of run casts them back from those same slots, so a change to the slot layout must be
+ * made in both places. Case 0 builds the thumbnail and then posts a new case-2 instance to the UI
+ * thread, so every webpage share goes through both cases. Each share outcome is reported once,
+ * through the result's success or error.
  */
 package com.bralebex.home
 
-import android.graphics.Matrix
-import android.graphics.Rect
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import androidx.camera.core.AutoValue_ImmutableImageInfo
-import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.ImageAnalysisAbstractAnalyzer
-import androidx.camera.core.ImageProxy
-import androidx.camera.core.SettableImageProxy
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import com.netease.nimlib.push.`b$$ExternalSyntheticLambda1`
-import com.tencent.bugly.proguard.b
+import com.netease.nimlib.push.PushClientExternalSyntheticLambda1
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import io.flutter.embedding.engine.systemchannels.`RestorationChannel$1`
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivityLambda73 : Runnable {
     /**
-     * Selects the branch of run. The first two constructors set 0 and 1, and the last two set 2
-     * and 3.
+     * Selects the branch of run. The first constructor sets 0, and the last two set 2 and 3.
      */
     @JvmField val `$r8$classId`: Int
     @JvmField val `f$0`: Any?
@@ -42,7 +33,7 @@ class MainActivityLambda73 : Runnable {
     @JvmField val `f$5`: Any?
     @JvmField val `f$6`: Any?
 
-    constructor(activity: MainActivity, thumbPath: String, url: String, result: `RestorationChannel$1`, scene: String, title: String, description: String) {
+    constructor(activity: MainActivity, thumbPath: String, url: String, result: MethodChannel.Result, scene: String, title: String, description: String) {
         this.`$r8$classId` = 0
         this.`f$0` = activity
         this.`f$1` = thumbPath
@@ -54,25 +45,10 @@ class MainActivityLambda73 : Runnable {
     }
 
     /**
-     * This constructor puts the completer in f$3 and the output proxy in f$4, which matches how
-     * branch 1 reads them.
-     */
-    constructor(analyzer: ImageAnalysisAbstractAnalyzer, imageProxy: ImageProxy, matrix: Matrix, outputProxy: ImageProxy, cropRect: Rect, imageAnalyzer: ImageAnalysis.Analyzer, completer: CallbackToFutureAdapter.Completer<*>) {
-        this.`$r8$classId` = 1
-        this.`f$0` = analyzer
-        this.`f$1` = imageProxy
-        this.`f$2` = matrix
-        this.`f$4` = outputProxy
-        this.`f$5` = cropRect
-        this.`f$6` = imageAnalyzer
-        this.`f$3` = completer
-    }
-
-    /**
      * Branch 0 builds this instance with the thumbnail bytes already computed. thumbData may be
      * null, and branch 2 treats that as having no thumbnail.
      */
-    constructor(url: String, activity: MainActivity, result: `RestorationChannel$1`, scene: String, thumbData: ByteArray?, title: String, description: String) {
+    constructor(url: String, activity: MainActivity, result: MethodChannel.Result, scene: String, thumbData: ByteArray?, title: String, description: String) {
         this.`$r8$classId` = 2
         this.`f$1` = url
         this.`f$0` = activity
@@ -87,7 +63,7 @@ class MainActivityLambda73 : Runnable {
      * The sixth string argument is not stored. Scene goes to f$1 and imagePath goes to f$2, and
      * branch 3 reads them back from there.
      */
-    constructor(activity: MainActivity, uri: Uri, image: MainActivity.WechatShareImage, result: `RestorationChannel$1`, scene: String, ignored: String, imagePath: String, thumbData: ByteArray?) {
+    constructor(activity: MainActivity, uri: Uri, image: MainActivity.WechatShareImage, result: MethodChannel.Result, scene: String, ignored: String, imagePath: String, thumbData: ByteArray?) {
         this.`$r8$classId` = 3
         this.`f$0` = activity
         this.`f$4` = uri
@@ -104,7 +80,7 @@ class MainActivityLambda73 : Runnable {
                 val activity = this.`f$0` as MainActivity
                 val thumbPath = this.`f$1` as String
                 val url = this.`f$2` as String
-                val result = this.`f$3` as `RestorationChannel$1`
+                val result = this.`f$3` as MethodChannel.Result
                 val scene = this.`f$4` as String
                 val title = this.`f$5` as String
                 val description = this.`f$6` as String
@@ -121,50 +97,10 @@ class MainActivityLambda73 : Runnable {
                     activity.runOnUiThread(MainActivityLambda77(result, e, 2))
                 }
             }
-            1 -> {
-                val analyzer = this.`f$0` as ImageAnalysisAbstractAnalyzer
-                val imageProxy = this.`f$1` as ImageProxy
-                val matrix = this.`f$2` as Matrix
-                val outputProxy = this.`f$4` as ImageProxy
-                val cropRect = this.`f$5` as Rect
-                val imageAnalyzer = this.`f$6` as ImageAnalysis.Analyzer
-                val completer = this.`f$3` as CallbackToFutureAdapter.Completer<Any?>
-                // A detached analyzer never receives the frame. The future is failed instead, so
-                // the caller does not wait on it.
-                if (analyzer.mIsAttached) {
-                    val tagBundle = imageProxy.imageInfo.tagBundle
-                    val timestamp = imageProxy.imageInfo.timestamp
-                    // When output rotation is enabled, the reported rotation is 0; otherwise it is
-                    // mRelativeRotation. For example, a relative rotation of 90 with output
-                    // rotation disabled is reported as 90.
-                    val rotation = if (analyzer.mOutputImageRotationEnabled) 0 else analyzer.mRelativeRotation
-                    val imageInfo = AutoValue_ImmutableImageInfo(tagBundle, timestamp, rotation, matrix)
-                    val settableImageProxy = SettableImageProxy(outputProxy, null, imageInfo)
-                    if (!cropRect.isEmpty) {
-                        val croppedRect = Rect(cropRect)
-                        // intersect clips the copy to the image bounds, so a crop of (0,0,800,800)
-                        // on a 640x480 image becomes (0,0,640,480). If the two do not overlap,
-                        // intersect returns false and leaves the rect unchanged, so it has to be
-                        // emptied explicitly.
-                        if (!croppedRect.intersect(0, 0, settableImageProxy.mWidth, settableImageProxy.mHeight)) {
-                            croppedRect.setEmpty()
-                        }
-                        synchronized(settableImageProxy.mLock) {
-                        }
-                    }
-                    // The analyzer receives the wrapped proxy that carries the new image info, not
-                    // the incoming imageProxy.
-                    imageAnalyzer.analyze(settableImageProxy)
-                    // The future completes with a null value, and only after analyze returns.
-                    completer.set(null)
-                } else {
-                    completer.setException(b("ImageAnalysis is detached"))
-                }
-            }
             2 -> {
                 val url = this.`f$1` as String
                 val activity = this.`f$0` as MainActivity
-                val result = this.`f$3` as `RestorationChannel$1`
+                val result = this.`f$3` as MethodChannel.Result
                 val scene = this.`f$2` as String
                 val thumbData = this.`f$6` as ByteArray?
                 val title = this.`f$4` as String
@@ -191,7 +127,7 @@ class MainActivityLambda73 : Runnable {
                     // If sendReq returns false, the request is retried once without the thumbnail,
                     // but only when one was attached. A request that had no thumbnail fails
                     // straight away.
-                    if (activity.getWxApi().sendReq(req)) {
+                    if (activity.wxApi.sendReq(req)) {
                         result.success("success")
                     } else if (thumbData != null) {
                         // Retry once without the thumbnail
@@ -202,19 +138,19 @@ class MainActivityLambda73 : Runnable {
                         retryReq.transaction = "web_retry_" + System.currentTimeMillis()
                         retryReq.message = retryMessage
                         retryReq.scene = if (scene == "timeline") 1 else 0
-                        if (activity.getWxApi().sendReq(retryReq)) {
+                        if (activity.wxApi.sendReq(retryReq)) {
                             result.success("success")
                         } else {
-                            result.error(null, "SHARE_FAILED", "sendReq failed")
+                            result.error("SHARE_FAILED", "sendReq failed", null)
                         }
                     } else {
-                        result.error(null, "SHARE_FAILED", "sendReq failed")
+                        result.error("SHARE_FAILED", "sendReq failed", null)
                     }
                 } catch (e: Exception) {
                     e.message
                     // Any exception while building or sending the request becomes a SHARE_FAILED
                     // error carrying the exception's message.
-                    result.error(null, "SHARE_FAILED", e.message)
+                    result.error("SHARE_FAILED", e.message, null)
                 }
             }
             else -> {
@@ -224,7 +160,7 @@ class MainActivityLambda73 : Runnable {
                 val wechatPackage = activity.wechatPackage
                 val uri = this.`f$4` as Uri
                 val image = this.`f$5` as MainActivity.WechatShareImage
-                val result = this.`f$3` as `RestorationChannel$1`
+                val result = this.`f$3` as MethodChannel.Result
                 val scene = this.`f$1` as String
                 val imagePath = this.`f$2` as String
                 val thumbData = this.`f$6` as ByteArray?
@@ -248,29 +184,29 @@ class MainActivityLambda73 : Runnable {
                     // On success, a delayed task that receives activity, image and uri is posted
                     // to the main looper for 600000 ms, which is ten minutes. Success is reported
                     // immediately, without waiting for that task.
-                    if (activity.getWxApi().sendReq(req)) {
+                    if (activity.wxApi.sendReq(req)) {
                         Handler(Looper.getMainLooper())
-                            .postDelayed(`b$$ExternalSyntheticLambda1`(activity, image, uri, 15), 600000L)
+                            .postDelayed(PushClientExternalSyntheticLambda1(activity, image, uri, 15), 600000L)
                         result.success("success")
                     } else {
-                        // When the request is rejected, the same package and uri are passed to
-                        // MainActivityApiModelOutline3.m, and the temp file of image is cleaned up
-                        // before the error is reported.
-                        MainActivityApiModelOutline3.m(activity, wechatPackage, uri)
+                        // When the request is rejected, the read grant of the same package and uri
+                        // is revoked, and the temp file of image is cleaned up before the error is
+                        // reported.
+                        MainActivityExternalSyntheticApiModelOutline3.revokeUriPermission(activity, wechatPackage, uri)
                         MainActivity.cleanupWechatShareTempFile(image)
                         image.file.length()
-                        result.error(null, "SHARE_FAILED", "sendReq failed")
+                        result.error("SHARE_FAILED", "sendReq failed", null)
                     }
                 } catch (e: Exception) {
                     val error: Throwable = e
                     // runCatching stops a failure of this call from skipping the cleanup and the
                     // error reply that follow.
                     runCatching {
-                        MainActivityApiModelOutline3.m(activity, wechatPackage, uri)
+                        MainActivityExternalSyntheticApiModelOutline3.revokeUriPermission(activity, wechatPackage, uri)
                     }
                     MainActivity.cleanupWechatShareTempFile(image)
                     error.message
-                    result.error(null, "SHARE_FAILED", error.message)
+                    result.error("SHARE_FAILED", error.message, null)
                 }
             }
         }

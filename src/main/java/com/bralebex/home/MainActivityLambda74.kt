@@ -5,13 +5,13 @@
  */
 package com.bralebex.home
 
-import io.flutter.embedding.engine.systemchannels.`RestorationChannel$1`
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivityLambda74 : Runnable {
     @JvmField val `$r8$classId`: Int
-    @JvmField val `f$0`: `RestorationChannel$1`
+    @JvmField val `f$0`: MethodChannel.Result
 
-    constructor(result: `RestorationChannel$1`, classId: Int) {
+    constructor(result: MethodChannel.Result, classId: Int) {
         this.`$r8$classId` = classId
         this.`f$0` = result
     }
@@ -22,7 +22,7 @@ class MainActivityLambda74 : Runnable {
         when (classId) {
             0 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
-                result.error(null, "INVALID_VIDEO", "videoPath is empty")
+                result.error("INVALID_VIDEO", "videoPath is empty", null)
             }
             1 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
@@ -30,7 +30,7 @@ class MainActivityLambda74 : Runnable {
             }
             2 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
-                result.error(null, "FAILED", "insert media store failed")
+                result.error("FAILED", "insert media store failed", null)
             }
             3 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS

@@ -4,14 +4,14 @@
  */
 package com.bralebex.home
 
-import io.flutter.embedding.engine.systemchannels.`RestorationChannel$1`
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivityLambda76 : Runnable {
     @JvmField val `$r8$classId`: Int
-    @JvmField val `f$0`: `RestorationChannel$1`
+    @JvmField val `f$0`: MethodChannel.Result
     @JvmField val `f$1`: IllegalArgumentException
 
-    constructor(result: `RestorationChannel$1`, error: IllegalArgumentException, classId: Int) {
+    constructor(result: MethodChannel.Result, error: IllegalArgumentException, classId: Int) {
         this.`$r8$classId` = classId
         this.`f$0` = result
         this.`f$1` = error
@@ -25,15 +25,15 @@ class MainActivityLambda76 : Runnable {
         when (classId) {
             0 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
-                result.error(null, "INVALID_VIDEO", error.message)
+                result.error("INVALID_VIDEO", error.message, null)
             }
             1 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
-                result.error(null, "INVALID_IMAGE", error.message)
+                result.error("INVALID_IMAGE", error.message, null)
             }
             else -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
-                result.error(null, "INVALID_IMAGE", error.message)
+                result.error("INVALID_IMAGE", error.message, null)
             }
         }
     }

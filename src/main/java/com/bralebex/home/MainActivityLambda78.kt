@@ -4,14 +4,14 @@
  */
 package com.bralebex.home
 
-import io.flutter.embedding.engine.systemchannels.`RestorationChannel$1`
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivityLambda78 : Runnable {
     @JvmField val `$r8$classId`: Int
-    @JvmField val `f$0`: `RestorationChannel$1`
+    @JvmField val `f$0`: MethodChannel.Result
     @JvmField val `f$1`: String
 
-    constructor(result: `RestorationChannel$1`, path: String, classId: Int) {
+    constructor(result: MethodChannel.Result, path: String, classId: Int) {
         this.`$r8$classId` = classId
         this.`f$0` = result
         this.`f$1` = path
@@ -26,21 +26,21 @@ class MainActivityLambda78 : Runnable {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
                 // Ids 0 and 1 give the same text, so a path of /a.jpg reads invalid image path:
                 // /a.jpg.
-                result.error(null, "INVALID_IMAGE", "invalid image path: " + path)
+                result.error("INVALID_IMAGE", "invalid image path: " + path, null)
             }
             1 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
-                result.error(null, "INVALID_IMAGE", "invalid image path: " + path)
+                result.error("INVALID_IMAGE", "invalid image path: " + path, null)
             }
             2 -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
-                result.error(null, "INVALID_IMAGE", "decode image failed: " + path)
+                result.error("INVALID_IMAGE", "decode image failed: " + path, null)
             }
             else -> {
                 val list = MainActivity.SCREENSHOT_KEYWORDS
                 // Any id other than 0, 1 or 2 ends up here and reports that building the image uri
                 // failed.
-                result.error(null, "INVALID_IMAGE", "build image uri failed: " + path)
+                result.error("INVALID_IMAGE", "build image uri failed: " + path, null)
             }
         }
     }

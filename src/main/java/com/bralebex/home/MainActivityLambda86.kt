@@ -1,18 +1,14 @@
 /*
  * Bundles several zero-argument actions behind one Function0, picked by the id given to the
- * constructor. The actions are reporting a camera preview error, dialing a phone number, checking
- * the newest media image for a screenshot, and dismissing a dialog before running a follow-up
- * action. Only the last branch returns a value, the one from handlePhone; all the others return
- * Unit.
+ * constructor. The actions are reporting a camera preview error, dialing a phone number, and checking
+ * the newest media image for a screenshot. Each returns Unit. (The chat screen's branches, 3 to 5,
+ * come back with that screen.)
  */
 package com.bralebex.home
 
-import android.app.Dialog
 import android.net.Uri
-import com.bralebex.home.im.custom.MsgViewHolderRequestPhone
-import io.flutter.embedding.engine.systemchannels.`RestorationChannel$1`
+import io.flutter.plugin.common.MethodChannel
 import java.util.Locale
-import unnamed.`WakelockPlusApi$Companion$$ExternalSyntheticOutline0`
 
 class MainActivityLambda86 : Function0<Any?> {
     @JvmField val `$r8$classId`: Int
@@ -28,12 +24,12 @@ class MainActivityLambda86 : Function0<Any?> {
     override fun invoke(): Any? {
         when (this.`$r8$classId`) {
             0 -> {
-                val result = this.`f$0` as `RestorationChannel$1`
+                val result = this.`f$0` as MethodChannel.Result
                 val error = this.`f$1` as Throwable?
                 val list = MainActivity.SCREENSHOT_KEYWORDS
                 // The fixed fallback message is used when error is null or when it has no message.
                 val message = error?.message ?: "\u76f8\u673a\u9884\u89c8\u542f\u52a8\u5931\u8d25"
-                result.error(null, "UNAVAILABLE", message)
+                result.error("UNAVAILABLE", message, null)
             }
             1 -> {
                 val activity = this.`f$0` as ImChatDetailActivity
@@ -57,13 +53,10 @@ class MainActivityLambda86 : Function0<Any?> {
                         val displayName = info.displayName.lowercase(locale)
                         val relativePath = info.relativePath.lowercase(locale)
                         val dataPath = info.dataPath.lowercase(locale)
-                        // searchText is produced by m from a space separator, the name and
-                        // relative path, and the data path, all lowercased with the root locale.
-                        val searchText = `WakelockPlusApi$Companion$$ExternalSyntheticOutline0`.m(
-                            " ",
-                            StringBuilder().append(displayName).append(" ").append(relativePath),
-                            dataPath
-                        )
+                        // searchText joins the name, the relative path and the data path with
+                        // spaces, all lowercased with the root locale.
+                        val searchText = StringBuilder().append(displayName).append(" ").append(relativePath)
+                            .append(" ").append(dataPath).toString()
                         val matchesKeyword = MainActivity.SCREENSHOT_KEYWORDS.any { searchText.contains(it) }
                         // A directory match looks only at the relative path and the data path,
                         // while a keyword may match anywhere in the combined text.
@@ -82,27 +75,13 @@ class MainActivityLambda86 : Function0<Any?> {
                                     // The id is recorded before posting, so a later check of the
                                     // same image fails the lastScreenshotMediaId test.
                                     activity.lastScreenshotMediaId = info.id
-                                    activity.runOnUiThread(MainActivityLambda102(activity, currentTimeMillis, info, 0))
+                                    activity.runOnUiThread(MainActivityExternalSyntheticLambda102(activity, currentTimeMillis, info, 0))
                                 }
                             }
                         }
                     }
                 }
             }
-            3 -> {
-                val dialog = this.`f$0` as Dialog
-                val action = this.`f$1` as ImChatDetailActivityLambda29
-                // In both dialog cases, the dialog is dismissed before the action runs.
-                dialog.dismiss()
-                action.invoke()
-            }
-            4 -> {
-                val dialog = this.`f$0` as Dialog
-                val action = this.`f$1` as ImChatDetailActivityLambda2
-                dialog.dismiss()
-                action.invoke()
-            }
-            else -> return MsgViewHolderRequestPhone.handlePhone(this.`f$0` as MsgViewHolderRequestPhone, this.`f$1` as String)
         }
         return Unit
     }

@@ -16,7 +16,7 @@ import com.amap.api.services.core.ServiceSettings
 
 class MainActivityLocationRunnable(
     private val activity: MainActivity,
-    private val location: Location,
+    private val location: Location?,
     private val classId: Int
 ) : Runnable {
     override fun run() {
@@ -64,7 +64,7 @@ class MainActivityLocationRunnable(
                         setHttpTimeOut(4000L);
                     };
                     client.setLocationOption(opt);
-                    client.setLocationListener(MainActivityLocationListener(activity, loc));
+                    client.setLocationListener(MainActivityExternalSyntheticLambda103(activity, loc));
                     val timeoutTask = MainActivityLocationRunnable(activity, loc, 1);
                     // Kept on the activity, and cleared again by the timeout branch when it fires.
                     activity.amapLocationTimeoutRunnable = timeoutTask;

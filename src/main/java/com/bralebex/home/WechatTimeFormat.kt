@@ -4,7 +4,6 @@ import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
 import android.util.Base64
 
-import com.xiaomi.push.dd
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,7 +74,7 @@ object WechatTimeFormat {
             // example "data":{"a":1} yields {"a":1} once the \" escapes are undone.
             val matcher =
                 Pattern.compile("\"data\"\\s*:\\s*(\\{[^}]*\\})").matcher(jsonContent)
-            val mdd = if (!matcher.find(0)) null else dd(matcher, jsonContent)
+            val mdd = if (!matcher.find(0)) null else matcher.pattern().toRegex().find(jsonContent)
             mdd?.groupValues?.getOrNull(1)?.replace("\\\"", "\"")
         } catch (_: Throwable) {
             null
@@ -87,7 +86,7 @@ object WechatTimeFormat {
         return try {
             val matcher =
                 Pattern.compile("\"type\"\\s*:\\s*\"?([^\",}]+)\"?").matcher(json)
-            val mdd = if (!matcher.find(0)) null else dd(matcher, json)
+            val mdd = if (!matcher.find(0)) null else matcher.pattern().toRegex().find(json)
             mdd?.groupValues?.getOrNull(1)?.trim() ?: ""
         } catch (_: Throwable) {
             ""

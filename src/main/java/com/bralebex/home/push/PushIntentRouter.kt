@@ -255,7 +255,7 @@ object PushIntentRouter {
     /**
      * Indices 0 through 13 map to fixed resource ids, and any other index, or null, returns null.
      */
-    private fun rawResIdByRingToneIndex(index: Int?): Int? {
+    fun rawResIdByRingToneIndex(index: Int?): Int? {
         return when (index) {
             0 -> 67371008
             1 -> 67371009
