@@ -1,8 +1,9 @@
 /*
  * Stand-in for Aliyun number auth's login page: a plain page with a back button, an agreement
  * checkbox and a login button. Each control reports its click code to the AuthUIControlClickListener
- * (700001 back, 700003 checkbox, 700002 login), as the SDK's page does; a login with the agreement
- * checked hands a one-time token to the TokenResultListener.
+ * (700001 back, 700003 checkbox, 700002 login; the back key 700010), as the SDK's page does; a
+ * login with the agreement checked hands a made-up token to the TokenResultListener, and going back
+ * reports 700000 (cancelled) to it.
  */
 package com.mobile.auth.gatewayauth;
 

@@ -2,12 +2,16 @@
  * Stand-in for Aliyun number auth's PhoneNumberAuthHelper (a sign-in service; not served here).
  * No carrier is asked and no real sign-in is granted: getLoginToken shows a plain login page
  * (LoginAuthActivity) and reports through the TokenResultListener as that page's controls decide,
- * with the SDK's result codes (600001 page shown, 600000 token, 700000 cancelled).
+ * with the SDK's result codes (600001 page shown, 600000 token, 700000 cancelled); without a ready
+ * SIM card it shows no page and fails with 600007, as the SDK does.
  */
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,6 +19,7 @@ public class PhoneNumberAuthHelper {
     public static final String CODE_START_AUTHPAGE_SUCCESS = "600001";
     public static final String CODE_SUCCESS = "600000";
     public static final String CODE_USER_CANCEL = "700000";
+    public static final String CODE_NO_SIM = "600007";
 
     private static PhoneNumberAuthHelper instance;
 
@@ -54,6 +59,11 @@ public class PhoneNumberAuthHelper {
 
     /** Shows the login page; the token (or the cancel) comes later through the listener. */
     public void getLoginToken(Context context, int timeoutMs) {
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        if (telephony == null || telephony.getSimState() != TelephonyManager.SIM_STATE_READY) {
+            new Handler(Looper.getMainLooper()).post(() -> reportFailure(CODE_NO_SIM, "未检测到SIM卡"));
+            return;
+        }
         Intent intent = new Intent(context, LoginAuthActivity.class);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

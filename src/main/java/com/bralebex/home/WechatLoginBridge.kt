@@ -2,8 +2,8 @@
  * One class serves as chat avatar-click listener, permission listener, and one-key login pre-login
  * and token listener. Its companion holds the shared auth-result state. Errors go straight to a
  * registered listener, or are parked in pendingResult until a listener exists. Token callbacks
- * pass the raw result string to MainActivity.oneKeyRetSummary. The companion also has dp
- * conversion and spacer-view helpers.
+ * of the one-key listener (cid 4) pass the raw result string to its MainActivity. The companion
+ * also has dp conversion and spacer-view helpers.
  */
 package com.bralebex.home
 
@@ -18,12 +18,12 @@ import com.netease.yunxin.kit.chatkit.ui.IPermissionListener
 import com.netease.yunxin.kit.chatkit.ui.interfaces.IMessageItemClickListener
 import com.netease.yunxin.kit.chatkit.ui.model.ChatMessageBean
 
-class WechatLoginBridge(private val cid: Int) : IMessageItemClickListener, IPermissionListener, PreLoginResultListener, TokenResultListener {
+class WechatLoginBridge(private val cid: Int, private val activity: MainActivity? = null) : IMessageItemClickListener, IPermissionListener, PreLoginResultListener, TokenResultListener {
 
         /**
-         * The activity argument is not kept; only cid is stored.
+         * The activity is kept for the one-key token callbacks.
          */
-        constructor(activity: MainActivity, cid: Int) : this(cid)
+        constructor(activity: MainActivity, cid: Int) : this(cid, activity)
 
         /**
          * The message is trimmed. A registered listener is called at once on the calling thread.
@@ -44,7 +44,7 @@ class WechatLoginBridge(private val cid: Int) : IMessageItemClickListener, IPerm
 
         override fun onTokenSuccess(ret: String) {
             when (cid) {
-                4 -> MainActivity.oneKeyRetSummary(ret)
+                4 -> activity?.onOneKeyTokenRet(ret)
                 else -> MainActivity.oneKeyRetSummary(ret)
             }
         }
@@ -55,7 +55,10 @@ class WechatLoginBridge(private val cid: Int) : IMessageItemClickListener, IPerm
         override fun onSelfIconLongClick(view: View, position: Int, msg: ChatMessageBean): Boolean = true
 
         override fun onTokenFailed(ret: String) {
-            MainActivity.oneKeyRetSummary(ret)
+            when (cid) {
+                4 -> activity?.onOneKeyTokenRet(ret)
+                else -> MainActivity.oneKeyRetSummary(ret)
+            }
         }
 
         override fun onTokenFailed(vendor: String, errorMsg: String) {}

@@ -8,6 +8,7 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
+ *   {"oneKeyPage": "agree"|"login"|"back"}              taps that control of the open one-key login page
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -50,6 +51,13 @@ class HostExample {
                 step.has("newIntent") -> {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
+                }
+                step.has("oneKeyPage") -> {
+                    val control = step.getString("oneKeyPage")
+                    val label = mapOf("agree" to "同意服务条款", "login" to "本机号码一键登录", "back" to "返回")[control]
+                    val page = app.oneKeyPage()
+                    println("one-key page: " + if (page == null) "none open" else if (label != null && app.tap(page, label)) "tapped $control" else "no control $control")
+                    if (page != null && page.isFinishing) println("one-key page closed").also { app.backToApp() }
                 }
                 else -> println("unknown step: $step")
             }
