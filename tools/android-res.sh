@@ -6,14 +6,16 @@
 #     main AARs' classes.jar + libs/*.jar -> target/classes, test-only AARs' -> target/test-classes;
 #  3. links src/main/res + every main AAR's res/ with aapt (v1) against Debian's framework-res.apk,
 #     writing R.java for the app package and for every library package, and target/android/resources.ap_;
+#     then links src/main/ring (the push rings, package id 0x04) with aapt2 and adds it to resources.ap_;
 #  4. writes com/android/tools/test_config.properties (Robolectric's build-system API) to target/test-classes.
-# Needs: bash, GNU tar/sed/awk/grep, unzip, aapt + android-framework-res (apt-get install aapt android-framework-res unzip).
+# Needs: bash, GNU tar/sed/awk/grep, unzip, java, aapt (+ its aapt2) + android-framework-res (apt-get install aapt android-framework-res unzip).
 set -euo pipefail
 shopt -s inherit_errexit
 
 BASE=${1:?usage: android-res.sh BASEDIR R_PACKAGE}
 RPKG=${2:?usage: android-res.sh BASEDIR R_PACKAGE}
 AAPT=${AAPT:-aapt}
+AAPT2=${AAPT2:-aapt2}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 
 T=$BASE/target
@@ -22,6 +24,7 @@ AARS=$T/aar                          # one folder per unpacked AAR
 SRC=$T/generated-sources/app-src     # = <sourceDirectory> in the pom
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 
+command -v "$AAPT2" >/dev/null || { echo "aapt2 not found: apt-get install aapt" >&2; exit 1; }
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install android-framework-res" >&2; exit 1; }
 mkdir -p "$OUT" "$AARS"
@@ -111,6 +114,14 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
   -M "$MANIFEST" "${RES_ARGS[@]}" -A "$OUT/assets" "${INCLUDES[@]}" \
   --custom-package "$RPKG" ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$SRC" --output-text-symbols "$OUT" -F "$OUT/resources.ap_"
+
+# --- 3b. the push rings: raw sounds at the fixed ids 0x0404xxxx that PushIntentRouter names, in their own
+# package (id 0x04; aapt v1 can't choose one, aapt2 can, with stable ids), added to the same resource table
+RING=$BASE/src/main/ring
+"$AAPT2" compile --dir "$RING/res" -o "$OUT/ring-res.zip"
+"$AAPT2" link --package-id 0x04 --allow-reserved-package-id --stable-ids "$RING/stable-ids.txt" \
+  -I "$FRAMEWORK_RES" --manifest "$RING/AndroidManifest.xml" -o "$OUT/ring.ap_" "$OUT/ring-res.zip"
+"${JAVA_HOME:+$JAVA_HOME/bin/}java" "$BASE/tools/MergeResourcePackage.java" "$OUT/resources.ap_" "$OUT/ring.ap_"
 
 # --- 4. Robolectric 4.18.1 reads exactly these three keys ----------------------------------------
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -23,4 +23,12 @@ class NimApplication : Application() {
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)
     }
+
+    /** Mix-push register requests (retries, initialDelayMs, reason), oldest first. */
+    val mixPushRegisterRequests = mutableListOf<Triple<Int, Long, String>>()
+
+    /** Asks for the NIM mix-push token to be registered again; this only records the request. */
+    fun scheduleMixPushRegister(retries: Int, initialDelayMs: Long, reason: String) {
+        synchronized(mixPushRegisterRequests) { mixPushRegisterRequests += Triple(retries, initialDelayMs, reason) }
+    }
 }

@@ -8,18 +8,32 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
+ *   {"session": {"token": "...", "userId": "..."}}      stores a signed-in session as Dart does
+ *   {"push": "mi", "event": "arrived"|"clicked"|"passThrough", "extra": {...}, "content": "json"}
+ *   {"push": "mi", "event": "command", "command": "register", "resultCode": 0, "args": [...]}
+ *   {"push": "vivo", "event": "clicked", "skipContent": "json"} / {"push": "vivo", "event": "regId",
+ *     "regId": "..."} / {"push": "vivo", "event": "message", "extras": {...}}
+ *                                                       a push service's broadcast to the app's receiver;
+ *     then prints what it did: a ring that plays, a mix-push register scheduled, MainActivity opened
+ *     (handed to the running one as its new intent, as Android does for this singleTop activity)
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
 
 import android.content.Intent
 import android.net.Uri
+import com.bralebex.home.push.PushIntentRouter
+import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
+import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
+import com.xiaomi.mipush.sdk.MiPushCommandMessage
+import com.xiaomi.mipush.sdk.MiPushMessage
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HostExample {
@@ -51,11 +65,66 @@ class HostExample {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
                 }
+                step.has("session") -> {
+                    val session = step.getJSONObject("session")
+                    AppDriver.storeSession(session.getString("token"), session.getString("userId"))
+                    println("session stored: $session")
+                }
+                step.has("push") -> push(app, step)
                 else -> println("unknown step: $step")
             }
             waiting.filter { it.second.done }.forEach { (name, reply) -> println("<- (answered later) $name: $reply") }
             waiting.removeAll { it.second.done }
         }
+    }
+
+    private fun push(app: AppDriver, step: JSONObject) {
+        println("push $step")
+        val nim = app.activity.application as NimApplication
+        val requestsBefore = nim.mixPushRegisterRequests.size
+        val ringBefore = PushIntentRouter.arrivedRingPlayer
+        AppDriver.deliverPush(pushIntent(step))
+        PushIntentRouter.arrivedRingPlayer?.takeIf { it !== ringBefore }?.let { player ->
+            val id = shadowOf(player).sourceResId
+            println("ring plays: ${app.activity.resources.getResourceName(id)} (0x%08x)".format(id))
+        }
+        nim.mixPushRegisterRequests.drop(requestsBefore).forEach { (retries, delayMs, reason) ->
+            println("NimApplication.scheduleMixPushRegister($retries, $delayMs, $reason)")
+        }
+        generateSequence { shadowOf(app.activity.application).nextStartedActivity }.forEach { opened ->
+            println("opens ${opened.component?.className} with ${opened.extras?.let { e -> e.keySet().associateWith { e.getString(it) } }}")
+            app.newIntent(opened)
+        }
+    }
+
+    /** The broadcast that the Xiaomi or vivo push service sends for the step's event. */
+    private fun pushIntent(step: JSONObject): Intent {
+        val event = step.getString("event")
+        if (step.getString("push") == "vivo") {
+            return when (event) {
+                "clicked" -> Intent(VivoPushMessageReceiver.ACTION_RECEIVE)
+                    .putExtra(VivoPushMessageReceiver.EXTRA_COMMAND, VivoPushMessageReceiver.COMMAND_NOTIFICATION_CLICKED)
+                    .putExtra(VivoPushMessageReceiver.EXTRA_SKIP_CONTENT, step.optString("skipContent"))
+                "regId" -> Intent(VivoPushMessageReceiver.ACTION_RECEIVE)
+                    .putExtra(VivoPushMessageReceiver.EXTRA_COMMAND, VivoPushMessageReceiver.COMMAND_REG_ID)
+                    .putExtra(VivoPushMessageReceiver.EXTRA_REG_ID, step.optString("regId"))
+                else -> intentOf(step).setAction(VivoPushMessageReceiver.ACTION_RECEIVE)
+            }
+        }
+        if (event == "command") {
+            return Intent(MiPushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(MiPushMessageReceiver.KEY_COMMAND, MiPushCommandMessage().apply {
+                command = step.getString("command")
+                resultCode = step.optLong("resultCode")
+                commandArguments = (toKotlin(step.optJSONArray("args")) as List<*>?)?.map { it.toString() }
+            })
+        }
+        val message = MiPushMessage().apply {
+            extra = (toKotlin(step.optJSONObject("extra")) as Map<*, *>?)?.entries?.associate { (k, v) -> k.toString() to v.toString() }
+            content = step.optString("content").ifEmpty { null }
+            isNotified = event == "clicked"
+        }
+        val action = if (event == "arrived") MiPushMessageReceiver.ACTION_MESSAGE_ARRIVED else MiPushMessageReceiver.ACTION_RECEIVE_MESSAGE
+        return Intent(action).putExtra(MiPushMessageReceiver.KEY_MESSAGE, message)
     }
 
     private fun printDartCall(call: Triple<String, String, Any?>) = println("dart <- ${call.first}.${call.second} ${call.third ?: ""}")

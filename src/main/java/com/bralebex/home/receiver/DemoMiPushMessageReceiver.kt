@@ -1,9 +1,10 @@
 /*
  * Receives Xiaomi push callbacks through the NIM mix-push receiver base class and hands each one
- * to PushIntentRouter. Every callback first logs its extras and content. Clicks then open a
- * destination from the payload, while arrivals and pass-through messages both go to notifyArrived.
- * Command and register results are logged as a command/resultCode map plus comma-joined arguments,
- * then passed to retryNimMixPushRegister, which acts only on a successful register command.
+ * to PushIntentRouter. Every callback first logs its extras. Clicks then open a destination from
+ * the payload, while arrivals and pass-through messages both go to notifyArrived; the content is
+ * the raw JSON that the router merges in. Command and register results are logged as a
+ * command/resultCode map, then passed to retryNimMixPushRegister, which acts only on a successful
+ * register command.
  */
 package com.bralebex.home.receiver
 
@@ -17,35 +18,34 @@ import com.xiaomi.mipush.sdk.MiPushMessage
 
 class DemoMiPushMessageReceiver : MiPushMessageReceiver() {
     override fun onNotificationMessageClicked(context: Context?, message: MiPushMessage?) {
-        PushIntentRouter.logPayload("MiPush clicked", message?.extra, message?.content)
+        PushIntentRouter.logPayload("MiPush clicked", message?.extra)
         PushIntentRouter.openFromPayload(
             context = context,
-            extras = message?.extra,
-            rawPayload = message?.content
+            payload = message?.extra,
+            reason = message?.content.orEmpty()
         )
     }
 
     override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage?) {
-        PushIntentRouter.logPayload("MiPush arrived", message?.extra, message?.content)
+        PushIntentRouter.logPayload("MiPush arrived", message?.extra)
         PushIntentRouter.notifyArrived(
             context = context,
-            extras = message?.extra,
-            content = message?.content
+            payload = message?.extra,
+            reason = message?.content.orEmpty()
         )
     }
 
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {
         PushIntentRouter.logPayload(
             "MiPush passThrough",
-            message?.extra,
-            message?.content
+            message?.extra
         )
         // Pass-through messages take the same arrival path as shown notifications, so the router
         // treats both alike.
         PushIntentRouter.notifyArrived(
             context = context,
-            extras = message?.extra,
-            content = message?.content
+            payload = message?.extra,
+            reason = message?.content.orEmpty()
         )
     }
 
@@ -57,8 +57,7 @@ class DemoMiPushMessageReceiver : MiPushMessageReceiver() {
             mapOf(
                 "command" to message?.command,
                 "resultCode" to message?.resultCode?.toString()
-            ),
-            message?.commandArguments?.joinToString(",")
+            )
         )
         // Every command result is passed on; the helper itself filters for a successful register.
         retryNimMixPushRegister(
@@ -74,8 +73,7 @@ class DemoMiPushMessageReceiver : MiPushMessageReceiver() {
             mapOf(
                 "command" to message?.command,
                 "resultCode" to message?.resultCode?.toString()
-            ),
-            message?.commandArguments?.joinToString(",")
+            )
         )
         // Register results go through the same filter but carry their own reason string, so the
         // scheduled retry can tell which callback started it.

@@ -25,6 +25,7 @@ import kotlin.text.StringsKt;
 public final class DemoVivoPushMessageReceiver extends VivoPushMessageReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
         // A missing intent or missing extras give an empty key set, so an empty map is still
         // logged and reported.
         Bundle extras = intent != null ? intent.getExtras() : null;
@@ -40,13 +41,13 @@ public final class DemoVivoPushMessageReceiver extends VivoPushMessageReceiver {
             // the keys in the order the extras returned them.
             data.put(key, value != null ? value.toString() : null);
         }
-        PushIntentRouter.logPayload("Vivo receive", data);
-        PushIntentRouter.INSTANCE.notifyArrived(context, data, null);
+        PushIntentRouter.INSTANCE.logPayload("Vivo receive", data);
+        PushIntentRouter.INSTANCE.notifyArrived(context, data, "");
     }
 
     @Override
     public final void onReceiveRegId(Context context, String regId) {
-        PushIntentRouter.logPayload("Vivo regId", MapsKt.mapOf(new Pair<>("regId", regId)));
+        PushIntentRouter.INSTANCE.logPayload("Vivo regId", MapsKt.mapOf(new Pair<>("regId", regId)));
     }
 
     @Override
@@ -56,7 +57,7 @@ public final class DemoVivoPushMessageReceiver extends VivoPushMessageReceiver {
         Map<String, String> payload = Collections.emptyMap();
         String skipContent = msg != null ? msg.getSkipContent() : null;
         String routingPayload = skipContent != null ? StringsKt.trim(skipContent).toString() : "";
-        PushIntentRouter.logPayload("Vivo clicked", payload);
-        PushIntentRouter.openFromPayload(context, payload, routingPayload);
+        PushIntentRouter.INSTANCE.logPayload("Vivo clicked", payload);
+        PushIntentRouter.INSTANCE.openFromPayload(context, payload, routingPayload);
     }
 }
