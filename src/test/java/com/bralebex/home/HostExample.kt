@@ -8,12 +8,21 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
+ *   {"im": {"account": {"accountId": "u1", "token": "t1", "name": "...", ...}}}   creates an account
+ *       on the in-process IM server, with the profile fields given (V2NIMUser names)
+ *   {"im": {"login": {"accountId": "u1", "token": "t1"}}}   logs the app's IM SDK in (until the IM
+ *       channel does it for Dart)
+ *   {"im": {"notify": {"from": "u2", "to": "u1", "content": {...} or "text"}}}   another user sends
+ *       a custom notification through the IM server
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
 
 import android.content.Intent
 import android.net.Uri
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.server.ImServer
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -51,10 +60,39 @@ class HostExample {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
                 }
+                step.has("im") -> im(app, step.getJSONObject("im"))
                 else -> println("unknown step: $step")
             }
             waiting.filter { it.second.done }.forEach { (name, reply) -> println("<- (answered later) $name: $reply") }
             waiting.removeAll { it.second.done }
+        }
+    }
+
+    /** The IM server's part: accounts and profiles, the app's IM login, other users' notifications. */
+    private fun im(app: AppDriver, im: JSONObject) {
+        val server = ImServer.get()
+        im.optJSONObject("account")?.let { account ->
+            val id = account.getString("accountId")
+            server.createAccount(id, account.getString("token"))
+            val profile = account.keys().asSequence().filter { it != "accountId" && it != "token" }.associateWith { account.get(it) }
+            if (profile.isNotEmpty()) server.setUser(id, profile)
+            println("im: account $id $profile")
+        }
+        im.optJSONObject("login")?.let { login ->
+            val id = login.getString("accountId")
+            NIMClient.getService(V2NIMLoginService::class.java).login(id, login.getString("token"), null,
+                { println("im: $id logged in") }, { println("im: login $id failed: ${it.code} ${it.desc}") })
+            app.idle()
+        }
+        im.optJSONObject("notify")?.let { notify ->
+            val route = notify.getString("from") + " -> " + notify.getString("to")
+            try {
+                server.sendCustomNotification(notify.getString("from"), notify.getString("to"), notify.get("content").toString())
+                println("im: $route custom notification ${notify.get("content")}")
+            } catch (e: ImServer.Failure) {
+                println("im: $route refused: ${e.code} ${e.message}")
+            }
+            app.idle()
         }
     }
 

@@ -10,12 +10,12 @@ package com.netease.nimlib.v2.user;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountCache;
+import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.Request;
 import com.netease.nimlib.biz.request.user.BlockListRequest;
 import com.netease.nimlib.biz.request.user.UpdateUserInfoRequest;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -28,7 +28,7 @@ import com.netease.nimlib.user.UserDBHelper;
 import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.user.UserInfoFetcher;
 import com.netease.nimlib.user.UserInfoRecord;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.service.V2BaseService;
 
 import java.util.ArrayList;
@@ -80,10 +80,10 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
             return;
         }
         // Only fields that were set are sent, keyed by their protocol tags
-        Property property = new Property();
+        PacketBuffer property = new PacketBuffer();
         // The current account is always sent, so a params object with every field null still
         // produces a request that carries only the account.
-        property.put(1, AccountCache.getAccount());
+        property.put(1, AccountHolder.getAccount());
         if (v2NIMUserUpdateParams.getAvatar() != null) {
             property.put(4, v2NIMUserUpdateParams.getAvatar());
         }
@@ -134,7 +134,7 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
         List searchUinfo = UserInfoDBHelper.searchUinfo(v2NIMUserSearchOption.getKeyword(), v2NIMUserSearchOption.isSearchName(), v2NIMUserSearchOption.isSearchAccountId(), v2NIMUserSearchOption.isSearchMobile());
         // Each database record is mapped to a V2NIMUser through toV2User, and the converted list
         // becomes the reply.
-        transaction().setResult(CollectionUtil.transform(searchUinfo, new CollectionUtil.Transformer() {
+        transaction().setResult(CollectionUtils.transform(searchUinfo, new CollectionUtils.Transformer() {
             public V2NIMUser convert(UserInfoRecord userInfo) {
                 return userInfo.toV2User();
             }
@@ -158,7 +158,7 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
     public void getUserList(List<String> list, V2NIMSuccessCallback<List<V2NIMUser>> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
         // The list must hold 1 to 500 IDs. A list of 500 is accepted, and 501 is rejected with the
         // current size in the message.
-        if (CollectionUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + list).reply();
         } else if (list.size() > 500) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + list.size()).reply();
@@ -178,7 +178,7 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
 
     @Override
     public void getUserListFromCloud(List<String> list, V2NIMSuccessCallback<List<V2NIMUser>> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
-        if (CollectionUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + list).reply();
         } else if (list.size() > 500) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + list.size()).reply();

@@ -1,0 +1,119 @@
+package com.bralebex.home
+
+import android.os.Looper
+import com.netease.nimlib.NimCore
+import com.netease.nimlib.mixpush.MixPushServiceImpl
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.V2NIMError
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.sdk.v2.user.V2NIMUser
+import com.netease.nimlib.sdk.v2.user.V2NIMUserService
+import com.netease.nimlib.server.ImServer
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ImSdkTest {
+    private val server get() = ImServer.get()
+
+    @Before
+    fun freshProcess() {
+        NimApplication.nimSdkInited = false
+        ImServer.reset()
+        server.createAccount("agent", "t-agent")
+        server.createAccount("c1", "t-c1")
+        server.createAccount("c2", "t-c2")
+    }
+
+    private fun started(): AppDriver = AppDriver().also { assertEquals(true, it.call(9, "initSdkAfterAgreement").value) }
+
+    private fun login(app: AppDriver, account: String, token: String): V2NIMError? {
+        var error: V2NIMError? = null
+        NIMClient.getService(V2NIMLoginService::class.java).login(account, token, null, {}, { error = it })
+        app.idle()
+        return error
+    }
+
+    @Test
+    fun sdkStartsOnceOnChannel9() {
+        val app = started()
+        val options = NimCore.getOptions()
+        assertEquals(true, app.call(9, "initSdkAfterAgreement").value)
+        assertSame(options, NimCore.getOptions())
+        assertNull(login(app, "agent", "t-agent"))
+        assertEquals("agent", NimApplication.currentNimAccount())
+    }
+
+    @Test
+    fun customNotificationsReachDartParsed() {
+        val app = started()
+        login(app, "agent", "t-agent")
+        server.sendCustomNotification("c1", "agent", """{"type":3,"msg":"新的预约","ringtone":"2","wxUserId":"wx-9","id":"77"}""")
+        server.sendCustomNotification("c1", "agent", """"{\"type\":\"12\"}"""")
+        server.sendCustomNotification("c1", "agent", "see you at 3")
+        app.idle()
+        val none = mapOf("msg" to "", "ringtone" to null, "wxUserId" to null, "id" to null)
+        assertEquals(
+            listOf(
+                mapOf("type" to "3", "msg" to "新的预约", "ringtone" to "2", "wxUserId" to "wx-9", "id" to "77",
+                    "raw" to """{"type":3,"msg":"新的预约","ringtone":"2","wxUserId":"wx-9","id":"77"}"""),
+                none + mapOf("type" to "12", "raw" to """{"type":"12"}"""),
+                none + mapOf("type" to "", "raw" to "see you at 3"),
+            ),
+            app.dartCalls.filter { it.first == "kryg/notice" && it.second == "onCustomNotification" }.map { it.third },
+        )
+    }
+
+    @Test
+    fun userListFromCloudGivesTheKnownProfiles() {
+        val app = started()
+        server.setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
+        server.setUser("c2", mapOf("name" to "王先生", "serverExtension" to """{"userType":"1"}"""))
+        login(app, "agent", "t-agent")
+        val service = NIMClient.getService(V2NIMUserService::class.java)
+        fun fromCloud(ids: List<String>): Pair<List<V2NIMUser>?, V2NIMError?> {
+            var users: List<V2NIMUser>? = null
+            var error: V2NIMError? = null
+            service.getUserListFromCloud(ids, { users = it }, { error = it })
+            app.idle()
+            return users to error
+        }
+        val users = fromCloud(listOf("c1", "ghost", "c2")).first!!
+        assertEquals(listOf("c1" to "李女士", "c2" to "王先生"), users.map { it.accountId to it.name })
+        assertEquals("13800000001", users[0].mobile)
+        assertEquals("""{"userType":"1"}""", users[1].serverExtension)
+
+        assertEquals("accountIds is empty: []", fromCloud(emptyList()).second?.desc)
+    }
+
+    @Test
+    fun mixPushRegisterRetriesStopAfterTheGivenCount() {
+        val driver = started()
+        val app = driver.activity.application as NimApplication
+        login(driver, "agent", "t-agent")
+        val looper = shadowOf(Looper.getMainLooper())
+        fun registrations() = server.journal().count { it.startsWith("agent mixpush.register") }
+
+        app.scheduleMixPushRegister(retries = 2, initialDelayMs = 0L, reason = "test")
+        looper.idleFor(Duration.ofMinutes(1))
+        assertEquals(3, registrations())
+        assertNull(app.lastMixPushRegisterSuccessKey)
+
+        // Once the vendor's token is in, one registration is taken, and the same pair is not sent again.
+        MixPushServiceImpl.get().onToken("MI", "token-123", null)
+        looper.idle()
+        app.scheduleMixPushRegister(reason = "token")
+        looper.idleFor(Duration.ofMinutes(1))
+        app.scheduleMixPushRegister(reason = "again")
+        looper.idleFor(Duration.ofMinutes(1))
+        assertEquals("agent|token-123", app.lastMixPushRegisterSuccessKey)
+        assertEquals(4, registrations())
+    }
+}

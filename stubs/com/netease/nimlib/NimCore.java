@@ -1,0 +1,101 @@
+/*
+ * Stands in for the NetEase IM SDK's core: the start (context and options), the table of services
+ * that NIMClient hands out, and the main thread that every callback and event is posted to. Where
+ * the first commit holds a service's implementation (UserServiceImpl) that one is handed out,
+ * behind V2BaseService's transaction proxy; the others are the stand-in's own.
+ */
+package com.netease.nimlib;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netease.nimlib.mixpush.MixPushServiceImpl;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.mixpush.MixPushService;
+import com.netease.nimlib.sdk.mixpush.MixPushServiceObserve;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
+import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
+import com.netease.nimlib.v2.auth.LoginServiceImpl;
+import com.netease.nimlib.v2.notification.NotificationServiceImpl;
+import com.netease.nimlib.v2.service.V2BaseService;
+import com.netease.nimlib.v2.user.UserServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class NimCore {
+    private static volatile Context context;
+    private static volatile SDKOptions options;
+    private static final Map<Class<?>, Object> services = new HashMap<>();
+
+    private NimCore() {
+    }
+
+    /** Starts the SDK; the services' listeners added before stay. */
+    public static void init(Context c, SDKOptions o) {
+        context = c.getApplicationContext();
+        options = o != null ? o : new SDKOptions();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static SDKOptions getOptions() {
+        return options;
+    }
+
+    public static boolean isReady() {
+        return context != null;
+    }
+
+    public static synchronized <T> T getService(Class<T> service) {
+        Object impl = services.get(service);
+        if (impl == null) {
+            if (service == V2NIMUserService.class) {
+                impl = V2BaseService.proxy(V2NIMUserService.class, new UserServiceImpl());
+            } else if (service == V2NIMLoginService.class) {
+                impl = LoginServiceImpl.get();
+            } else if (service == V2NIMNotificationService.class) {
+                impl = NotificationServiceImpl.get();
+            } else if (service == MixPushService.class || service == MixPushServiceObserve.class) {
+                impl = MixPushServiceImpl.get();
+            } else {
+                throw new IllegalArgumentException("no such NIM service: " + service.getName());
+            }
+            services.put(service, impl);
+        }
+        return service.cast(impl);
+    }
+
+    /** Runs r on the main thread, after what is already queued there. */
+    public static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** The answer of an older (V1) call, given to its callback on the main thread. */
+    public static final class Future<T> implements InvocationFuture<T> {
+        private volatile RequestCallback<T> callback;
+
+        @Override
+        public void setCallback(RequestCallback<T> callback) {
+            this.callback = callback;
+        }
+
+        public void succeed(T result) {
+            post(() -> {
+                if (callback != null) callback.onSuccess(result);
+            });
+        }
+
+        public void fail(int code) {
+            post(() -> {
+                if (callback != null) callback.onFailed(code);
+            });
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stands in for the NetEase IM SDK's log settings: verbose logging is on when Android's log level
+ * of the "NIM" tag allows it.
+ */
+package com.netease.nimlib.log;
+
+import android.util.Log;
+
+public final class LogConfig {
+    private LogConfig() {
+    }
+
+    public static boolean isVerbose() {
+        return Log.isLoggable("NIM", Log.VERBOSE);
+    }
+}

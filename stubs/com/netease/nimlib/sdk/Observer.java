@@ -1,0 +1,10 @@
+/*
+ * Stands in for the NetEase IM SDK's event observer, called on the main thread.
+ */
+package com.netease.nimlib.sdk;
+
+import java.io.Serializable;
+
+public interface Observer<T> extends Serializable {
+    void onEvent(T event);
+}

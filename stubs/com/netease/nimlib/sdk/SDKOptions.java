@@ -1,0 +1,9 @@
+/*
+ * Stands in for the NetEase IM SDK's start options. The app key names the app on the IM server;
+ * the in-process server serves this one app, so it is kept and not checked.
+ */
+package com.netease.nimlib.sdk;
+
+public class SDKOptions {
+    public String appKey;
+}

@@ -1,0 +1,24 @@
+/*
+ * Stands in for the NetEase IM SDK's V2 error codes: the ones the SDK code and the in-process IM
+ * server give.
+ */
+package com.netease.nimlib.sdk.v2;
+
+public enum V2NIMErrorCode {
+    V2NIM_ERROR_CODE_SUCCESS(200),
+    V2NIM_ERROR_CODE_INVALID_TOKEN(102302),
+    V2NIM_ERROR_CODE_ACCOUNT_NOT_EXIST(102404),
+    V2NIM_ERROR_CODE_INTERNAL(190001),
+    V2NIM_ERROR_CODE_ILLEGAL_STATE(190002),
+    V2NIM_ERROR_CODE_INVALID_PARAMETER(191004);
+
+    private final int code;
+
+    V2NIMErrorCode(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Stands in for the NetEase IM SDK's V2 login service and this device's session with the IM
+ * server. login checks the account's token on the server; once in, the local data of another
+ * account is dropped, the block list is taken from the server and what the server sends for the
+ * account goes to the services' listeners. The status falls back to logged out on logout or when
+ * the server ends the session.
+ */
+package com.netease.nimlib.v2.auth;
+
+import com.netease.nimlib.AccountHolder;
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
+import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
+import com.netease.nimlib.sdk.v2.notification.V2NIMCustomNotification;
+import com.netease.nimlib.server.ImServer;
+import com.netease.nimlib.user.UserDBHelper;
+import com.netease.nimlib.user.UserInfoDBHelper;
+import com.netease.nimlib.v2.notification.NotificationServiceImpl;
+
+public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Client {
+    private static final LoginServiceImpl instance = new LoginServiceImpl();
+    private volatile V2NIMLoginStatus status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
+    private String lastAccount;
+
+    private LoginServiceImpl() {
+    }
+
+    public static LoginServiceImpl get() {
+        return instance;
+    }
+
+    @Override
+    public synchronized void login(String accountId, String token, V2NIMLoginOption option, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        if (!NimCore.isReady()) {
+            fail(failure, V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "SDK not initialized");
+            return;
+        }
+        status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINING;
+        try {
+            ImServer server = ImServer.get();
+            server.login(accountId, token, this);
+            AccountHolder.setAccount(accountId);
+            if (!accountId.equals(lastAccount)) UserInfoDBHelper.clear();
+            lastAccount = accountId;
+            UserDBHelper.setBlackList(server.getBlockList(accountId));
+        } catch (ImServer.Failure e) {
+            status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
+            AccountHolder.setAccount(null);
+            fail(failure, e.code, e.getMessage());
+            return;
+        }
+        status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED;
+        if (success != null) NimCore.post(() -> success.onSuccess(null));
+    }
+
+    @Override
+    public synchronized void logout(V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        String account = AccountHolder.getAccount();
+        if (account != null) ImServer.get().logout(account, this);
+        onDisconnected();
+        if (success != null) NimCore.post(() -> success.onSuccess(null));
+    }
+
+    @Override
+    public V2NIMLoginStatus getLoginStatus() {
+        return status;
+    }
+
+    @Override
+    public void onCustomNotification(V2NIMCustomNotification notification) {
+        NotificationServiceImpl.get().dispatch(notification);
+    }
+
+    @Override
+    public void onDisconnected() {
+        status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
+        AccountHolder.setAccount(null);
+    }
+
+    private static void fail(V2NIMFailureCallback failure, int code, String desc) {
+        if (failure != null) NimCore.post(() -> failure.onFailure(new V2NIMError(code, desc)));
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stands in for the NetEase IM SDK's base of its V2 service implementations. NIMClient hands a
+ * service out through proxy(): each call gets a new transaction(), a ResponseCallback made of the
+ * call's own V2NIMSuccessCallback and V2NIMFailureCallback arguments, which the implementation (or
+ * the request it sends) replies on.
+ */
+package com.netease.nimlib.v2.service;
+
+import com.netease.nimlib.callback.ResponseCallback;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
+public abstract class V2BaseService {
+    private static final ThreadLocal<ResponseCallback> current = new ThreadLocal<>();
+
+    /** The reply of the API call running on this thread. */
+    protected ResponseCallback transaction() {
+        return current.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T proxy(Class<T> api, V2BaseService impl) {
+        return api.cast(Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+            V2NIMSuccessCallback<Object> success = null;
+            V2NIMFailureCallback failure = null;
+            for (Object arg : args != null ? args : new Object[0]) {
+                if (arg instanceof V2NIMSuccessCallback) success = (V2NIMSuccessCallback<Object>) arg;
+                if (arg instanceof V2NIMFailureCallback) failure = (V2NIMFailureCallback) arg;
+            }
+            ResponseCallback outer = current.get();
+            current.set(new ResponseCallback(success, failure));
+            try {
+                return method.invoke(impl, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            } finally {
+                current.set(outer);
+            }
+        }));
+    }
+}
