@@ -17,6 +17,12 @@
  *                                                       a push service's broadcast to the app's receiver;
  *     then prints what it did: a ring that plays, a mix-push register scheduled, MainActivity opened
  *     (handed to the running one as its new intent, as Android does for this singleTop activity)
+ *   {"im": {"account": {"accountId": "u1", "token": "t1", "name": "...", ...}}}   creates an account
+ *       on the in-process IM server, with the profile fields given (V2NIMUser names)
+ *   {"im": {"login": {"accountId": "u1", "token": "t1"}}}   logs the app's IM SDK in (until the IM
+ *       channel does it for Dart)
+ *   {"im": {"notify": {"from": "u2", "to": "u1", "content": {...} or "text"}}}   another user sends
+ *       a custom notification through the IM server
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -28,6 +34,9 @@ import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.server.ImServer
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -79,6 +88,7 @@ class HostExample {
                     println("session stored: $session")
                 }
                 step.has("push") -> push(app, step)
+                step.has("im") -> im(app, step.getJSONObject("im"))
                 else -> println("unknown step: $step")
             }
             waiting.filter { it.second.done }.forEach { (name, reply) -> println("<- (answered later) $name: $reply") }
@@ -88,17 +98,15 @@ class HostExample {
 
     private fun push(app: AppDriver, step: JSONObject) {
         println("push $step")
-        val nim = app.activity.application as NimApplication
-        val requestsBefore = nim.mixPushRegisterRequests.size
+        val journalBefore = ImServer.get().journal().size
         val ringBefore = PushIntentRouter.arrivedRingPlayer
         AppDriver.deliverPush(pushIntent(step))
         PushIntentRouter.arrivedRingPlayer?.takeIf { it !== ringBefore }?.let { player ->
             val id = shadowOf(player).sourceResId
             println("ring plays: ${app.activity.resources.getResourceName(id)} (0x%08x)".format(id))
         }
-        nim.mixPushRegisterRequests.drop(requestsBefore).forEach { (retries, delayMs, reason) ->
-            println("NimApplication.scheduleMixPushRegister($retries, $delayMs, $reason)")
-        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        ImServer.get().journal().drop(journalBefore).forEach { println("im server: $it") }
         generateSequence { shadowOf(app.activity.application).nextStartedActivity }.forEach { opened ->
             println("opens ${opened.component?.className} with ${opened.extras?.let { e -> e.keySet().associateWith { e.getString(it) } }}")
             app.newIntent(opened)
@@ -133,6 +141,32 @@ class HostExample {
         }
         val action = if (event == "arrived") MiPushMessageReceiver.ACTION_MESSAGE_ARRIVED else MiPushMessageReceiver.ACTION_RECEIVE_MESSAGE
         return Intent(action).putExtra(MiPushMessageReceiver.KEY_MESSAGE, message)
+    /** The IM server's part: accounts and profiles, the app's IM login, other users' notifications. */
+    private fun im(app: AppDriver, im: JSONObject) {
+        val server = ImServer.get()
+        im.optJSONObject("account")?.let { account ->
+            val id = account.getString("accountId")
+            server.createAccount(id, account.getString("token"))
+            val profile = account.keys().asSequence().filter { it != "accountId" && it != "token" }.associateWith { account.get(it) }
+            if (profile.isNotEmpty()) server.setUser(id, profile)
+            println("im: account $id $profile")
+        }
+        im.optJSONObject("login")?.let { login ->
+            val id = login.getString("accountId")
+            NIMClient.getService(V2NIMLoginService::class.java).login(id, login.getString("token"), null,
+                { println("im: $id logged in") }, { println("im: login $id failed: ${it.code} ${it.desc}") })
+            app.idle()
+        }
+        im.optJSONObject("notify")?.let { notify ->
+            val route = notify.getString("from") + " -> " + notify.getString("to")
+            try {
+                server.sendCustomNotification(notify.getString("from"), notify.getString("to"), notify.get("content").toString())
+                println("im: $route custom notification ${notify.get("content")}")
+            } catch (e: ImServer.Failure) {
+                println("im: $route refused: ${e.code} ${e.message}")
+            }
+            app.idle()
+        }
     }
 
     private fun printDartCall(call: Triple<String, String, Any?>) = println("dart <- ${call.first}.${call.second} ${call.third ?: ""}")

@@ -1,11 +1,16 @@
 package com.bralebex.home
 
 import android.content.Intent
+import android.os.Looper
 import com.bralebex.home.push.PushIntentRouter
+import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.server.ImServer
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -113,16 +118,24 @@ class PushReceiversTest {
 
     @Test
     fun onlyASuccessfulXiaomiRegisterSchedulesTheMixPushRegister() {
-        val nim = application as NimApplication
+        NimApplication.nimSdkInited = false
+        ImServer.reset()
+        ImServer.get().createAccount("agent", "t-agent")
+        val app = AppDriver().also { it.call(9, "initSdkAfterAgreement") }
+        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
+        fun registrationsAfter(ms: Long): Int {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+            return ImServer.get().journal().count { it.startsWith("agent mixpush.register") }
+        }
         AppDriver.deliverPush(miCommand("register", 1L))
         AppDriver.deliverPush(miCommand("set-alias", 0L))
-        assertTrue(nim.mixPushRegisterRequests.isEmpty())
+        assertEquals(0, registrationsAfter(1000))
 
+        // The register result reaches both onReceiveRegisterResult and onCommandResult: two schedules.
         AppDriver.deliverPush(miCommand("register", 0L))
-        assertEquals(
-            listOf(Triple(5, 800L, "mi_register_result"), Triple(5, 800L, "mi_command_result")),
-            nim.mixPushRegisterRequests
-        )
+        assertEquals(0, registrationsAfter(700))
+        assertEquals(2, registrationsAfter(200))
+        app.idle()
     }
 
     @Test
