@@ -8,6 +8,10 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
+ *   {"geocoder": {"address": "...", "city": "..."}}      what the device's geocoder answers from now on
+ *                                                        ({"geocoder": null}: it finds nothing)
+ *   {"location": {"lat": 31.23, "lng": 121.47}}          a GPS fix, delivered as the device does
+ *   {"wait": 4000}                                       lets that many ms of device time pass (timeouts)
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -50,6 +54,21 @@ class HostExample {
                 step.has("newIntent") -> {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
+                }
+                step.has("geocoder") -> {
+                    val answer = step.optJSONObject("geocoder")
+                    println("geocoder answers ${answer ?: "nothing"}")
+                    app.geocoderAnswer(answer?.optString("address"), answer?.optString("city"))
+                }
+                step.has("location") -> {
+                    val fix = step.getJSONObject("location")
+                    println("device location $fix")
+                    app.locate(fix.getDouble("lat"), fix.getDouble("lng"))
+                    waiting.forEach { app.await(it.second, 1000L) }
+                }
+                step.has("wait") -> {
+                    println("${step.getLong("wait")} ms pass")
+                    app.passTime(step.getLong("wait"))
                 }
                 else -> println("unknown step: $step")
             }
