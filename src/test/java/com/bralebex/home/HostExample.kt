@@ -23,6 +23,10 @@
  *       channel does it for Dart)
  *   {"im": {"notify": {"from": "u2", "to": "u1", "content": {...} or "text"}}}   another user sends
  *       a custom notification through the IM server
+ *   {"geocoder": {"address": "...", "city": "..."}}      what the device's geocoder answers from now on
+ *                                                        ({"geocoder": null}: it finds nothing)
+ *   {"location": {"lat": 31.23, "lng": 121.47}}          a GPS fix, delivered as the device does
+ *   {"wait": 4000}                                       lets that many ms of device time pass (timeouts)
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -89,6 +93,21 @@ class HostExample {
                 }
                 step.has("push") -> push(app, step)
                 step.has("im") -> im(app, step.getJSONObject("im"))
+                step.has("geocoder") -> {
+                    val answer = step.optJSONObject("geocoder")
+                    println("geocoder answers ${answer ?: "nothing"}")
+                    app.geocoderAnswer(answer?.optString("address"), answer?.optString("city"))
+                }
+                step.has("location") -> {
+                    val fix = step.getJSONObject("location")
+                    println("device location $fix")
+                    app.locate(fix.getDouble("lat"), fix.getDouble("lng"))
+                    waiting.forEach { app.await(it.second, 1000L) }
+                }
+                step.has("wait") -> {
+                    println("${step.getLong("wait")} ms pass")
+                    app.passTime(step.getLong("wait"))
+                }
                 else -> println("unknown step: $step")
             }
             waiting.filter { it.second.done }.forEach { (name, reply) -> println("<- (answered later) $name: $reply") }
@@ -141,6 +160,8 @@ class HostExample {
         }
         val action = if (event == "arrived") MiPushMessageReceiver.ACTION_MESSAGE_ARRIVED else MiPushMessageReceiver.ACTION_RECEIVE_MESSAGE
         return Intent(action).putExtra(MiPushMessageReceiver.KEY_MESSAGE, message)
+    }
+
     /** The IM server's part: accounts and profiles, the app's IM login, other users' notifications. */
     private fun im(app: AppDriver, im: JSONObject) {
         val server = ImServer.get()
