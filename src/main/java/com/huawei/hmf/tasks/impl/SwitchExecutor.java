@@ -1,15 +1,12 @@
 /*
  * Runs a Runnable in the way chosen by classId, which is fixed at construction. Value 0 posts it
- * through a new Handler on the main looper, and 3 posts it to Glide's UI-thread handler. Value 2
- * starts a fresh thread for each command. Every other value runs it synchronously on the calling
- * thread before execute returns.
+ * through a new Handler on the main looper. Value 2 starts a fresh thread for each command. Every
+ * other value runs it synchronously on the calling thread before execute returns.
  */
 package com.huawei.hmf.tasks.impl;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import com.bumptech.glide.util.Util;
 
 import java.util.concurrent.Executor;
 
@@ -41,9 +38,6 @@ public final class SwitchExecutor implements Executor {
                 return;
             case 2:
                 new Thread(command).start();
-                return;
-            case 3:
-                Util.getUiThreadHandler().post(command);
                 return;
             case 4:
                 command.run();
