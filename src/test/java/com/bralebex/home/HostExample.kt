@@ -8,6 +8,7 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
+ *   {"addImage": {"name": "Screenshot_1.png", "dir": "Pictures/Screenshots/"}}   the device adds an image to the MediaStore
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -50,6 +51,11 @@ class HostExample {
                 step.has("newIntent") -> {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
+                }
+                step.has("addImage") -> {
+                    val image = step.getJSONObject("addImage")
+                    println("device adds image ${image.getString("dir")}${image.getString("name")}")
+                    app.addImage(image.getString("name"), image.getString("dir"))
                 }
                 else -> println("unknown step: $step")
             }
