@@ -27,6 +27,7 @@
  *                                                        ({"geocoder": null}: it finds nothing)
  *   {"location": {"lat": 31.23, "lng": 121.47}}          a GPS fix, delivered as the device does
  *   {"wait": 4000}                                       lets that many ms of device time pass (timeouts)
+ *   {"addImage": {"name": "Screenshot_1.png", "dir": "Pictures/Screenshots/"}}   the device adds an image to the MediaStore
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -34,13 +35,13 @@ package com.bralebex.home
 import android.content.Intent
 import android.net.Uri
 import com.bralebex.home.push.PushIntentRouter
+import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
-import com.xiaomi.mipush.sdk.MiPushCommandMessage
-import com.xiaomi.mipush.sdk.MiPushMessage
-import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.server.ImServer
+import com.xiaomi.mipush.sdk.MiPushCommandMessage
+import com.xiaomi.mipush.sdk.MiPushMessage
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -107,6 +108,11 @@ class HostExample {
                 step.has("wait") -> {
                     println("${step.getLong("wait")} ms pass")
                     app.passTime(step.getLong("wait"))
+                }
+                step.has("addImage") -> {
+                    val image = step.getJSONObject("addImage")
+                    println("device adds image ${image.getString("dir")}${image.getString("name")}")
+                    app.addImage(image.getString("name"), image.getString("dir"))
                 }
                 else -> println("unknown step: $step")
             }
