@@ -8,6 +8,10 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
+ *   {"download": "complete", "file": "path"} or {"download": "fail"}   ends the pending download as
+ *       the DownloadManager would: the file's bytes arrive and it succeeds, or it fails
+ *   {"pickFiles": ["path", ...]}                          picks these files in the open document
+ *       picker (paths relative to the working folder); [] cancels it
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -50,6 +54,14 @@ class HostExample {
                 step.has("newIntent") -> {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
+                }
+                step.has("download") -> {
+                    val content = if (step.getString("download") == "complete") File(step.getString("file")) else null
+                    println("download: " + if (app.finishDownload(content)) step.getString("download") else "none pending")
+                }
+                step.has("pickFiles") -> {
+                    val files = step.getJSONArray("pickFiles").let { list -> (0 until list.length()).map { File(list.getString(it)) } }
+                    println("document picker: " + if (app.answerFilePicker(files)) files.ifEmpty { "cancelled" } else "none open")
                 }
                 else -> println("unknown step: $step")
             }
