@@ -28,6 +28,10 @@
  *   {"location": {"lat": 31.23, "lng": 121.47}}          a GPS fix, delivered as the device does
  *   {"wait": 4000}                                       lets that many ms of device time pass (timeouts)
  *   {"addImage": {"name": "Screenshot_1.png", "dir": "Pictures/Screenshots/"}}   the device adds an image to the MediaStore
+ *   {"download": "complete", "file": "path"} or {"download": "fail"}   ends the pending download as
+ *       the DownloadManager would: the file's bytes arrive and it succeeds, or it fails
+ *   {"pickFiles": ["path", ...]}                          picks these files in the open document
+ *       picker (paths relative to the working folder); [] cancels it
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -113,6 +117,14 @@ class HostExample {
                     val image = step.getJSONObject("addImage")
                     println("device adds image ${image.getString("dir")}${image.getString("name")}")
                     app.addImage(image.getString("name"), image.getString("dir"))
+                }
+                step.has("download") -> {
+                    val content = if (step.getString("download") == "complete") File(step.getString("file")) else null
+                    println("download: " + if (app.finishDownload(content)) step.getString("download") else "none pending")
+                }
+                step.has("pickFiles") -> {
+                    val files = step.getJSONArray("pickFiles").let { list -> (0 until list.length()).map { File(list.getString(it)) } }
+                    println("document picker: " + if (app.answerFilePicker(files)) files.ifEmpty { "cancelled" } else "none open")
                 }
                 else -> println("unknown step: $step")
             }
