@@ -3,20 +3,15 @@
  * camera into a Flutter SurfaceTexture and answers startCompletion with its texture id and aspect
  * ratio. Stills come from a JPEG ImageReader, are turned upright and mirrored like a selfie, and
  * are written to the cache dir; the beauty capture also applies beautyConfig (smooth, whiten,
- * rosy, slim) with plain Bitmap/Canvas work. Every completion is delivered on the main thread.
+ * rosy, slim) to the pixels. Every completion is delivered on the main thread.
  */
 package com.bralebex.home
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
-import android.graphics.ColorMatrix
-import android.graphics.ColorMatrixColorFilter
+import android.graphics.Color
 import android.graphics.ImageFormat
-import android.graphics.Matrix
-import android.graphics.Paint
-import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCharacteristics
@@ -36,6 +31,7 @@ import java.io.File
 import java.util.ArrayDeque
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 class AndroidBeautyCamera(private val activity: MainActivity, private val registry: TextureRegistry) {
     val disposed = AtomicBoolean(false)
@@ -240,45 +236,74 @@ class AndroidBeautyCamera(private val activity: MainActivity, private val regist
         if (!posted) deliver(job.completion, null, IllegalStateException("相机已关闭"))
     }
 
-    /** Turns the sensor image upright and mirrors it; with a config also applies the beauty. */
+    /**
+     * Turns the sensor image upright and mirrors it; with a config also applies the beauty. The
+     * work is done on the pixel values, so every renderer gives the same picture.
+     */
     private fun process(jpeg: ByteArray, rotation: Int, config: AndroidBeautyConfig?): Bitmap {
         val decoded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
             ?: throw IllegalStateException("图片解码失败")
-        // Slim narrows the whole picture toward its centre line by up to 10%.
-        val slim = 1f - 0.1f * (config?.slim ?: 0f)
-        val matrix = Matrix().apply {
-            postRotate(rotation.toFloat())
-            postScale(-slim, 1f)
+        val w = decoded.width
+        val h = decoded.height
+        val source = IntArray(w * h)
+        decoded.getPixels(source, 0, w, 0, 0, w, h)
+        decoded.recycle()
+        val outW = if (rotation % 180 == 0) w else h
+        val outH = if (rotation % 180 == 0) h else w
+        val turned = IntArray(w * h)
+        for (y in 0 until h) {
+            for (x in 0 until w) {
+                // (x, y) turned clockwise by rotation, then mirrored left to right.
+                val rx: Int
+                val ry: Int
+                when (rotation) {
+                    90 -> { rx = h - 1 - y; ry = x }
+                    180 -> { rx = w - 1 - x; ry = h - 1 - y }
+                    270 -> { rx = y; ry = w - 1 - x }
+                    else -> { rx = x; ry = y }
+                }
+                turned[ry * outW + outW - 1 - rx] = source[y * w + x]
+            }
         }
-        val upright = Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, matrix, true)
-        if (upright !== decoded) decoded.recycle()
+        val upright = Bitmap.createBitmap(turned, outW, outH, Bitmap.Config.ARGB_8888)
         if (config == null) return upright
 
-        val width = upright.width
-        val height = upright.height
-        val out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(out)
+        // Slim narrows the whole picture toward its centre line by up to 10%.
+        val width = (outW * (1f - 0.1f * config.slim)).roundToInt().coerceAtLeast(1)
+        val height = outH
+        val slim = if (width == outW) upright else Bitmap.createScaledBitmap(upright, width, height, true)
+        if (slim !== upright) upright.recycle()
+        val pixels = IntArray(width * height)
+        slim.getPixels(pixels, 0, width, 0, 0, width, height)
+        // Smooth blends in a soft copy (scaled down and back up) by up to 60%.
+        val a = config.smooth * 0.6f
+        val soft = if (a <= 0f) pixels else IntArray(width * height).also {
+            val small = Bitmap.createScaledBitmap(slim, (width / 6).coerceAtLeast(1), (height / 6).coerceAtLeast(1), true)
+            val blurred = Bitmap.createScaledBitmap(small, width, height, true)
+            blurred.getPixels(it, 0, width, 0, 0, width, height)
+            small.recycle()
+            blurred.recycle()
+        }
+        slim.recycle()
         // Whiten lifts brightness; rosy warms the picture, raising red and lowering blue.
         val gain = 1f + 0.15f * config.whiten
         val lift = 30f * config.whiten
-        val colors = ColorMatrix(floatArrayOf(
-            gain * (1f + 0.08f * config.rosy), 0f, 0f, 0f, lift + 12f * config.rosy,
-            0f, gain, 0f, 0f, lift,
-            0f, 0f, gain * (1f - 0.06f * config.rosy), 0f, lift,
-            0f, 0f, 0f, 1f, 0f
-        ))
-        val paint = Paint(Paint.FILTER_BITMAP_FLAG).apply { colorFilter = ColorMatrixColorFilter(colors) }
-        canvas.drawBitmap(upright, 0f, 0f, paint)
-        if (config.smooth > 0f) {
-            // A soft copy (scaled down and drawn back up) is blended over by the smooth amount.
-            val small = Bitmap.createScaledBitmap(upright, (width / 6).coerceAtLeast(1), (height / 6).coerceAtLeast(1), true)
-            paint.alpha = (config.smooth * 0.6f * 255).toInt()
-            canvas.drawBitmap(small, null, Rect(0, 0, width, height), paint)
-            small.recycle()
+        for (i in pixels.indices) {
+            val p = pixels[i]
+            val q = soft[i]
+            val r = Color.red(p) * (1f - a) + Color.red(q) * a
+            val g = Color.green(p) * (1f - a) + Color.green(q) * a
+            val b = Color.blue(p) * (1f - a) + Color.blue(q) * a
+            pixels[i] = Color.rgb(
+                channel(r * gain * (1f + 0.08f * config.rosy) + lift + 12f * config.rosy),
+                channel(g * gain + lift),
+                channel(b * gain * (1f - 0.06f * config.rosy) + lift)
+            )
         }
-        upright.recycle()
-        return out
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
     }
+
+    private fun channel(value: Float): Int = value.roundToInt().coerceIn(0, 255)
 
     private fun writeJpeg(bitmap: Bitmap, beauty: Boolean): String {
         val bytes = ByteArrayOutputStream().use {

@@ -8,11 +8,17 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
- * Every call the app makes to Dart is printed as "dart <- channel.method args".
+ *   {"cameraApp": "photo"} or {"cameraApp": "cancel"}   answers the open camera app (a photo of
+ *                                                       the front camera's scene, or cancel)
+ *   {"png": "FILE"}                                      saves the image the last reply named as a PNG
+ * Every call the app makes to Dart is printed as "dart <- channel.method args". The phone has a
+ * front camera (FrontCameraDevice).
  */
 package com.bralebex.home
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import java.io.File
 import org.json.JSONArray
@@ -20,8 +26,10 @@ import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FrontCameraDevice.Session::class, FrontCameraDevice.Frame::class])
 class HostExample {
     @Test
     fun run() {
@@ -29,6 +37,9 @@ class HostExample {
         val steps = File(path).readLines().filter { it.isNotBlank() && !it.trimStart().startsWith("#") }.map { JSONObject(it) }
         val launch = steps.firstOrNull()?.optJSONObject("launch")
         val app = AppDriver(intentOf(launch))
+        FrontCameraDevice.install(app.activity)
+        var lastImage: String? = null
+        val noteImage = { reply: AppDriver.Reply -> (reply.value as? String)?.takeIf { File(it).isFile }?.let { lastImage = it } }
         app.dartCalls.forEach(::printDartCall)
         app.onDartCall = ::printDartCall
         val waiting = mutableListOf<Pair<String, AppDriver.Reply>>()
@@ -41,6 +52,7 @@ class HostExample {
                     println("-> $name ${args ?: ""}")
                     val reply = app.call(step.getString("channel"), step.getString("method"), args)
                     println("<- $reply")
+                    noteImage(reply)
                     if (!reply.done) waiting += name to reply
                 }
                 step.has("permission") -> {
@@ -51,9 +63,26 @@ class HostExample {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
                 }
+                step.has("cameraApp") -> {
+                    val photo = step.getString("cameraApp") == "photo"
+                    val answered = app.answerCameraApp(if (photo) FrontCameraDevice.sceneJpeg else null)
+                    println("camera app: " + if (!answered) "none open" else if (photo) "photo taken" else "cancelled")
+                }
+                step.has("png") -> {
+                    val image = lastImage?.let { BitmapFactory.decodeFile(it) }
+                    if (image == null) {
+                        println("png: no image to save")
+                    } else {
+                        File(step.getString("png")).apply { parentFile?.mkdirs() }.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                        println("png: $lastImage (${image.width}x${image.height}) saved as ${step.getString("png")}")
+                    }
+                }
                 else -> println("unknown step: $step")
             }
-            waiting.filter { it.second.done }.forEach { (name, reply) -> println("<- (answered later) $name: $reply") }
+            waiting.filter { it.second.done }.forEach { (name, reply) ->
+                println("<- (answered later) $name: $reply")
+                noteImage(reply)
+            }
             waiting.removeAll { it.second.done }
         }
     }
