@@ -33,10 +33,17 @@
  *   {"pickFiles": ["path", ...]}                          picks these files in the open document
  *       picker (paths relative to the working folder); [] cancels it
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
+ *   {"cameraApp": "photo"} or {"cameraApp": "cancel"}   answers the open camera app (a photo of
+ *                                                       the front camera's scene, or cancel)
+ *   {"png": "FILE"}                                      saves the image the last reply named as a PNG
+ * Every call the app makes to Dart is printed as "dart <- channel.method args". The phone has a
+ * front camera (FrontCameraDevice).
  */
 package com.bralebex.home
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import com.bralebex.home.push.PushIntentRouter
 import com.netease.nimlib.sdk.NIMClient
@@ -53,8 +60,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FrontCameraDevice.Session::class, FrontCameraDevice.Frame::class])
 class HostExample {
     @Test
     fun run() {
@@ -62,6 +71,9 @@ class HostExample {
         val steps = File(path).readLines().filter { it.isNotBlank() && !it.trimStart().startsWith("#") }.map { JSONObject(it) }
         val launch = steps.firstOrNull()?.optJSONObject("launch")
         val app = AppDriver(intentOf(launch))
+        FrontCameraDevice.install(app.activity)
+        var lastImage: String? = null
+        val noteImage = { reply: AppDriver.Reply -> (reply.value as? String)?.takeIf { File(it).isFile }?.let { lastImage = it } }
         app.dartCalls.forEach(::printDartCall)
         app.onDartCall = ::printDartCall
         val waiting = mutableListOf<Pair<String, AppDriver.Reply>>()
@@ -74,6 +86,7 @@ class HostExample {
                     println("-> $name ${args ?: ""}")
                     val reply = app.call(step.getString("channel"), step.getString("method"), args)
                     println("<- $reply")
+                    noteImage(reply)
                     if (!reply.done) waiting += name to reply
                 }
                 step.has("permission") -> {
@@ -126,9 +139,26 @@ class HostExample {
                     val files = step.getJSONArray("pickFiles").let { list -> (0 until list.length()).map { File(list.getString(it)) } }
                     println("document picker: " + if (app.answerFilePicker(files)) files.ifEmpty { "cancelled" } else "none open")
                 }
+                step.has("cameraApp") -> {
+                    val photo = step.getString("cameraApp") == "photo"
+                    val answered = app.answerCameraApp(if (photo) FrontCameraDevice.sceneJpeg else null)
+                    println("camera app: " + if (!answered) "none open" else if (photo) "photo taken" else "cancelled")
+                }
+                step.has("png") -> {
+                    val image = lastImage?.let { BitmapFactory.decodeFile(it) }
+                    if (image == null) {
+                        println("png: no image to save")
+                    } else {
+                        File(step.getString("png")).apply { parentFile?.mkdirs() }.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                        println("png: $lastImage (${image.width}x${image.height}) saved as ${step.getString("png")}")
+                    }
+                }
                 else -> println("unknown step: $step")
             }
-            waiting.filter { it.second.done }.forEach { (name, reply) -> println("<- (answered later) $name: $reply") }
+            waiting.filter { it.second.done }.forEach { (name, reply) ->
+                println("<- (answered later) $name: $reply")
+                noteImage(reply)
+            }
             waiting.removeAll { it.second.done }
         }
     }
