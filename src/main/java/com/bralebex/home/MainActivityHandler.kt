@@ -1463,7 +1463,7 @@ class MainActivityHandler(
                             activity.wxApi.sendReq(req)
                         }.getOrElse {
                             result.error("FAILED", it.message ?: "拉起微信失败，请稍后重试", null)
-                            false
+                            return
                         }
                         if (!sent) {
                             result.error("FAILED", "拉起微信失败，请稍后重试", null)

@@ -25,23 +25,6 @@ class WechatLoginBridge(private val cid: Int) : IMessageItemClickListener, IPerm
          */
         constructor(activity: MainActivity, cid: Int) : this(cid)
 
-        /**
-         * The message is trimmed. A registered listener is called at once on the calling thread.
-         * Otherwise the result is stored, replacing any earlier pending one, so only the latest is
-         * kept.
-         */
-        fun dispatchError(message: String) {
-            val error = WechatAuthResult(error = message.trim())
-            val callback = listener
-            if (callback != null) {
-                callback(error)
-            } else {
-                synchronized(this) {
-                    pendingResult = error
-                }
-            }
-        }
-
         override fun onTokenSuccess(ret: String) {
             when (cid) {
                 4 -> MainActivity.oneKeyRetSummary(ret)
@@ -87,6 +70,23 @@ class WechatLoginBridge(private val cid: Int) : IMessageItemClickListener, IPerm
          */
         @Volatile
         var pendingResult: WechatAuthResult? = null
+
+        /**
+         * The message is trimmed. A registered listener is called at once on the calling thread.
+         * Otherwise the result is stored, replacing any earlier pending one, so only the latest is
+         * kept.
+         */
+        fun dispatchError(message: String) {
+            val error = WechatAuthResult(error = message.trim())
+            val callback = listener
+            if (callback != null) {
+                callback(error)
+            } else {
+                synchronized(this) {
+                    pendingResult = error
+                }
+            }
+        }
 
         /**
          * Converts dp to pixels using the activity's display metrics, truncating toward zero. For

@@ -8,6 +8,10 @@
  *   {"channel": "kryg/launch", "method": "...", "args": {...}}   a call from Dart; prints its reply
  *   {"permission": "grant"} or {"permission": "deny"}    answers the open permission dialog
  *   {"newIntent": {"extras": {...}, "data": "uri"}}     delivers a new intent to the running app
+ *   {"wechatInstalled": true}                            installs WeChat (FakeWechat plays it)
+ *   {"wechatAuth": {"errCode": 0, "code": "abc"}}        WeChat's SendAuth answer (errCode, code,
+ *                                                        errStr) to the app's WXEntryActivity
+ * Every request the app sends to WeChat is printed as "wechat <- request".
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  */
 package com.bralebex.home
@@ -51,8 +55,19 @@ class HostExample {
                     println("new intent ${step.getJSONObject("newIntent")}")
                     app.newIntent(intentOf(step.getJSONObject("newIntent")).setClass(app.activity, MainActivity::class.java))
                 }
+                step.has("wechatInstalled") -> {
+                    FakeWechat.install()
+                    println("WeChat installed")
+                }
+                step.has("wechatAuth") -> {
+                    val resp = step.getJSONObject("wechatAuth")
+                    println("wechat -> WXEntryActivity SendAuth.Resp $resp")
+                    FakeWechat.answerAuth(resp.optInt("errCode"), resp.optString("code", null), resp.optString("errStr", null))
+                    app.idle()
+                }
                 else -> println("unknown step: $step")
             }
+            FakeWechat.takeRequests().forEach { println("wechat <- " + FakeWechat.describe(it)) }
             waiting.filter { it.second.done }.forEach { (name, reply) -> println("<- (answered later) $name: $reply") }
             waiting.removeAll { it.second.done }
         }

@@ -13,6 +13,7 @@ import android.os.Bundle
 
 import com.bralebex.home.WechatAuthResult
 import com.bralebex.home.WechatLoginBridge
+import com.dszf.kryg.R
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -23,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private lateinit var wxApi: IWXAPI
-    private val wechatAppId: String = "YOUR_WECHAT_APP_ID"
+    private val wechatAppId: String by lazy { getString(R.string.wechat_app_id) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
