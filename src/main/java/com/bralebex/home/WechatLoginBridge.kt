@@ -25,23 +25,6 @@ class WechatLoginBridge(private val cid: Int, private val activity: MainActivity
          */
         constructor(activity: MainActivity, cid: Int) : this(cid, activity)
 
-        /**
-         * The message is trimmed. A registered listener is called at once on the calling thread.
-         * Otherwise the result is stored, replacing any earlier pending one, so only the latest is
-         * kept.
-         */
-        fun dispatchError(message: String) {
-            val error = WechatAuthResult(error = message.trim())
-            val callback = listener
-            if (callback != null) {
-                callback(error)
-            } else {
-                synchronized(this) {
-                    pendingResult = error
-                }
-            }
-        }
-
         override fun onTokenSuccess(ret: String) {
             when (cid) {
                 4 -> activity?.onOneKeyTokenRet(ret)
@@ -90,6 +73,23 @@ class WechatLoginBridge(private val cid: Int, private val activity: MainActivity
          */
         @Volatile
         var pendingResult: WechatAuthResult? = null
+
+        /**
+         * The message is trimmed. A registered listener is called at once on the calling thread.
+         * Otherwise the result is stored, replacing any earlier pending one, so only the latest is
+         * kept.
+         */
+        fun dispatchError(message: String) {
+            val error = WechatAuthResult(error = message.trim())
+            val callback = listener
+            if (callback != null) {
+                callback(error)
+            } else {
+                synchronized(this) {
+                    pendingResult = error
+                }
+            }
+        }
 
         /**
          * Converts dp to pixels using the activity's display metrics, truncating toward zero. For

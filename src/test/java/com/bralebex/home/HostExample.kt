@@ -32,6 +32,10 @@
  *       the DownloadManager would: the file's bytes arrive and it succeeds, or it fails
  *   {"pickFiles": ["path", ...]}                          picks these files in the open document
  *       picker (paths relative to the working folder); [] cancels it
+ *   {"wechatInstalled": true}                            installs WeChat (FakeWechat plays it)
+ *   {"wechatAuth": {"errCode": 0, "code": "abc"}}        WeChat's SendAuth answer (errCode, code,
+ *                                                        errStr) to the app's WXEntryActivity
+ * Every request the app sends to WeChat is printed as "wechat <- request".
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  *   {"cameraApp": "photo"} or {"cameraApp": "cancel"}   answers the open camera app (a photo of
  *                                                       the front camera's scene, or cancel)
@@ -153,8 +157,19 @@ class HostExample {
                         println("png: $lastImage (${image.width}x${image.height}) saved as ${step.getString("png")}")
                     }
                 }
+                step.has("wechatInstalled") -> {
+                    FakeWechat.install()
+                    println("WeChat installed")
+                }
+                step.has("wechatAuth") -> {
+                    val resp = step.getJSONObject("wechatAuth")
+                    println("wechat -> WXEntryActivity SendAuth.Resp $resp")
+                    FakeWechat.answerAuth(resp.optInt("errCode"), resp.optString("code", null), resp.optString("errStr", null))
+                    app.idle()
+                }
                 else -> println("unknown step: $step")
             }
+            FakeWechat.takeRequests().forEach { println("wechat <- " + FakeWechat.describe(it)) }
             waiting.filter { it.second.done }.forEach { (name, reply) ->
                 println("<- (answered later) $name: $reply")
                 noteImage(reply)
