@@ -2,7 +2,8 @@
  * Stands in for the NetEase IM SDK's core: the start (context and options), the table of services
  * that NIMClient hands out, and the main thread that every callback and event is posted to. Where
  * the first commit holds a service's implementation (UserServiceImpl) that one is handed out,
- * behind V2BaseService's transaction proxy; the others are the stand-in's own.
+ * behind V2BaseService's transaction proxy, as are the conversation and message services; the
+ * others are the stand-in's own.
  */
 package com.netease.nimlib;
 
@@ -17,9 +18,13 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 import com.netease.nimlib.sdk.mixpush.MixPushServiceObserve;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationService;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.v2.auth.LoginServiceImpl;
+import com.netease.nimlib.v2.conversation.ConversationServiceImpl;
+import com.netease.nimlib.v2.message.MessageServiceImpl;
 import com.netease.nimlib.v2.notification.NotificationServiceImpl;
 import com.netease.nimlib.v2.service.V2BaseService;
 import com.netease.nimlib.v2.user.UserServiceImpl;
@@ -58,6 +63,10 @@ public final class NimCore {
         if (impl == null) {
             if (service == V2NIMUserService.class) {
                 impl = V2BaseService.proxy(V2NIMUserService.class, new UserServiceImpl());
+            } else if (service == V2NIMConversationService.class) {
+                impl = V2BaseService.proxy(V2NIMConversationService.class, ConversationServiceImpl.get());
+            } else if (service == V2NIMMessageService.class) {
+                impl = V2BaseService.proxy(V2NIMMessageService.class, MessageServiceImpl.get());
             } else if (service == V2NIMLoginService.class) {
                 impl = LoginServiceImpl.get();
             } else if (service == V2NIMNotificationService.class) {

@@ -1,6 +1,6 @@
 /*
- * Stands in for the NetEase IM SDK's log settings: verbose logging is on when Android's log level
- * of the "NIM" tag allows it.
+ * Stands in for the NetEase IM SDK's log settings: verbose (or debug) logging is on when Android's
+ * log level of the "NIM" tag allows it.
  */
 package com.netease.nimlib.log;
 
@@ -12,5 +12,9 @@ public final class LogConfig {
 
     public static boolean isVerbose() {
         return Log.isLoggable("NIM", Log.VERBOSE);
+    }
+
+    public static boolean isDebug() {
+        return Log.isLoggable("NIM", Log.DEBUG);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stands in for the NetEase IM SDK's entry point (NIMClient). initV2 starts the SDK in this
  * process; getService hands out the SDK's services, which work before the start too (listeners
- * may be added early); the current account is the one logged in, or null.
+ * may be added early); the current account is the one logged in, or null; the (V1) status follows
+ * the login, the mode is IM once the SDK is started.
  */
 package com.netease.nimlib.sdk;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 
 public final class NIMClient {
     private NIMClient() {
@@ -24,5 +26,20 @@ public final class NIMClient {
 
     public static String getCurrentAccount() {
         return AccountHolder.getAccount();
+    }
+
+    public static StatusCode getStatus() {
+        switch (NimCore.getService(V2NIMLoginService.class).getLoginStatus()) {
+            case V2NIM_LOGIN_STATUS_LOGINED:
+                return StatusCode.LOGINED;
+            case V2NIM_LOGIN_STATUS_LOGINING:
+                return StatusCode.LOGINING;
+            default:
+                return StatusCode.UNLOGIN;
+        }
+    }
+
+    public static ModeCode getMode() {
+        return NimCore.isReady() ? ModeCode.IM : ModeCode.INIT;
     }
 }

@@ -1,30 +1,50 @@
 /*
  * Stands in for NetEase's IM cloud: one in-process server for this app. It holds the accounts with
  * their tokens, the users' profiles (tagged as the protocol sends them, see UserInfoRecord), block
- * lists and push tokens, and the session of each account logged in from a device; what one account
- * sends reaches the other's device through its session. Tests and the host example create accounts
- * and play other users through the public methods, as the app's own server would through NetEase's
- * server API; the SDK stand-in calls the rest for the account logged in on this device. Every
- * request handled is noted in the journal as "account request -> code".
+ * lists and push tokens, the P2P messages and each account's conversations (last message, unread
+ * count, stick-top and mute), and the session of each account logged in from a device; what one
+ * account sends reaches the other's device through its session, or waits there until it logs in.
+ * Tests and the host example create accounts and play other users through the public methods, as
+ * the app's own server would through NetEase's server API; the SDK stand-in calls the rest for the
+ * account logged in on this device. Every request handled is noted in the journal as
+ * "account request -> code".
  */
 package com.netease.nimlib.server;
 
 import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.notification.V2NIMCustomNotification;
 import com.netease.nimlib.user.UserInfoRecord;
+import com.netease.nimlib.v2.k.message.MessageImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public final class ImServer {
     /** A device's end of a session: what the server sends to a logged-in account. */
     public interface Client {
         void onCustomNotification(V2NIMCustomNotification notification);
+
+        /** After a login: the account's conversations are synced; totalUnread is their unread sum. */
+        void onSynced(int totalUnread);
+
+        /** Messages to the account (all that waited, at login), each as its conversation sees it. */
+        void onMessages(List<MessageImpl> messages);
+
+        /** One of the account's conversations changed (created: it is new); totalUnread is its unread sum now. */
+        void onConversationChanged(Conversation conversation, boolean created, int totalUnread);
+
+        void onConversationDeleted(String targetId, int totalUnread);
 
         /** The session ended from the server's side. */
         void onDisconnected();
@@ -40,6 +60,33 @@ public final class ImServer {
         }
     }
 
+    /** An account's P2P conversation with another, as the server keeps it; the device gets copies. */
+    public static final class Conversation {
+        public final String targetId;
+        public final long createTime;
+        public long updateTime;
+        /** The latest message, as the owner sees it. */
+        public MessageImpl lastMessage;
+        public int unreadCount;
+        public boolean stickTop;
+        public boolean mute;
+
+        Conversation(String targetId, long createTime) {
+            this.targetId = targetId;
+            this.createTime = createTime;
+        }
+
+        Conversation copy() {
+            Conversation copy = new Conversation(targetId, createTime);
+            copy.updateTime = updateTime;
+            copy.lastMessage = lastMessage == null ? null : lastMessage.copy();
+            copy.unreadCount = unreadCount;
+            copy.stickTop = stickTop;
+            copy.mute = mute;
+            return copy;
+        }
+    }
+
     private static ImServer instance = new ImServer();
 
     private final Map<String, String> tokens = new HashMap<>();
@@ -47,6 +94,11 @@ public final class ImServer {
     private final Map<String, Set<String>> blockLists = new HashMap<>();
     private final Map<String, String> pushTokens = new HashMap<>();
     private final Map<String, Client> sessions = new HashMap<>();
+    private final List<MessageImpl> messages = new ArrayList<>();
+    private final Map<String, List<MessageImpl>> offline = new HashMap<>();
+    private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
+    private long lastServerId;
+    private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
 
     public static synchronized ImServer get() {
@@ -113,6 +165,36 @@ public final class ImServer {
         note(senderId, what + (receiver != null ? " (delivered)" : " (not online)"), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
     }
 
+    /** A text message from one account to another, as NetEase's server API sends it for the app. */
+    public synchronized MessageImpl sendTextMessage(String senderId, String receiverId, String text) throws Failure {
+        MessageImpl message = new MessageImpl();
+        message.setMessageClientId(UUID.randomUUID().toString());
+        message.setText(text);
+        return deliver(senderId, receiverId, message);
+    }
+
+    /** Mutes (or unmutes) targetId's messages for owner, as NetEase's server API sets it. */
+    public synchronized void setMute(String owner, String targetId, boolean mute) throws Failure {
+        Conversation conversation = conversation(owner, targetId, (mute ? "mute " : "unmute ") + targetId);
+        conversation.mute = mute;
+        changed(owner, conversation, false);
+        note(owner, (mute ? "mute " : "unmute ") + targetId, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+    }
+
+    /** The messages between two accounts, oldest first, as a sees them. */
+    public synchronized List<MessageImpl> history(String a, String b) {
+        List<MessageImpl> found = new ArrayList<>();
+        for (MessageImpl message : messages) {
+            if ((a.equals(message.getSenderId()) && b.equals(message.getReceiverId()))
+                    || (b.equals(message.getSenderId()) && a.equals(message.getReceiverId()))) {
+                MessageImpl copy = message.copy();
+                copy.setConversationTargetId(b);
+                found.add(copy);
+            }
+        }
+        return found;
+    }
+
     public synchronized List<String> journal() {
         return new ArrayList<>(journal);
     }
@@ -126,6 +208,9 @@ public final class ImServer {
         Client previous = sessions.put(accountId, client);
         if (previous != null && previous != client) previous.onDisconnected();
         note(accountId, "login", V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+        client.onSynced(totalUnread(accountId));
+        List<MessageImpl> waiting = offline.remove(accountId);
+        if (waiting != null) client.onMessages(waiting);
     }
 
     public synchronized void logout(String accountId, Client client) {
@@ -175,6 +260,108 @@ public final class ImServer {
         }
         pushTokens.put(caller, tokenName + ":" + token);
         note(caller, "mixpush.register", V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+    }
+
+    /** Sends a P2P message from the caller; returns it as the server keeps it (server id, time). */
+    public synchronized MessageImpl sendMessage(String caller, String receiverId, MessageImpl message) throws Failure {
+        session(caller, "message to " + receiverId);
+        return deliver(caller, receiverId, message);
+    }
+
+    /** The caller's conversations: those stuck to the top first, then the latest first. */
+    public synchronized List<Conversation> getConversations(String caller) throws Failure {
+        session(caller, "getConversations");
+        List<Conversation> list = new ArrayList<>();
+        for (Conversation conversation : conversations.getOrDefault(caller, Collections.emptyMap()).values()) {
+            list.add(conversation.copy());
+        }
+        list.sort(Comparator.comparing((Conversation c) -> !c.stickTop).thenComparing(c -> -c.updateTime));
+        note(caller, "getConversations", V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+        return list;
+    }
+
+    public synchronized void deleteConversation(String caller, String targetId) throws Failure {
+        String what = "deleteConversation " + targetId;
+        session(caller, what);
+        conversation(caller, targetId, what);
+        conversations.get(caller).remove(targetId);
+        Client client = sessions.get(caller);
+        if (client != null) client.onConversationDeleted(targetId, totalUnread(caller));
+        note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+    }
+
+    public synchronized void stickTopConversation(String caller, String targetId, boolean stickTop) throws Failure {
+        String what = (stickTop ? "stickTop " : "unstickTop ") + targetId;
+        session(caller, what);
+        Conversation conversation = conversation(caller, targetId, what);
+        conversation.stickTop = stickTop;
+        changed(caller, conversation, false);
+        note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+    }
+
+    /** Keeps the message, updates both accounts' conversations and hands it to the receiver's device. */
+    private MessageImpl deliver(String senderId, String receiverId, MessageImpl message) throws Failure {
+        String what = "message to " + receiverId;
+        if (!tokens.containsKey(senderId) || !tokens.containsKey(receiverId)) {
+            throw refuse(senderId, what, V2NIMErrorCode.V2NIM_ERROR_CODE_ACCOUNT_NOT_EXIST, "no such account");
+        }
+        MessageImpl sent = message.copy();
+        sent.setSenderId(senderId);
+        sent.setReceiverId(receiverId);
+        sent.setConversationType(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
+        sent.setConversationTargetId(receiverId);
+        sent.setServerId(++lastServerId);
+        lastMessageTime = Math.max(System.currentTimeMillis(), lastMessageTime + 1);
+        sent.setCreateTime(lastMessageTime);
+        sent.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
+        messages.add(sent);
+        MessageImpl received = sent.copy();
+        received.setConversationTargetId(senderId);
+        update(senderId, receiverId, sent, false);
+        update(receiverId, senderId, received, true);
+        Client receiver = sessions.get(receiverId);
+        if (receiver != null) {
+            receiver.onMessages(Collections.singletonList(received.copy()));
+        } else {
+            offline.computeIfAbsent(receiverId, k -> new ArrayList<>()).add(received.copy());
+        }
+        note(senderId, what + (receiver != null ? " (delivered)" : " (not online)"), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+        return sent.copy();
+    }
+
+    private void update(String owner, String targetId, MessageImpl last, boolean unread) {
+        Map<String, Conversation> list = conversations.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+        Conversation conversation = list.get(targetId);
+        boolean created = conversation == null;
+        if (created) {
+            conversation = new Conversation(targetId, last.getCreateTime());
+            list.put(targetId, conversation);
+        }
+        conversation.lastMessage = last;
+        conversation.updateTime = last.getCreateTime();
+        if (unread) conversation.unreadCount++;
+        changed(owner, conversation, created);
+    }
+
+    private void changed(String owner, Conversation conversation, boolean created) {
+        Client client = sessions.get(owner);
+        if (client != null) client.onConversationChanged(conversation.copy(), created, totalUnread(owner));
+    }
+
+    private int totalUnread(String owner) {
+        int total = 0;
+        for (Conversation conversation : conversations.getOrDefault(owner, Collections.emptyMap()).values()) {
+            total += conversation.unreadCount;
+        }
+        return total;
+    }
+
+    private Conversation conversation(String owner, String targetId, String what) throws Failure {
+        Conversation conversation = conversations.getOrDefault(owner, Collections.emptyMap()).get(targetId);
+        if (conversation == null) {
+            throw refuse(owner, what, V2NIMErrorCode.V2NIM_ERROR_CODE_CONVERSATION_NOT_EXIST, "no such conversation");
+        }
+        return conversation;
     }
 
     private PacketBuffer apply(String accountId, PacketBuffer changes) throws Failure {

@@ -15,8 +15,25 @@ public final class CollectionUtils {
         T transform(F from);
     }
 
+    public interface Filter<T> {
+        boolean accept(T item);
+    }
+
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    /** The items that filter accepts, in order; an empty list for null. */
+    public static <T> List<T> filter(Collection<T> from, Filter<T> filter) {
+        List<T> kept = new ArrayList<>();
+        if (from != null) {
+            for (T item : from) if (filter.accept(item)) kept.add(item);
+        }
+        return kept;
     }
 
     public static <F, T> List<T> transform(Collection<F> from, Transformer<F, T> transformer) {

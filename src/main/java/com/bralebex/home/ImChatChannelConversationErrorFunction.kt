@@ -1,6 +1,6 @@
 /*
  * Handles a failed conversation-list load: for error code 191001 with a positive attempt it
- * schedules a retry through ImChatChannelRetryTask, and otherwise it reports the failure to
+ * schedules a retry through ImChatChannelLambda25 (kind 0), and otherwise it reports the failure to
  * Flutter.
  */
 package com.bralebex.home
@@ -30,7 +30,7 @@ class ImChatChannelConversationErrorFunction(
                 "Retry loadConversationList, branch=${attempt}, myAccId=${myAccId}, state=${status}, statusCode=${mode}"
             // 小延迟后重试
             Handler(Looper.getMainLooper()).postDelayed(
-                ImChatChannelRetryTask(
+                ImChatChannelLambda25(
                     channel,
                     result,
                     attempt,

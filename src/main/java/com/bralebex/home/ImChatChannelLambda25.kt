@@ -1,9 +1,9 @@
 /*
  * Bundles a receiver, an extra object and an int into one Runnable so that posted or scheduled
  * work for many unrelated owners can share one class. run switches on classId and casts receiver
- * and argument to the types that branch expects. Kind 8 is NIM mix-push registration for
- * NimApplication. (The chat channel's retry and ring, kinds 0 and 7, come back with ImChatChannel,
- * and the NERtc caption callback, kind 9, with NERtc. The merged kinds 1-6, activity-result
+ * and argument to the types that branch expects. Kinds 0 and 7 are the chat channel's
+ * conversation-list retry and ring playback, kind 8 NIM mix-push registration for NimApplication.
+ * (The NERtc caption callback, kind 9, comes back with NERtc. The merged kinds 1-6, activity-result
  * dispatch, camera, media3 and profile-installer callbacks, used AndroidX's private or anonymous
  * members, and kinds 10 and 11, group-call and floating-window callbacks, `$r8$lambda$` statics that
  * no library has: they are not part of this build.) Fields never change after construction, so
@@ -11,11 +11,14 @@
  */
 package com.bralebex.home
 
+import android.content.Context
+import android.media.MediaPlayer
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MixPushService
 import com.netease.nimlib.sdk.mixpush.MixPushServiceObserve
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus
 import com.netease.yunxin.kit.corekit.im2.IMKitClient
+import io.flutter.plugin.common.MethodChannel
 
 /** Runnable shared by several call sites; [classId] selects the action that [run] performs. */
 class ImChatChannelLambda25 : Runnable {
@@ -39,6 +42,40 @@ class ImChatChannelLambda25 : Runnable {
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (classId) {
+            // Queries again with one fewer retry, so a budget of 3 becomes 2.
+            0 -> {
+                (receiver as ImChatChannel).queryConversationListWithRetry(argument as MethodChannel.Result, intArgument - 1)
+            }
+            7 -> {
+                val imChatChannel = receiver as ImChatChannel
+                val context = argument as Context
+                val ringResId = intArgument
+                try {
+                    // Stops and releases any earlier ring first, so two rings never overlap and
+                    // the old player's resources are freed.
+                    val chatRingPlayer = imChatChannel.chatRingPlayer
+                    if (chatRingPlayer != null) {
+                        chatRingPlayer.stop()
+                    }
+                    val chatRingPlayer2 = imChatChannel.chatRingPlayer
+                    if (chatRingPlayer2 != null) {
+                        chatRingPlayer2.release()
+                    }
+                    // MediaPlayer.create returns null when the resource can't be prepared.
+                    // chatRingPlayer then becomes null, and the next run has nothing to stop.
+                    val create: MediaPlayer? = MediaPlayer.create(context, ringResId)
+                    val mediaPlayer: MediaPlayer?
+                    if (create != null) {
+                        create.setOnCompletionListener(ImChatChannelLambda31(0, imChatChannel))
+                        create.start()
+                        mediaPlayer = create
+                    } else {
+                        mediaPlayer = null
+                    }
+                    imChatChannel.chatRingPlayer = mediaPlayer
+                } catch (e: Exception) {
+                }
+            }
             8 -> {
                 val nimApplication = receiver as NimApplication
                 val reason = argument as String

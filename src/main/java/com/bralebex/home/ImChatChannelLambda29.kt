@@ -1,7 +1,7 @@
 /*
  * Routes a NIM failure to one of three reactions chosen by classId. Case 0 forwards the error to a
- * stored function object. The other cases post a follow-up onto the UI thread of the chat settings
- * screen or the chat detail screen.
+ * stored function object. (The other cases, which post a follow-up onto the UI thread of the chat
+ * settings screen or the chat detail screen, come back with those screens.)
  */
 package com.bralebex.home
 
@@ -22,17 +22,7 @@ class ImChatChannelLambda29 : V2NIMFailureCallback {
         val target = receiver
         when (classId) {
             0 -> {
-                (target as ImChatChannelLambda15).invoke(error)
-            }
-            // The error is not passed on. runOnUiThread moves the follow-up onto the main thread,
-            // where view updates must happen.
-            1 -> {
-                val chatSettingsActivity = target as ChatSettingsActivity
-                chatSettingsActivity.runOnUiThread(ChatSettingsActivityLambda13(chatSettingsActivity, 0))
-            }
-            else -> {
-                val imChatDetailActivity = target as ImChatDetailActivity
-                imChatDetailActivity.runOnUiThread(ImChatDetailActivityLambda11(4, imChatDetailActivity))
+                (target as ImChatChannelConversationErrorFunction).invoke(error)
             }
         }
     }

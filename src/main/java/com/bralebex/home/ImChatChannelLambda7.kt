@@ -19,7 +19,7 @@ class ImChatChannelLambda7 private constructor(
     private val classId: Int,
     private val f0: Any?,
     private val f2: Any?,
-) : V2NIMSuccessCallback {
+) : V2NIMSuccessCallback<Any?> {
     /**
      * Sets up the single-user lookup, which keeps only the result and targetId, not the channel.
      */
@@ -128,7 +128,7 @@ class ImChatChannelLambda7 private constructor(
                 return
             }
             else -> {
-                val callback = f0 as ImChatChannelLambda14
+                val callback = f0 as ImChatChannelResultFunction
                 val channel = f2 as ImChatChannel
                 val conversations =
                     (o as V2NIMConversationResult?)?.conversationList
@@ -142,7 +142,7 @@ class ImChatChannelLambda7 private constructor(
                         .filter { !it.second.isBlank() }
                 if (pairs.isEmpty()) {
                     // With nothing to load, the callback gets an empty list at once.
-                    callback.invoke(emptyList())
+                    callback.invoke(emptyList<Any?>())
                 } else {
                     // Load each distinct target only once, keeping conversation order
                     channel.loadUserMap(

@@ -17,7 +17,7 @@ class ImChatChannelLambda9 private constructor(
     private val f0: Any?,
     private val f1: Any?,
     private val f2: Any?,
-) : V2NIMSuccessCallback {
+) : V2NIMSuccessCallback<Any?> {
     /**
      * Field order differs from parameter order here, so f1 holds the account id and f2 holds the
      * result.

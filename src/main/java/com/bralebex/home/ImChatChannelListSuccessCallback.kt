@@ -1,12 +1,12 @@
 /*
  * Handles a list fetched by the IM SDK, with type choosing where it goes: type 0 caches the users
- * into the chat kit, type 1 takes no action, and other types pass the list to V2MessageProvider
- * helpers.
+ * into the chat kit, and other types take no action. (Types 2 and up passed the list to
+ * `$r8$lambda$` statics of the UIKit's V2MessageProvider, which no library has: they are not part
+ * of this build.)
  */
 package com.bralebex.home
 
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback
-import com.netease.yunxin.kit.corekit.im2.provider.V2MessageProvider
 
 class ImChatChannelListSuccessCallback(
     private val type: Int,
@@ -20,12 +20,6 @@ class ImChatChannelListSuccessCallback(
         val list = data as List<*>
         if (type == 0) {
             ImChatChannel.cacheUsersToChatKit(list)
-        } else if (type != 1) {
-            when (type) {
-                2 -> V2MessageProvider.`$r8$lambda$SqRlXw9u2ERcZp4bMTFDJ_7wRiI`(list)
-                3 -> V2MessageProvider.`$r8$lambda$R95_N1kySbDCRGmjJsMTRR3QhX0`(list)
-                else -> V2MessageProvider.`$r8$lambda$iJUg4oMQyIBoVEE6Lu_rBbalejk`(list)
-            }
         }
     }
 }

@@ -13,7 +13,7 @@ class ImChatChannelLoginSuccessCallback(
     private val token: String,
     private val force: Boolean,
     private val result: MethodChannel.Result,
-) : V2NIMSuccessCallback {
+) : V2NIMSuccessCallback<Any?> {
     override fun onSuccess(
         v: Any?,
     ) {

@@ -1,16 +1,14 @@
 /*
  * Picks its behaviour by callType, with first and second as captured values and the invoke
  * argument as the incoming result. Type 0 reads the current user's nick from a user-ext map and
- * posts it to the main thread, while other types forward the three values to a static helper on
- * Permission.
+ * posts it to the main thread. (Other types forwarded the three values to a `$r8$lambda$` static
+ * of the UIKit's Permission, which no library has: they are not part of this build.)
  */
 package com.bralebex.home
 
 import android.os.Handler
 import android.os.Looper
-import com.netease.nimlib.push.`b$$ExternalSyntheticLambda1`
-import com.netease.yunxin.kit.common.ui.photo.ResultInfo
-import com.netease.yunxin.kit.common.ui.utils.Permission
+import com.netease.nimlib.push.PushClientExternalSyntheticLambda1
 
 class ImChatChannelMapFunction(
     private val callType: Int,
@@ -30,7 +28,7 @@ class ImChatChannelMapFunction(
                 val nickName = existingExt?.name?.trim().orEmpty()
                 // 回到主线程处理
                 Handler(Looper.getMainLooper()).post(
-                    `b$$ExternalSyntheticLambda1`(
+                    PushClientExternalSyntheticLambda1(
                         channel,
                         myAccId,
                         nickName,
@@ -41,11 +39,7 @@ class ImChatChannelMapFunction(
                 Unit
             }
 
-            else -> Permission.`$r8$lambda$Inr8RRqW8Lol_phezi2AoTyFLYk`(
-                first as Permission,
-                second as Permission.PermissionCallback,
-                value as ResultInfo<*>
-            )
+            else -> Unit
         }
     }
 }

@@ -9,7 +9,7 @@ package com.bralebex.home
 
 import android.os.Handler
 import android.os.Looper
-import com.netease.nimlib.push.`b$$ExternalSyntheticLambda1`
+import com.netease.nimlib.push.PushClientExternalSyntheticLambda1
 import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification
@@ -61,12 +61,12 @@ class ImChatChannelMessageListener(
         if (targetId.isNotEmpty() && name.isEmpty()) {
             channel.loadUserMap(
                 listOf(targetId),
-                ImChatChannelLambda11(0, channel, targetId),
+                ImChatChannelMapFunction(0, channel, targetId),
             )
             return
         }
         Handler(Looper.getMainLooper()).post(
-            `b$$ExternalSyntheticLambda1`(channel, targetId, name, 14),
+            PushClientExternalSyntheticLambda1(channel, targetId, name, 14),
         )
     }
 

@@ -1,13 +1,12 @@
 /*
- * Success callback with three cases chosen by classId: 0 answers a Flutter result with ok true, 1
- * passes the returned conversation with the settings activity to a task on its UI thread, and any
- * other id resumes a waiting coroutine with the returned list.
+ * Success callback with cases chosen by classId: 0 answers a Flutter result with ok true, and any
+ * other id but 1 resumes a waiting coroutine with the returned list. (Id 1 passed the returned
+ * conversation with the settings activity to an R8 lambda of NIM's obfuscated `k.d`, a class no
+ * library has: it is not part of this build.)
  */
 package com.bralebex.home
 
-import com.netease.nimlib.k.`d$$ExternalSyntheticLambda1`
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback
-import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -15,22 +14,11 @@ import kotlin.coroutines.resume
 class ImChatChannelPerformLogoutCallback(
     private val classId: Int,
     private val result: Any?,
-) : V2NIMSuccessCallback {
+) : V2NIMSuccessCallback<Any?> {
     override fun onSuccess(o: Any?) {
         when (classId) {
             0 -> {
                 (result as MethodChannel.Result).success(mapOf("ok" to true))
-                return
-            }
-            1 -> {
-                val activity = result as ChatSettingsActivity
-                activity.runOnUiThread(
-                    `d$$ExternalSyntheticLambda1`(
-                        3,
-                        activity,
-                        (o as V2NIMConversation?),
-                    ),
-                )
                 return
             }
             else -> {

@@ -25,7 +25,7 @@ class ImChatChannelPrefetchFailureCallback(
                 error?.code
                 pendingIds.toString()
                 // 拉取失败也结束预取流程
-                ImChatChannel.`prefetchChatUserInfo$finish`(finished, onFinish)
+                ImChatChannel.prefetchChatUserInfoFinish(finished, onFinish)
             }
 
             else -> {

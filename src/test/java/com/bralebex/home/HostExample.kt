@@ -19,10 +19,12 @@
  *     (handed to the running one as its new intent, as Android does for this singleTop activity)
  *   {"im": {"account": {"accountId": "u1", "token": "t1", "name": "...", ...}}}   creates an account
  *       on the in-process IM server, with the profile fields given (V2NIMUser names)
- *   {"im": {"login": {"accountId": "u1", "token": "t1"}}}   logs the app's IM SDK in (until the IM
- *       channel does it for Dart)
  *   {"im": {"notify": {"from": "u2", "to": "u1", "content": {...} or "text"}}}   another user sends
  *       a custom notification through the IM server
+ *   {"im": {"send": {"from": "u2", "to": "u1", "text": "..."}}}   another user sends a text message
+ *       through the IM server; then prints the chat ring that plays
+ *   {"dartAnswers": {"isColleagueSender": true}}         what Dart answers to that call of the app
+ *       from now on (a value, or "notImplemented"); calls not named get no answer
  *   {"geocoder": {"address": "...", "city": "..."}}      what the device's geocoder answers from now on
  *                                                        ({"geocoder": null}: it finds nothing)
  *   {"location": {"lat": 31.23, "lng": 121.47}}          a GPS fix, delivered as the device does
@@ -41,7 +43,7 @@
  *                                                       the front camera's scene, or cancel)
  *   {"png": "FILE"}                                      saves the image the last reply named as a PNG
  * Every call the app makes to Dart is printed as "dart <- channel.method args". The phone has a
- * front camera (FrontCameraDevice).
+ * front camera (FrontCameraDevice). The chat screen the IM channel opens is printed with its extras.
  */
 package com.bralebex.home
 
@@ -50,10 +52,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import com.bralebex.home.push.PushIntentRouter
-import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.server.ImServer
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
@@ -80,6 +80,14 @@ class HostExample {
         val noteImage = { reply: AppDriver.Reply -> (reply.value as? String)?.takeIf { File(it).isFile }?.let { lastImage = it } }
         app.dartCalls.forEach(::printDartCall)
         app.onDartCall = ::printDartCall
+        val dartAnswers = mutableMapOf<String, Any?>()
+        app.answerDart = { call, result ->
+            if (call.second in dartAnswers) {
+                val answer = dartAnswers[call.second]
+                println("dart -> ${call.second}: $answer")
+                if (answer == "notImplemented") result.notImplemented() else result.success(answer)
+            }
+        }
         val waiting = mutableListOf<Pair<String, AppDriver.Reply>>()
         for (step in steps) {
             when {
@@ -115,6 +123,11 @@ class HostExample {
                 }
                 step.has("push") -> push(app, step)
                 step.has("im") -> im(app, step.getJSONObject("im"))
+                step.has("dartAnswers") -> {
+                    val answers = step.getJSONObject("dartAnswers")
+                    answers.keys().forEach { dartAnswers[it] = toKotlin(answers.get(it)) }
+                    println("dart answers from now on: $answers")
+                }
                 step.has("geocoder") -> {
                     val answer = step.optJSONObject("geocoder")
                     println("geocoder answers ${answer ?: "nothing"}")
@@ -170,6 +183,11 @@ class HostExample {
                 else -> println("unknown step: $step")
             }
             FakeWechat.takeRequests().forEach { println("wechat <- " + FakeWechat.describe(it)) }
+            shadowOf(app.activity).peekNextStartedActivity()?.takeIf { it.component?.className == ImChatDetailActivity::class.java.name }?.let { chat ->
+                shadowOf(app.activity).nextStartedActivity
+                @Suppress("DEPRECATION")
+                println("opens ImChatDetailActivity with ${chat.extras?.let { e -> e.keySet().sorted().associateWith { e.get(it) } }}")
+            }
             waiting.filter { it.second.done }.forEach { (name, reply) ->
                 println("<- (answered later) $name: $reply")
                 noteImage(reply)
@@ -225,7 +243,7 @@ class HostExample {
         return Intent(action).putExtra(MiPushMessageReceiver.KEY_MESSAGE, message)
     }
 
-    /** The IM server's part: accounts and profiles, the app's IM login, other users' notifications. */
+    /** The IM server's part: accounts and profiles, other users' notifications and messages. */
     private fun im(app: AppDriver, im: JSONObject) {
         val server = ImServer.get()
         im.optJSONObject("account")?.let { account ->
@@ -234,12 +252,6 @@ class HostExample {
             val profile = account.keys().asSequence().filter { it != "accountId" && it != "token" }.associateWith { account.get(it) }
             if (profile.isNotEmpty()) server.setUser(id, profile)
             println("im: account $id $profile")
-        }
-        im.optJSONObject("login")?.let { login ->
-            val id = login.getString("accountId")
-            NIMClient.getService(V2NIMLoginService::class.java).login(id, login.getString("token"), null,
-                { println("im: $id logged in") }, { println("im: login $id failed: ${it.code} ${it.desc}") })
-            app.idle()
         }
         im.optJSONObject("notify")?.let { notify ->
             val route = notify.getString("from") + " -> " + notify.getString("to")
@@ -250,6 +262,20 @@ class HostExample {
                 println("im: $route refused: ${e.code} ${e.message}")
             }
             app.idle()
+        }
+        im.optJSONObject("send")?.let { send ->
+            val route = send.getString("from") + " -> " + send.getString("to")
+            val ringBefore = app.activity.imChatChannel?.chatRingPlayer
+            try {
+                server.sendTextMessage(send.getString("from"), send.getString("to"), send.getString("text"))
+                println("im: $route message \"${send.getString("text")}\"")
+            } catch (e: ImServer.Failure) {
+                println("im: $route refused: ${e.code} ${e.message}")
+            }
+            app.idle()
+            app.activity.imChatChannel?.chatRingPlayer?.takeIf { it !== ringBefore }?.let { player ->
+                println("chat ring plays: ${app.activity.resources.getResourceName(shadowOf(player).sourceResId)}")
+            }
         }
     }
 

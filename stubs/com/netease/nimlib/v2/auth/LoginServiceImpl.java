@@ -2,8 +2,9 @@
  * Stands in for the NetEase IM SDK's V2 login service and this device's session with the IM
  * server. login checks the account's token on the server; once in, the local data of another
  * account is dropped, the block list is taken from the server and what the server sends for the
- * account goes to the services' listeners. The status falls back to logged out on logout or when
- * the server ends the session.
+ * account (custom notifications, messages, conversation changes) goes to the services' listeners.
+ * The status falls back to logged out on logout or when the server ends the session. No login is
+ * taken before the SDK is started, no logout when not logged in.
  */
 package com.netease.nimlib.v2.auth;
 
@@ -20,7 +21,12 @@ import com.netease.nimlib.sdk.v2.notification.V2NIMCustomNotification;
 import com.netease.nimlib.server.ImServer;
 import com.netease.nimlib.user.UserDBHelper;
 import com.netease.nimlib.user.UserInfoDBHelper;
+import com.netease.nimlib.v2.conversation.ConversationServiceImpl;
+import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.message.MessageServiceImpl;
 import com.netease.nimlib.v2.notification.NotificationServiceImpl;
+
+import java.util.List;
 
 public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Client {
     private static final LoginServiceImpl instance = new LoginServiceImpl();
@@ -60,6 +66,10 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
 
     @Override
     public synchronized void logout(V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        if (status == V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT) {
+            fail(failure, V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "not logged in");
+            return;
+        }
         String account = AccountHolder.getAccount();
         if (account != null) ImServer.get().logout(account, this);
         onDisconnected();
@@ -74,6 +84,26 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     @Override
     public void onCustomNotification(V2NIMCustomNotification notification) {
         NotificationServiceImpl.get().dispatch(notification);
+    }
+
+    @Override
+    public void onSynced(int totalUnread) {
+        ConversationServiceImpl.get().dispatchSynced(totalUnread);
+    }
+
+    @Override
+    public void onMessages(List<MessageImpl> messages) {
+        MessageServiceImpl.get().dispatchReceived(messages);
+    }
+
+    @Override
+    public void onConversationChanged(ImServer.Conversation conversation, boolean created, int totalUnread) {
+        ConversationServiceImpl.get().dispatchChanged(conversation, created, totalUnread);
+    }
+
+    @Override
+    public void onConversationDeleted(String targetId, int totalUnread) {
+        ConversationServiceImpl.get().dispatchDeleted(targetId, totalUnread);
     }
 
     @Override

@@ -3,12 +3,15 @@
  * untyped captured values and an integer id. run switches on the id and casts the values to the
  * types that branch expects, so whoever builds an instance must pair the id with the matching
  * argument order and types, or run fails with ClassCastException. Ids 12 and 13 relay a completion
- * with a value and an error; id 15 ends a WeChat image share; any other id does nothing.
+ * with a value and an error; id 14 asks Dart whether a chat message's sender is a colleague and
+ * rings; id 15 ends a WeChat image share; any other id does nothing.
  */
 package com.netease.nimlib.push
 
 import android.net.Uri
 import com.bralebex.home.AndroidBeautyPreview
+import com.bralebex.home.ImChatChannel
+import com.bralebex.home.ImChatChannelColleagueJudgeCallback
 import com.bralebex.home.MainActivity
 import com.bralebex.home.MainActivityExternalSyntheticApiModelOutline3
 
@@ -36,6 +39,24 @@ class PushClientExternalSyntheticLambda1(
             // additionally requires the value to be an AndroidBeautyPreview.
             12 -> (`f$0` as Function2<Any?, Throwable?, Any?>).invoke(`f$1`, `f$2` as Throwable?)
             13 -> (`f$0` as Function2<AndroidBeautyPreview?, Throwable?, Any?>).invoke(`f$1` as AndroidBeautyPreview?, `f$2` as Throwable?)
+            14 -> {
+                val channel = `f$0` as ImChatChannel
+                val accId = `f$1` as String?
+                val accName = `f$2` as String?
+                val methodChannel = channel.methodChannel
+                // Without a method channel the colleague ringtone plays at once. With one, the
+                // other side is asked through isColleagueSender with accId and accName, and the
+                // reply handler built from channel and accId decides what follows.
+                if (methodChannel == null) {
+                    channel.playChatRing(channel.colleagueChatRingtone)
+                } else {
+                    methodChannel.invokeMethod(
+                        "isColleagueSender",
+                        mapOf("accId" to accId, "accName" to accName),
+                        ImChatChannelColleagueJudgeCallback(channel, accId.orEmpty())
+                    )
+                }
+            }
             15 -> {
                 val activity = `f$0` as MainActivity
                 val image = `f$1` as MainActivity.WechatShareImage?

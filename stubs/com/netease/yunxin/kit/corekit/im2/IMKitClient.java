@@ -1,5 +1,5 @@
 /*
- * Stands in for the NetEase IM UIKit's client (corekit): whether the IM SDK is logged in.
+ * Stands in for the NetEase IM UIKit's client (corekit): whether the IM SDK is logged in, and as whom.
  */
 package com.netease.yunxin.kit.corekit.im2;
 
@@ -9,6 +9,11 @@ import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 
 public final class IMKitClient {
     private IMKitClient() {
+    }
+
+    /** The account logged in, or null. */
+    public static String account() {
+        return NIMClient.getCurrentAccount();
     }
 
     public static boolean hasLogin() {

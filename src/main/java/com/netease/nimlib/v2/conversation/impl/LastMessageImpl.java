@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.friend.FriendCache;
-import com.netease.nimlib.utils.ValueUtils;
+import com.netease.nimlib.util.ValueUtils;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMLastMessageState;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLastMessage;
@@ -25,7 +25,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.SenderNickProvider;
-import com.netease.nimlib.v2.im.convert.ConversationTypeConverter;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
 import com.netease.nimlib.v2.k.message.MessageImpl;
 import com.netease.nimlib.v2.k.message.MessageReferImpl;
 
@@ -102,7 +102,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         // from the conversation id, and the refer's session id is later used for the nickname
         // lookup.
         MessageReferImpl refer = new MessageReferImpl(message.getSenderId(), message.getReceiverId(),
-                message.getMessageClientId(), ValueUtils.toLong(message.getMessageServerId(), 0L),
+                message.getMessageClientId(), ValueUtils.parseLong(message.getMessageServerId(), 0L),
                 message.getConversationType(),
                 V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()),
                 message.getCreateTime());

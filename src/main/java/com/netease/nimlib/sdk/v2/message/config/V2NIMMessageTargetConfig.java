@@ -61,9 +61,9 @@ public class V2NIMMessageTargetConfig implements Serializable {
         this.receiverIds = new ArrayList<>(ids.size());
         for (String id : ids) {
             // Skips null, empty and current-account ids, comparing against
-            // AccountHolder.getAccountId() for each element. For example, ["a", null, "", "me"]
+            // AccountHolder.getAccount() for each element. For example, ["a", null, "", "me"]
             // with current account me stores ["a"]. Duplicates are kept.
-            if (id == null || id.isEmpty() || id.equals(AccountHolder.getAccountId())) {
+            if (id == null || id.isEmpty() || id.equals(AccountHolder.getAccount())) {
                 continue;
             }
             this.receiverIds.add(id);

@@ -1,0 +1,9 @@
+/*
+ * Stands in for the NetEase IM SDK's V2 state of a conversation's last message.
+ */
+package com.netease.nimlib.sdk.v2.conversation.enums;
+
+public enum V2NIMLastMessageState {
+    V2NIM_LAST_MESSAGE_STATE_DEFAULT,
+    V2NIM_LAST_MESSAGE_STATE_REVOKED
+}

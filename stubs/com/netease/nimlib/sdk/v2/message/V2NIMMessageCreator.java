@@ -1,0 +1,27 @@
+/*
+ * Stands in for the NetEase IM SDK's V2 message factory: a new custom message, not sent yet, with
+ * its client id, text and attachment and the default message settings.
+ */
+package com.netease.nimlib.sdk.v2.message;
+
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.v2.impl.message.attachment.V2NIMCustomMessageAttachmentImpl;
+import com.netease.nimlib.v2.k.message.MessageImpl;
+
+import java.util.UUID;
+
+public final class V2NIMMessageCreator {
+    private V2NIMMessageCreator() {
+    }
+
+    /** rawAttachment is the app's own text (JSON), carried as the attachment's raw form. */
+    public static V2NIMMessage createCustomMessage(String text, String rawAttachment) {
+        MessageImpl message = new MessageImpl();
+        message.setMessageClientId(UUID.randomUUID().toString());
+        message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        message.setText(text);
+        message.setAttachment(new V2NIMCustomMessageAttachmentImpl(rawAttachment));
+        message.setCreateTime(System.currentTimeMillis());
+        return message;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stands in for the NetEase IM SDK's V2 message service (MessageServiceImpl): sends a message to a
+ * conversation and keeps the listeners that hear of messages sent and received.
+ */
+package com.netease.nimlib.sdk.v2.message;
+
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
+
+public interface V2NIMMessageService {
+    void sendMessage(V2NIMMessage message, String conversationId, V2NIMSendMessageParams params,
+                     V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure,
+                     V2NIMProgressCallback progress);
+
+    void addMessageListener(V2NIMMessageListener listener);
+
+    void removeMessageListener(V2NIMMessageListener listener);
+}

@@ -1,0 +1,83 @@
+/*
+ * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
+ * conversation through the IM server (with the push settings of its params), and tells the
+ * listeners, on the main thread, of the messages sent from here and those the server delivers.
+ */
+package com.netease.nimlib.v2.message;
+
+import com.netease.nimlib.AccountHolder;
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.server.ImServer;
+import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.service.V2BaseService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class MessageServiceImpl extends V2BaseService implements V2NIMMessageService {
+    private static final MessageServiceImpl instance = new MessageServiceImpl();
+    private final List<V2NIMMessageListener> listeners = new CopyOnWriteArrayList<>();
+
+    private MessageServiceImpl() {
+    }
+
+    public static MessageServiceImpl get() {
+        return instance;
+    }
+
+    @Override
+    public void sendMessage(V2NIMMessage message, String conversationId, V2NIMSendMessageParams params,
+                            V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure,
+                            V2NIMProgressCallback progress) {
+        String target = V2NIMConversationIdUtil.conversationTargetId(conversationId);
+        if (!(message instanceof MessageImpl) || target == null
+                || V2NIMConversationIdUtil.conversationType(conversationId) != V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no message or no P2P conversation: " + conversationId).reply();
+            return;
+        }
+        MessageImpl outgoing = (MessageImpl) message;
+        outgoing.setPushConfig(params != null ? params.getPushConfig() : null);
+        outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING);
+        try {
+            MessageImpl sent = ImServer.get().sendMessage(AccountHolder.getAccount(), target, outgoing);
+            outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
+            transaction().setResult(new V2NIMSendMessageResult(sent)).reply();
+            NimCore.post(() -> {
+                for (V2NIMMessageListener listener : listeners) listener.onSendMessage(sent);
+            });
+        } catch (ImServer.Failure e) {
+            outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void addMessageListener(V2NIMMessageListener listener) {
+        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+    }
+
+    @Override
+    public void removeMessageListener(V2NIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Messages the IM server delivered to this device. */
+    public void dispatchReceived(List<MessageImpl> messages) {
+        NimCore.post(() -> {
+            for (V2NIMMessageListener listener : listeners) listener.onReceiveMessages(new ArrayList<V2NIMMessage>(messages));
+        });
+    }
+}
