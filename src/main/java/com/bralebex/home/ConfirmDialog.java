@@ -43,6 +43,11 @@ public final class ConfirmDialog extends Dialog {
       this.onConfirm = (flags & 0x80) != 0 ? null : function;
    }
 
+   /** Without a callback a one-button notice; with one, cancel and confirm (which runs it). */
+   public ConfirmDialog(Context context, String title, String desc, String confirmText, Function0 function) {
+      this(context, title, desc, confirmText, function, function == null ? 0 : 0x20);
+   }
+
    public final TextView dialogButton(String text, boolean isCancel, final Function0 onClick) {
       // Zero width with weight 1 splits the row evenly between the buttons; the confirm button
       // gets a 10dp start gap only when a cancel button sits before it.

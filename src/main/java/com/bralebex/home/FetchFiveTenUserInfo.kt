@@ -1,5 +1,5 @@
 /*
- * Fetches profile fields for targetId from a fixed web-service URL using a POST with the id in the
+ * Fetches profile fields for targetId from the web service under cachedBaseUrl using a POST with the id in the
  * query string and 15-second timeouts. It reads the body from the input or error stream, logs
  * previews, and parses a JSON object. It returns FiveTenUserInfo on code "200" or "0", and null
  * for non-JSON bodies, other codes or missing data.
@@ -15,7 +15,7 @@ internal suspend fun ImChatDetailActivity.fetchFiveTenUserInfo(): FiveTenUserInf
     val id = targetId
     // Encoding keeps characters such as spaces or & in the id from breaking the query string.
     val encoded = URLEncoder.encode(id, Charsets.UTF_8.name())
-    val endpoint = "https://www.house-portal.example/index.php?m=webservice&c=im&a=getUserInfoByUserids&userid=$encoded"
+    val endpoint = "${WechatTimeFormat.cachedBaseUrl}index.php?m=webservice&c=im&a=getUserInfoByUserids&userid=$encoded"
     ImChatDetailActivity.networkLogPreview(1000, endpoint)
     val conn = (URL(endpoint).openConnection() as HttpURLConnection).apply {
         requestMethod = "POST"
@@ -52,8 +52,8 @@ internal suspend fun ImChatDetailActivity.fetchFiveTenUserInfo(): FiveTenUserInf
             mobile = mobile,
             username = username,
             name = name,
-            userid = userid,
-            typename = typename
+            userId = userid,
+            typeName = typename
         )
     } finally {
         // Runs on every exit, including the early null returns.

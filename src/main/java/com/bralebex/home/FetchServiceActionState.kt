@@ -19,11 +19,11 @@ internal suspend fun ImChatDetailActivity.fetchServiceActionState(): ServiceActi
         // A missing data object returns null, whereas an error code throws.
         val data = json.optJSONObject("data") ?: return null
         ServiceActionState(
-            privateNumberEnabled = ImChatDetailActivity.isActiveService(
+            ImChatDetailActivity.isActiveService(
                 data.optString("cdjPrivateNumberStatus"),
                 data.optString("cdjPrivateNumberEndDate")
             ),
-            customerInsightEnabled = ImChatDetailActivity.isActiveService(
+            ImChatDetailActivity.isActiveService(
                 data.optString("cdjCustomerAnalysisStatus"),
                 data.optString("cdjCustomerAnalysisEndDate")
             )

@@ -1,7 +1,7 @@
 /*
  * Routes a NIM failure to one of three reactions chosen by classId. Case 0 forwards the error to a
- * stored function object. (The other cases, which post a follow-up onto the UI thread of the chat
- * settings screen or the chat detail screen, come back with those screens.)
+ * stored function object. The other cases post a follow-up onto the UI thread of the chat detail
+ * screen (or of the chat settings screen, whose case 1 comes back with that screen).
  */
 package com.bralebex.home
 
@@ -23,6 +23,12 @@ class ImChatChannelLambda29 : V2NIMFailureCallback {
         when (classId) {
             0 -> {
                 (target as ImChatChannelConversationErrorFunction).invoke(error)
+            }
+            // The error is not passed on. runOnUiThread moves the follow-up onto the main thread,
+            // where view updates must happen.
+            else -> {
+                val imChatDetailActivity = target as ImChatDetailActivity
+                imChatDetailActivity.runOnUiThread(ImChatDetailActivityExternalSyntheticLambda11(4, imChatDetailActivity))
             }
         }
     }

@@ -1,15 +1,193 @@
 /*
- * The one-to-one chat screen. Its members come with the chat jobs that use them; the one-key and
- * WeChat helpers (WechatLoginBridge.dp, spacer) size views by its display metrics.
+ * The one-to-one chat screen that ImChatChannel.startChat opens. The target's name and department
+ * come from the intent (ImChatDetailActivityExternalSyntheticLambda2 reads the extras), the chat
+ * itself is the IM UIKit's P2P page (messages, input bar, message proxy). Once the user info is
+ * refreshed, the business context (colleague judge, service dates, user info from the app backend
+ * under appBaseHost) decides which buttons of the action row show. The one-key and WeChat helpers
+ * (WechatLoginBridge.dp, spacer) size views by its display metrics.
  */
 package com.bralebex.home
 
+import android.app.Dialog
 import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.bralebex.home.security.ExternalUriSecurity
+import com.dszf.kryg.R
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.user.V2NIMUser
+import com.netease.nimlib.sdk.v2.user.V2NIMUserService
+import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
+import com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment
+import com.netease.yunxin.kit.chatkit.ui.interfaces.IMessageProxy
+import com.netease.yunxin.kit.common.ui.dialog.BaseBottomChoiceDialog
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 class ImChatDetailActivity : AppCompatActivity() {
+    val targetId: String by lazy { ImChatDetailActivityExternalSyntheticLambda2(0, this).invoke() as String }
+    val targetNameFromIntent: String by lazy { ImChatDetailActivityExternalSyntheticLambda2(8, this).invoke() as String }
+    val targetChatTypeFromIntent: String by lazy { ImChatDetailActivityExternalSyntheticLambda2(9, this).invoke() as String }
+    val appBaseHost: String by lazy { ImChatDetailActivityExternalSyntheticLambda2(10, this).invoke() as String }
+    val targetDeptFromIntent: String by lazy { ImChatDetailActivityExternalSyntheticLambda2(11, this).invoke() as String }
+    val conversationId: String by lazy { ImChatDetailActivityExternalSyntheticLambda2(14, this).invoke() as String }
+
+    var chatAccName = ""
+    var chatMobile = ""
+    var fiveTenUserId = ""
+    var fiveTenUserName = ""
+    var fiveTenName = ""
+    var fiveTenTypeName = ""
+    var myAvatarUrl: String? = null
+    var otherAvatarUrl: String? = null
+    var isColleague = false
+    var hasColleagueJudgeResult = false
+    var canShowPrivatePhone = false
+    var hasChatHistoryAction = false
+    var isLoadingBusinessContext = false
+    var isLoadingChatHistory = false
+    var isRequestingPrivatePhone = false
+    var isSendingPhoneRequest = false
+    var privatePhoneLoadingDialog: Dialog? = null
+    var pendingPermissionAction: (() -> Unit)? = null
+    var pendingPermissionDeniedMessage = "未授予权限，无法执行该操作"
+
+    /** Runs the pending action when every permission was granted, else shows its denial message. */
+    val permissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+            val action = pendingPermissionAction
+            if (granted.isNotEmpty() && granted.values.all { it }) action?.invoke()
+            else Toast.makeText(this, pendingPermissionDeniedMessage, Toast.LENGTH_SHORT).show()
+            ImChatDetailActivityExternalSyntheticLambda2(7, this).invoke()
+        }
+
+    private val chatFragment: FunChatP2PFragment?
+        get() = supportFragmentManager.findFragmentById(R.id.chat_container) as? FunChatP2PFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (targetId.isEmpty()) {
+            finish()
+            return
+        }
+        setContentView(R.layout.activity_im_chat_detail)
+        chatAccName = ImChatDetailActivity.extractName(targetNameFromIntent)
+        ImChatDetailActivityExternalSyntheticLambda11(0, this).run()
+        findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.btn_call_customer).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(2, this).invoke() }
+        findViewById<View>(R.id.more_album).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(15, this).invoke() }
+        findViewById<View>(R.id.more_file).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(16, this).invoke() }
+        findViewById<View>(R.id.more_shoot).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(17, this).invoke() }
+        findViewById<View>(R.id.more_location).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(18, this).invoke() }
+        findViewById<View>(R.id.more_call).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(19, this).invoke() }
+        SfeChatSendBlocker.blockedPresenter = { ImChatDetailActivityExternalSyntheticLambda2(1, this).invoke() }
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is FunChatP2PFragment) bindInputBar(f)
+            }
+        }, false)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.chat_container, FunChatP2PFragment.newInstance(conversationId))
+                .commitNow()
+        }
+        runOnUiThread(ImChatDetailActivityExternalSyntheticLambda11(1, this))
+    }
+
+    /** The input bar: typing swaps "more" for send, send goes out through the page, "more" opens the panel. */
+    private fun bindInputBar(fragment: FunChatP2PFragment) {
+        val bottom = fragment.bottomLayout
+        bottom.inputView.addTextChangedListener(ChatInputSendButtonWatcher(this, bottom.moreButton, bottom.sendButton))
+        bottom.sendButton.setOnClickListener(ImChatDetailActivityOnClickListener(0, this, bottom))
+        bottom.moreButton.setOnClickListener {
+            val panel = findViewById<View>(R.id.chat_more_panel)
+            panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+    }
+
+    override fun onDestroy() {
+        dismissPrivatePhoneLoading()
+        super.onDestroy()
+    }
+
+    /** Light status bar over the screen's own background; insets pad the root (and size the spacer). */
+    fun applySystemBars() {
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        WindowCompat.getInsetsController(window, window.decorView)?.isAppearanceLightStatusBars = true
+        val root = findViewById<View>(R.id.chat_detail_root)
+        ViewCompat.setOnApplyWindowInsetsListener(
+            root,
+            ImChatDetailActivityExternalSyntheticLambda25(this, root.paddingLeft, root.paddingRight, 0, findViewById(R.id.bottom_spacer))
+        )
+    }
+
+    /** Shows the best known name and department, then asks the cloud for the two profiles (the answer refreshes the chat). */
+    fun refreshChatUserInfo() {
+        val user = ChatUserCache.getInstance().getUserInfo(targetId, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P)
+        val name = chatAccName.ifBlank { user?.name?.trim().orEmpty() }.ifBlank { targetNameFromIntent }.ifBlank { targetId }
+        findViewById<TextView>(R.id.tv_title).text = name
+        findViewById<TextView>(R.id.tv_dept).apply {
+            text = targetDeptFromIntent
+            visibility = if (targetDeptFromIntent.isBlank()) View.GONE else View.VISIBLE
+        }
+        val accounts = listOf(targetId, runCatching { NIMClient.getCurrentAccount() }.getOrNull().orEmpty())
+            .filter { it.isNotBlank() }.distinct()
+        @Suppress("UNCHECKED_CAST")
+        NIMClient.getService(V2NIMUserService::class.java).getUserListFromCloud(
+            accounts,
+            ImChatDetailActivityExternalSyntheticLambda19(0, this) as com.netease.nimlib.sdk.v2.V2NIMSuccessCallback<List<V2NIMUser>>,
+            { }
+        )
+    }
+
+    fun doRefreshFragment() {
+        chatFragment?.refresh()
+    }
+
+    fun cacheUsersToChatKit(users: List<*>) {
+        users.filterIsInstance<V2NIMUser>().forEach { ChatUserCache.getInstance().addUserInfo(it) }
+    }
+
+    fun dismissPrivatePhoneLoading() {
+        privatePhoneLoadingDialog?.dismiss()
+        privatePhoneLoadingDialog = null
+    }
+
+    /** The "要电话" button is off while a request is in flight. */
+    fun updatePhoneRequestButtonState() {
+        findViewById<TextView>(R.id.btn_request_phone)?.isEnabled = !isSendingPhoneRequest
+    }
+
+    /**
+     * The action row shows once the colleague judge has an answer: calling always, and for a
+     * customer the private number (while that service runs), the phone request and the chat
+     * history (when there is some).
+     */
+    fun renderBottomActionButtons() {
+        findViewById<View>(R.id.chat_action_bar).visibility = if (hasColleagueJudgeResult) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.btn_private_phone).visibility = if (!isColleague && canShowPrivatePhone) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.btn_request_phone).visibility = if (!isColleague) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.btn_chat_history).visibility = if (hasChatHistoryAction) View.VISIBLE else View.GONE
+        updatePhoneRequestButtonState()
+    }
+
+    /** Keeps for SfeChatSendBlocker whether this conversation is a customer's. */
+    fun updateSfeBlockerConversationState(isCustomer: Boolean) {
+        SfeChatSendBlocker.customerConversationState[conversationId] = isCustomer
+    }
+
     /** Opens the dialer with the number filled in; a text that is no phone number is refused. */
     fun dialMobile(phone: String) {
         val uri = ExternalUriSecurity.buildTelUri(phone)
@@ -18,5 +196,75 @@ class ImChatDetailActivity : AppCompatActivity() {
             return
         }
         runCatching { startActivity(Intent(Intent.ACTION_DIAL, uri)) }
+    }
+
+    fun resolveMessageProxy(): IMessageProxy? = chatFragment
+
+    fun createShootTypeChoiceListener(proxy: IMessageProxy): BaseBottomChoiceDialog.OnChoiceListener =
+        ShootTypeDialogListener(proxy)
+
+    /** A company account (serverExtension userType "1") is a colleague. */
+    fun resolveFallbackIsColleague(user: V2NIMUser): Boolean {
+        val ext = user.serverExtension ?: return false
+        return runCatching { JSONObject(ext).optString("userType") == "1" }.getOrDefault(false)
+    }
+
+    /** A form POST to the app backend carrying the signed-in session's token. */
+    fun openAuthedPostConnection(url: String): HttpURLConnection =
+        (URL(url).openConnection() as HttpURLConnection).apply {
+            requestMethod = "POST"
+            connectTimeout = 15_000
+            readTimeout = 15_000
+            doInput = true
+            doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+            WechatTimeFormat.read(this@ImChatDetailActivity, "token")?.let { setRequestProperty("Authorization", it) }
+        }
+
+    fun appUrl(path: String): String = appBaseHost + path
+
+    companion object {
+        fun buildFormBody(vararg pairs: Pair<String, String>): String =
+            pairs.joinToString("&") { (k, v) -> URLEncoder.encode(k, "UTF-8") + "=" + URLEncoder.encode(v, "UTF-8") }
+
+        /** The body of the answer, from the error stream when the status is no success. */
+        fun readConnectionText(conn: HttpURLConnection): String {
+            val stream = if (conn.responseCode in 200..299) conn.inputStream else conn.errorStream
+            return stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
+        }
+
+        fun networkLogPreview(maxLen: Int, text: String) {
+            android.util.Log.d("ImChatDetail", text.take(maxLen))
+        }
+
+        /** Status "1" with an end date (yyyy-MM-dd...) not passed yet; no end date means no end. */
+        fun isActiveService(status: String, endDate: String): Boolean {
+            if (status.trim() != "1") return false
+            val day = endDate.trim().take(10)
+            if (day.isEmpty()) return true
+            val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(java.util.Date())
+            return day >= today
+        }
+
+        fun isCompanyChatType(type: String): Boolean = type.trim().equals("company", ignoreCase = true)
+
+        /** Only an http(s) address can be shown; anything else counts as no avatar. */
+        fun normalizeAvatarForDisplay(url: String): String =
+            if (url.startsWith("http://") || url.startsWith("https://")) url else ""
+
+        /** The name part of a display name such as "张三(店名)" or "张三-店名". */
+        fun extractName(text: String): String =
+            text.trim().split('(', '（', '-', ' ').firstOrNull().orEmpty().trim()
+
+        /** Asks the cloud for the target's profile once more when no avatar is known yet. */
+        fun `scheduleAvatarRetryIfNeeded$retry`(activity: ImChatDetailActivity) {
+            if (activity.isFinishing || !activity.otherAvatarUrl.isNullOrBlank()) return
+            @Suppress("UNCHECKED_CAST")
+            NIMClient.getService(V2NIMUserService::class.java).getUserListFromCloud(
+                listOf(activity.targetId),
+                ImChatDetailActivityExternalSyntheticLambda19(1, activity) as com.netease.nimlib.sdk.v2.V2NIMSuccessCallback<List<V2NIMUser>>,
+                { }
+            )
+        }
     }
 }

@@ -26,7 +26,7 @@ class ImChatDetailActivityExternalSyntheticLambda11(
                     // every time.
                     if (!activity.isLoadingBusinessContext) {
                         activity.isLoadingBusinessContext = true
-                        activity.lifecycleScope.launch { activity.fetchBusinessContext() }
+                        activity.lifecycleScope.launch { activity.loadBusinessContext() }
                     }
                 }
             }

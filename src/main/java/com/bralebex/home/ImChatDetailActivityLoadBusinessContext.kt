@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.NIMClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ImChatDetailActivity.loadBusinessContext() {
+internal suspend fun ImChatDetailActivity.loadBusinessContext() {
     val currentChatTypeForJudge = targetChatTypeFromIntent
     // Company chat types start as colleagues, and a matching user record can only turn this on,
     // never off.
@@ -25,7 +25,7 @@ private suspend fun ImChatDetailActivity.loadBusinessContext() {
         }.getOrDefault("").trim()
 
         val userList = withContext(Dispatchers.IO) {
-            fetchUsers(accountId)
+            loadUsersForAccounts(this@loadBusinessContext, accountId)
         }
         cacheUsersToChatKit(userList)
 
@@ -77,7 +77,7 @@ private suspend fun ImChatDetailActivity.loadBusinessContext() {
         // that fallback, so a local true always wins.
         val remoteIsColleague = runCatching {
             withContext(Dispatchers.IO) {
-                fetchColleagueJudge()
+                checkIsColleague()
             }
         }.getOrDefault(localColleagueFallback)
         hasColleagueJudgeResult = true
@@ -94,16 +94,6 @@ private suspend fun ImChatDetailActivity.loadBusinessContext() {
             }.getOrNull()
             // A failed call or a null state hides the private phone.
             canShowPrivatePhone = serviceState?.canShowPrivatePhone == true
-        }
-        if (accountId.isNotBlank()) {
-            val records = runCatching {
-                withContext(Dispatchers.IO) {
-                    fetchChatHistory(accountId)
-                }
-            }.getOrDefault(emptyList())
-            cachedChatHistory = records
-            // Colleagues never get the history action, even when records exist.
-            hasChatHistoryAction = !isColleague && records.isNotEmpty()
         }
     } catch (e: Throwable) {
         // Any unexpected failure falls back to the locally derived colleague state

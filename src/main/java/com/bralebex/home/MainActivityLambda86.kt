@@ -1,11 +1,13 @@
 /*
  * Bundles several zero-argument actions behind one Function0, picked by the id given to the
- * constructor. The actions are reporting a camera preview error, dialing a phone number, and checking
- * the newest media image for a screenshot. Each returns Unit. (The chat screen's branches, 3 to 5,
- * come back with that screen.)
+ * constructor. The actions are reporting a camera preview error, dialing a phone number, checking
+ * the newest media image for a screenshot, and dismissing a dialog before running a follow-up
+ * action. Each returns Unit. (Branch 5, the phone-request card's handlePhone, comes back with the
+ * phone requests.)
  */
 package com.bralebex.home
 
+import android.app.Dialog
 import android.net.Uri
 import io.flutter.plugin.common.MethodChannel
 import java.util.Locale
@@ -81,6 +83,19 @@ class MainActivityLambda86 : Function0<Any?> {
                         }
                     }
                 }
+            }
+            3 -> {
+                val dialog = this.`f$0` as Dialog
+                val action = this.`f$1` as ImChatDetailActivityExternalSyntheticLambda29
+                // In both dialog cases, the dialog is dismissed before the action runs.
+                dialog.dismiss()
+                action.invoke()
+            }
+            4 -> {
+                val dialog = this.`f$0` as Dialog
+                val action = this.`f$1` as ImChatDetailActivityExternalSyntheticLambda2
+                dialog.dismiss()
+                action.invoke()
             }
         }
         return Unit

@@ -8,6 +8,7 @@
  */
 package com.bralebex.home
 
+import com.bralebex.home.im.custom.ChatCustomMessageRegistry
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -72,6 +73,7 @@ class NimApplication : Application() {
             nimSdkInited = true
         }
         NIMClient.initV2(this, SDKOptions().apply { appKey = getString(R.string.nim_app_key) })
+        ChatCustomMessageRegistry.registerAll("NimApplication")
         CrashReport.initCrashReport(applicationContext, getString(R.string.bugly_app_id), false)
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)

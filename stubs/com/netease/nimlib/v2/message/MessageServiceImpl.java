@@ -1,5 +1,5 @@
 /*
- * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
+ * Stands in for the NetEase IM SDK's V2 message service: lists a conversation's messages, sends a message of this device to a P2P
  * conversation through the IM server (with the push settings of its params), and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -62,6 +63,19 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
             outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             transaction().setError(e.code, e.getMessage()).reply();
         }
+    }
+
+    @Override
+    public void getMessageList(V2NIMMessageListOption option, V2NIMSuccessCallback<List<V2NIMMessage>> success,
+                               V2NIMFailureCallback failure) {
+        String target = option == null ? null : V2NIMConversationIdUtil.conversationTargetId(option.getConversationId());
+        if (target == null) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no conversation").reply();
+            return;
+        }
+        List<MessageImpl> all = ImServer.get().history(AccountHolder.getAccount(), target);
+        int from = Math.max(0, all.size() - option.getLimit());
+        transaction().setResult(new ArrayList<V2NIMMessage>(all.subList(from, all.size()))).reply();
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * Stands in for the NetEase IM SDK's V2 message factory: a new custom message, not sent yet, with
- * its client id, text and attachment and the default message settings.
+ * Stands in for the NetEase IM SDK's V2 message factory: a new text or custom message, not sent
+ * yet, with its client id, text and attachment and the default message settings.
  */
 package com.netease.nimlib.sdk.v2.message;
 
@@ -12,6 +12,14 @@ import java.util.UUID;
 
 public final class V2NIMMessageCreator {
     private V2NIMMessageCreator() {
+    }
+
+    public static V2NIMMessage createTextMessage(String text) {
+        MessageImpl message = new MessageImpl();
+        message.setMessageClientId(UUID.randomUUID().toString());
+        message.setText(text);
+        message.setCreateTime(System.currentTimeMillis());
+        return message;
     }
 
     /** rawAttachment is the app's own text (JSON), carried as the attachment's raw form. */

@@ -7,13 +7,19 @@ package com.netease.nimlib.sdk.v2.message;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
+import java.util.List;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 
 public interface V2NIMMessageService {
     void sendMessage(V2NIMMessage message, String conversationId, V2NIMSendMessageParams params,
                      V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure,
                      V2NIMProgressCallback progress);
+
+    /** The conversation's messages kept on the server, oldest first (the last option.limit). */
+    void getMessageList(V2NIMMessageListOption option, V2NIMSuccessCallback<List<V2NIMMessage>> success,
+                        V2NIMFailureCallback failure);
 
     void addMessageListener(V2NIMMessageListener listener);
 
