@@ -173,6 +173,11 @@ public final class ImServer {
         return deliver(senderId, receiverId, message);
     }
 
+    /** A custom message (raw attachment: the app's JSON) from one account to another, as NetEase's server API sends it. */
+    public synchronized MessageImpl sendCustomMessage(String senderId, String receiverId, String text, String raw) throws Failure {
+        return deliver(senderId, receiverId, (MessageImpl) com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator.createCustomMessage(text, raw));
+    }
+
     /** Mutes (or unmutes) targetId's messages for owner, as NetEase's server API sets it. */
     public synchronized void setMute(String owner, String targetId, boolean mute) throws Failure {
         Conversation conversation = conversation(owner, targetId, (mute ? "mute " : "unmute ") + targetId);

@@ -218,7 +218,10 @@ class ImChatDetailActivity : AppCompatActivity() {
             doInput = true
             doOutput = true
             setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-            WechatTimeFormat.read(this@ImChatDetailActivity, "token")?.let { setRequestProperty("Authorization", it) }
+            // The session's token as PushIntentRouter finds it: secure storage, then Dart's shared_preferences.
+            val token = WechatTimeFormat.read(this@ImChatDetailActivity, "token")
+                ?: getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).getString("flutter.token", null)
+            token?.takeIf { it.isNotBlank() }?.let { setRequestProperty("Authorization", it) }
         }
 
     fun appUrl(path: String): String = appBaseHost + path

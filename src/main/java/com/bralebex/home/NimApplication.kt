@@ -49,6 +49,7 @@ class NimApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        getString(R.string.web_service_base_url).takeIf { it.isNotBlank() }?.let { WechatTimeFormat.cachedBaseUrl = it }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivityCount++

@@ -163,7 +163,7 @@ class ImChatChannelTest {
         val extras = shadowOf(app.activity).nextStartedActivity.extras!!
         assertEquals(
             mapOf("targetId" to "c2", "targetName" to "城东店", "chatType" to "company", "targetDept" to "城东店", "targetAvatarUrl" to "",
-                "targetAvatarKnownMissing" to true, "appBaseHost" to "", "currentUserId" to "u9", "userName" to "wang", "nick" to "王经理",
+                "targetAvatarKnownMissing" to true, "appBaseHost" to "http://127.0.0.1:18080/", "currentUserId" to "u9", "userName" to "wang", "nick" to "王经理",
                 "mobile" to "139", "ext" to """{"from":"list"}""", "isAdmin" to true, "chatMode" to 1),
             extras.keySet().associateWith { @Suppress("DEPRECATION") extras.get(it) },
         )

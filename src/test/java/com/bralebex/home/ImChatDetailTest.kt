@@ -3,7 +3,10 @@ package com.bralebex.home
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bralebex.backend.AppBackend
 import com.dszf.kryg.R
+import java.nio.file.Files
+import java.nio.file.Paths
 import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
 import org.junit.After
@@ -32,6 +35,8 @@ class ImChatDetailTest {
         server.setUser("agent", mapOf("name" to "王经理"))
         server.createAccount("c1", "t-c1")
         server.setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
+        AppBackend.start(Paths.get("examples/app_backend.json"))
+        AppDriver.storeSession("tok-9", "9")
         app = AppDriver()
         app.call(9, "initSdkAfterAgreement")
         app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
@@ -44,13 +49,21 @@ class ImChatDetailTest {
     }
 
     /** Opens the chat with target as Dart does (openChat) and shows the screen it starts. */
-    private fun openChat(target: String): ImChatDetailActivity {
+    private fun openChat(target: String, chatType: String = "person"): ImChatDetailActivity {
         app.call(MainActivity.IM_CHAT_CHANNEL, "openChat", mapOf("targetId" to target, "currentUserId" to "9", "userName" to "agent", "nick" to "王经理", "mobile" to "", "ext" to "", "isAdmin" to false, "chatMode" to 0))
         app.idle()
-        val intent = shadowOf(app.activity).nextStartedActivity
+        // The type the conversation list gave Dart (a blank one counts as a company chat).
+        val intent = shadowOf(app.activity).nextStartedActivity.putExtra("chatType", chatType)
         chat = Robolectric.buildActivity(ImChatDetailActivity::class.java, intent).setup()
+        val screen = chat!!.get()
+        // The business context comes from the backend on IO threads.
+        for (i in 0 until 100) {
+            app.idle()
+            if (screen.hasColleagueJudgeResult && !screen.isLoadingBusinessContext) break
+            Thread.sleep(30)
+        }
         app.idle()
-        return chat!!.get()
+        return screen
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -85,5 +98,63 @@ class ImChatDetailTest {
         server.sendTextMessage("c1", "agent", "好的")
         app.idle()
         assertTrue(rows(screen).containsAll(listOf("明天看房", "王经理", "好的")))
+    }
+
+    @Test
+    fun customCardsRenderWithTheirFieldsAndTheHouseCardOpensTheHouse() {
+        server.sendCustomMessage("c1", "agent", "[要电话]", """{"type":1000,"data":{"title":"交换电话","content":"同意后对方可见您的号码","fromUserid":"c1","toUserid":"agent"}}""")
+        server.sendCustomMessage("c1", "agent", "[电话]", """{"type":1001,"data":{"content":"13800000001","fromUserid":"c1","toUserid":"agent"}}""")
+        app.call(MainActivity.IM_CHAT_CHANNEL, "sendHouseCard", mapOf("targetId" to "c1", "card" to mapOf("fyID" to "88", "fyFrom" to "0", "title" to "阳光小区 3室", "subTitle" to "城东 120㎡", "priceStr" to "300万", "avprice" to "2.5万/㎡")))
+        val screen = openChat("c1")
+        val shown = rows(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("交换电话", "同意后对方可见您的号码", "客户电话：13800000001", "二手房", "阳光小区 3室", "城东 120㎡", "300万", "2.5万/㎡")))
+        val cover = screen.findViewById<android.widget.ImageView>(R.id.my_img)
+        assertEquals(R.drawable.img_default, shadowOf(cover.drawable).createdFromResId)
+
+        screen.findViewById<View>(R.id.my_whole).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ChatHouseDetailActivity::class.java.name, opened.component?.className)
+        assertEquals("88" to "1", opened.getStringExtra("houseId") to opened.getStringExtra("houseType"))
+    }
+
+    @Test
+    fun callTheCustomerAsksFirstThenDials() {
+        val screen = openChat("c1")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.chat_action_bar).visibility)
+        screen.findViewById<View>(R.id.btn_call_customer).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).containsAll(listOf("拨打电话", "确定要拨打：13800000001 吗？", "取消")))
+        fun tapIn(view: View, text: String): Boolean = when {
+            view is TextView && view.text.toString() == text -> view.performClick()
+            view is ViewGroup -> (0 until view.childCount).any { tapIn(view.getChildAt(it), text) }
+            else -> false
+        }
+        assertTrue(tapIn(dialog.window!!.decorView, "确定"))
+        val dial = shadowOf(screen).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_DIAL to "tel:13800000001", dial.action to dial.data.toString())
+    }
+
+    private fun shown(screen: ImChatDetailActivity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun businessContextDecidesColleagueAndButtonsAndFailuresLeaveTheDefaults() {
+        server.createAccount("c2", "t-c2")
+        val customer = openChat("c1")
+        assertEquals(listOf(false, true, "13800000001", "5101", "买房客户"),
+            listOf(customer.isColleague, customer.canShowPrivatePhone, customer.chatMobile, customer.fiveTenUserId, customer.fiveTenTypeName))
+        assertEquals(listOf(true, true, true, false), listOf(R.id.btn_call_customer, R.id.btn_private_phone, R.id.btn_request_phone, R.id.btn_chat_history).map { shown(customer, it) })
+        chat?.pause()?.stop()?.destroy()
+
+        val colleague = openChat("c2")
+        assertEquals(listOf(true, false, false), listOf(colleague.isColleague, colleague.canShowPrivatePhone, colleague.hasChatHistoryAction))
+        assertEquals(listOf(false, false), listOf(R.id.btn_private_phone, R.id.btn_request_phone).map { shown(colleague, it) })
+        chat?.pause()?.stop()?.destroy()
+
+        // The backend fails: the judge falls back to the chat type (a person is no colleague), no private number.
+        AppBackend.load(String(Files.readAllBytes(Paths.get("examples/app_backend.json"))).replace("\"fail\": []", "\"fail\": [\"app/common/judgeIsColleague\", \"app/pushHouse/cdj/selectServiceEndDate\"]"))
+        server.setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001", "serverExtension" to """{"userType":"1"}"""))
+        val failed = openChat("c1")
+        assertEquals(listOf(true, true, false), listOf(failed.hasColleagueJudgeResult, failed.isColleague, failed.canShowPrivatePhone))
+        AppBackend.start(Paths.get("examples/app_backend.json"))
     }
 }
