@@ -108,6 +108,7 @@ class ImChatDetailActivity : AppCompatActivity() {
 
     /** The input bar: typing swaps "more" for send, send goes out through the page, "more" opens the panel. */
     private fun bindInputBar(fragment: FunChatP2PFragment) {
+        fragment.setSendInterceptor { text -> isSfeBlocked(text).also { if (it) SfeChatSendBlocker.blockedPresenter?.invoke() } }
         val bottom = fragment.bottomLayout
         bottom.inputView.addTextChangedListener(ChatInputSendButtonWatcher(this, bottom.moreButton, bottom.sendButton))
         bottom.sendButton.setOnClickListener(ImChatDetailActivityOnClickListener(0, this, bottom))
@@ -186,6 +187,13 @@ class ImChatDetailActivity : AppCompatActivity() {
     /** Keeps for SfeChatSendBlocker whether this conversation is a customer's. */
     fun updateSfeBlockerConversationState(isCustomer: Boolean) {
         SfeChatSendBlocker.customerConversationState[conversationId] = isCustomer
+    }
+
+    /** SfeChatSendBlocker's rules: in a customer's conversation no mini-program link and no blocked keyword goes out. */
+    fun isSfeBlocked(text: String): Boolean {
+        if (SfeChatSendBlocker.customerConversationState[conversationId] != true) return false
+        return SfeChatSendBlocker.miniProgramPattern.containsMatchIn(text) ||
+            SfeChatSendBlocker.textKeywords.any { text.contains(it, ignoreCase = true) }
     }
 
     /** Opens the dialer with the number filled in; a text that is no phone number is refused. */

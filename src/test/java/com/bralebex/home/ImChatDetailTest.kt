@@ -72,6 +72,12 @@ class ImChatDetailTest {
         else -> emptyList()
     }
 
+    private fun tapIn(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> view.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { tapIn(view.getChildAt(it), text) }
+        else -> false
+    }
+
     private fun rows(screen: ImChatDetailActivity): List<String> {
         val list = screen.findViewById<View>(R.id.chat_container) as ViewGroup
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -124,11 +130,6 @@ class ImChatDetailTest {
         screen.findViewById<View>(R.id.btn_call_customer).performClick()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(texts(dialog.window!!.decorView).containsAll(listOf("拨打电话", "确定要拨打：13800000001 吗？", "取消")))
-        fun tapIn(view: View, text: String): Boolean = when {
-            view is TextView && view.text.toString() == text -> view.performClick()
-            view is ViewGroup -> (0 until view.childCount).any { tapIn(view.getChildAt(it), text) }
-            else -> false
-        }
         assertTrue(tapIn(dialog.window!!.decorView, "确定"))
         val dial = shadowOf(screen).nextStartedActivity
         assertEquals(android.content.Intent.ACTION_DIAL to "tel:13800000001", dial.action to dial.data.toString())
@@ -156,5 +157,36 @@ class ImChatDetailTest {
         val failed = openChat("c1")
         assertEquals(listOf(true, true, false), listOf(failed.hasColleagueJudgeResult, failed.isColleague, failed.canShowPrivatePhone))
         AppBackend.start(Paths.get("examples/app_backend.json"))
+    }
+
+    @Test
+    fun morePanelShootChoiceTakesAPicture() {
+        val screen = openChat("c1")
+        assertTrue(tapIn(screen.window.decorView, "＋"))
+        assertTrue(tapIn(screen.window.decorView, "拍摄"))
+        assertTrue(tapIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, "拍照"))
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).nextStartedActivity.action)
+    }
+
+    @Test
+    fun sfeBlockerStopsBlockedTextToCustomersOnly() {
+        val customer = openChat("c1")
+        val bottom = (customer.supportFragmentManager.findFragmentById(R.id.chat_container) as com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment).bottomLayout
+        for (text in listOf("#小程序：//pages/house?id=1", "来510房产网看看")) {
+            bottom.inputView.setText(text)
+            bottom.sendButton.performClick()
+            app.idle()
+        }
+        assertTrue(server.history("agent", "c1").isEmpty())
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView).contains("禁止向客户发送违规信息，该消息已屏蔽不向客户发送"))
+        chat?.pause()?.stop()?.destroy()
+
+        server.createAccount("c2", "t-c2")
+        val colleague = openChat("c2")
+        val bar = (colleague.supportFragmentManager.findFragmentById(R.id.chat_container) as com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment).bottomLayout
+        bar.inputView.setText("来510房产网看看")
+        bar.sendButton.performClick()
+        app.idle()
+        assertEquals(listOf("来510房产网看看"), server.history("agent", "c2").map { it.text })
     }
 }

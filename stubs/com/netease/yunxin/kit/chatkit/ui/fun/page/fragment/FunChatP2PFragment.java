@@ -2,7 +2,7 @@
  * Stands in for the NetEase IM UIKit's Fun-style P2P chat page: the conversation's messages (read
  * from the IM SDK, then kept up to date by its message listener) above the input bar, each row
  * drawn by the view holder ChatKitClient has for its custom type, else as text. It is the page's
- * message proxy: it sends the input bar's text and starts the more panel's album, file, camera and
+ * message proxy: it sends the input bar's text (unless the host's send interceptor stops it) and starts the more panel's album, file, camera and
  * location pickers; calls belong to the call kit (issue 15), so videoCall/audioCall run the call
  * handler the host sets.
  */
@@ -39,6 +39,7 @@ import com.netease.yunxin.kit.chatkit.utils.CustomParseImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class FunChatP2PFragment extends Fragment implements IMessageProxy {
     public static final String KEY_CONVERSATION_ID = "conversationId";
@@ -48,6 +49,7 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
     private RecyclerView recyclerView;
     private MessageBottomLayout bottomLayout;
     private V2NIMMessageListener listener;
+    private Predicate<String> sendInterceptor;
     private Runnable videoCallHandler;
     private Runnable audioCallHandler;
 
@@ -73,6 +75,11 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
 
     public List<ChatMessageBean> getMessages() {
         return messages;
+    }
+
+    /** A text the interceptor answers true for is not sent. */
+    public void setSendInterceptor(Predicate<String> interceptor) {
+        sendInterceptor = interceptor;
     }
 
     public void setCallHandlers(Runnable video, Runnable audio) {
@@ -179,6 +186,7 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
 
     @Override
     public boolean sendTextMessage(String text, ChatMessageBean replyMessage) {
+        if (sendInterceptor != null && sendInterceptor.test(text)) return false;
         NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage(text),
                 getConversationId(), null, result -> { }, error -> { }, null);
         return true;
