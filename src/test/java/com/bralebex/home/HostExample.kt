@@ -22,7 +22,15 @@
  *   {"im": {"notify": {"from": "u2", "to": "u1", "content": {...} or "text"}}}   another user sends
  *       a custom notification through the IM server
  *   {"im": {"send": {"from": "u2", "to": "u1", "text": "..."}}}   another user sends a text message
- *       through the IM server; then prints the chat ring that plays
+ *       through the IM server; then prints the chat ring that plays ("custom": {"type": 1000, "data":
+ *       {...}} in place of "text" sends a custom message: a phone request, phone given or house card)
+ *   {"backend": "examples/app_backend.json"}            starts the app backend's stand-in (AppBackend,
+ *       at the settings' http://127.0.0.1:18080/) answering from that data file
+ *   {"chat": "open"}                                     shows the chat screen the IM channel opened last;
+ *       prints its title, action buttons and rows once the business context is in
+ *   {"chat": {"type": "...", "send": true}}               types into its input bar (and taps send)
+ *   {"chat": {"tap": "打电话"}}                          taps the text on the chat screen or its open
+ *       dialog; prints what that opens (dialer, house page, camera) and the screen again
  *   {"dartAnswers": {"isColleagueSender": true}}         what Dart answers to that call of the app
  *       from now on (a value, or "notImplemented"); calls not named get no answer
  *   {"geocoder": {"address": "...", "city": "..."}}      what the device's geocoder answers from now on
@@ -89,6 +97,8 @@ class HostExample {
             }
         }
         val waiting = mutableListOf<Pair<String, AppDriver.Reply>>()
+        var chatIntent: Intent? = null
+        var chat: ImChatDetailActivity? = null
         for (step in steps) {
             when {
                 step.has("launch") -> println("launched with ${step.getJSONObject("launch")}")
@@ -170,6 +180,17 @@ class HostExample {
                         println("png: $lastImage (${image.width}x${image.height}) saved as ${step.getString("png")}")
                     }
                 }
+                step.has("backend") -> {
+                    com.bralebex.backend.AppBackend.start(java.nio.file.Paths.get(step.getString("backend")))
+                    println("app backend answers from ${step.getString("backend")}")
+                }
+                step.has("chat") -> {
+                    val action = step.optJSONObject("chat")
+                    if (action == null) {
+                        chat = chatIntent?.let { ChatScreen.open(app, it) }
+                        println(chat?.let { ChatScreen.describe(it) } ?: "chat: no chat screen opened")
+                    } else chat?.let { screen -> ChatScreen.act(app, screen, action) } ?: println("chat: not open")
+                }
                 step.has("wechatInstalled") -> {
                     FakeWechat.install()
                     println("WeChat installed")
@@ -184,7 +205,7 @@ class HostExample {
             }
             FakeWechat.takeRequests().forEach { println("wechat <- " + FakeWechat.describe(it)) }
             shadowOf(app.activity).peekNextStartedActivity()?.takeIf { it.component?.className == ImChatDetailActivity::class.java.name }?.let { chat ->
-                shadowOf(app.activity).nextStartedActivity
+                chatIntent = shadowOf(app.activity).nextStartedActivity
                 @Suppress("DEPRECATION")
                 println("opens ImChatDetailActivity with ${chat.extras?.let { e -> e.keySet().sorted().associateWith { e.get(it) } }}")
             }
@@ -267,8 +288,14 @@ class HostExample {
             val route = send.getString("from") + " -> " + send.getString("to")
             val ringBefore = app.activity.imChatChannel?.chatRingPlayer
             try {
-                server.sendTextMessage(send.getString("from"), send.getString("to"), send.getString("text"))
-                println("im: $route message \"${send.getString("text")}\"")
+                val custom = send.optJSONObject("custom")
+                if (custom != null) {
+                    server.sendCustomMessage(send.getString("from"), send.getString("to"), send.optString("text", "[卡片]"), custom.toString())
+                    println("im: $route custom message $custom")
+                } else {
+                    server.sendTextMessage(send.getString("from"), send.getString("to"), send.getString("text"))
+                    println("im: $route message \"${send.getString("text")}\"")
+                }
             } catch (e: ImServer.Failure) {
                 println("im: $route refused: ${e.code} ${e.message}")
             }

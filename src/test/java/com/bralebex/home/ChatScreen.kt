@@ -1,0 +1,77 @@
+/*
+ * The host example's hands on the chat screen (ImChatDetailActivity): opens it from the intent the
+ * IM channel started, waits for its business context, reads it out and types or taps on it.
+ */
+package com.bralebex.home
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dszf.kryg.R
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+object ChatScreen {
+    fun open(app: AppDriver, intent: Intent): ImChatDetailActivity {
+        val screen = Robolectric.buildActivity(ImChatDetailActivity::class.java, intent).setup().get()
+        for (i in 0 until 100) {
+            app.idle()
+            if (screen.hasColleagueJudgeResult && !screen.isLoadingBusinessContext) break
+            Thread.sleep(30)
+        }
+        app.idle()
+        return screen
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the view showing text, as a finger would: the innermost clickable view under it gets the click. */
+    private fun tap(view: View, text: String): Boolean = when {
+        view.visibility != View.VISIBLE -> false
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    fun describe(screen: ImChatDetailActivity): String {
+        val list = screen.findViewById<ViewGroup>(R.id.chat_container)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val title = screen.findViewById<TextView>(R.id.tv_title).text
+        val buttons = visibleTexts(screen.findViewById(R.id.chat_action_bar))
+        return "chat screen \"$title\" (colleague ${screen.isColleague}, private number ${screen.canShowPrivatePhone}) buttons $buttons\n  rows ${visibleTexts(list)}"
+    }
+
+    fun act(app: AppDriver, screen: ImChatDetailActivity, action: JSONObject) {
+        if (action.has("type")) {
+            val fragment = screen.supportFragmentManager.findFragmentById(R.id.chat_container) as com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment
+            fragment.bottomLayout.inputView.setText(action.getString("type"))
+            println("chat: typed \"${action.getString("type")}\"")
+            if (action.optBoolean("send")) {
+                fragment.bottomLayout.sendButton.performClick()
+                app.idle()
+                println("chat: send tapped")
+            }
+        }
+        if (action.has("tap")) {
+            val text = action.getString("tap")
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            val tapped = (dialog != null && tap(dialog.window!!.decorView, text)) || tap(screen.window.decorView, text)
+            app.idle()
+            println("chat: " + if (tapped) "tapped \"$text\"" else "no \"$text\" to tap")
+        }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog shows ${visibleTexts(it.window!!.decorView)}") }
+        shadowOf(screen as Activity).nextStartedActivity?.let { println("  opens ${it.component?.className ?: it.action} ${it.data ?: ""} ${it.extras?.let { e -> e.keySet().associateWith { k -> e.getString(k) } } ?: ""}") }
+        println(describe(screen))
+    }
+}
