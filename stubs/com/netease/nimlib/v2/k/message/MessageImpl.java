@@ -2,19 +2,29 @@
  * Stands in for the NetEase IM SDK's V2 message: what V2NIMMessageCreator makes, the IM server
  * keeps and a device receives. Its conversation is the one with conversationTargetId (in P2P the
  * other party) as the account logged in sees it; isSelf and the direction follow that account.
+ * It also holds what V2NIMMessageConverter writes and reads: the sender's client type, the
+ * antispam, robot, route and AI settings, thread root and reply, modify and AI fields.
  */
 package com.netease.nimlib.v2.k.message;
 
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAIConfig;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAntispamConfig;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageConfig;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessagePushConfig;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRobotConfig;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRouteConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.session.TimeConsumingStatistics;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
 
 public class MessageImpl implements V2NIMMessage, Cloneable {
     private String senderId;
@@ -34,6 +44,19 @@ public class MessageImpl implements V2NIMMessage, Cloneable {
     private V2NIMMessageSendingState sendingState = V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_UNKNOWN;
     private V2NIMMessageConfig messageConfig = V2NIMMessageConfig.V2NIMMessageConfigBuilder.builder().build();
     private V2NIMMessagePushConfig pushConfig;
+    private int fromClientType;
+    private V2NIMMessageAntispamConfig antispamConfig;
+    private V2NIMMessageRobotConfig robotConfig;
+    private V2NIMMessageRouteConfig routeConfig;
+    private V2NIMMessageAIConfig aiConfig;
+    private MessageReferImpl threadRoot;
+    private MessageReferImpl threadReply;
+    private boolean deleted;
+    private boolean blackListed;
+    private TimeConsumingStatistics timeConsumingStatistics;
+    private int aiErrorCode;
+    private long modifyTime;
+    private String modifyAccountId;
 
     /** A copy whose fields can change without changing this one. */
     public MessageImpl copy() {
@@ -184,6 +207,147 @@ public class MessageImpl implements V2NIMMessage, Cloneable {
 
     public void setPushConfig(V2NIMMessagePushConfig pushConfig) {
         this.pushConfig = pushConfig;
+    }
+
+    public String getFromNick() {
+        return senderNick;
+    }
+
+    public void setFromNick(String fromNick) {
+        this.senderNick = fromNick;
+    }
+
+    public int getFromClientType() {
+        return fromClientType;
+    }
+
+    public void setFromClientType(int fromClientType) {
+        this.fromClientType = fromClientType;
+    }
+
+    public long getServerId() {
+        return serverId;
+    }
+
+    public SessionTypeEnum getConversationTypeV1() {
+        return ConversationTypeConverter.toSessionType(conversationType);
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    /** The attachment's raw text; null without one. */
+    public String getAttachmentText() {
+        return attachment == null ? null : attachment.getRaw();
+    }
+
+    public void setServerExtension(String serverExtension) {
+        this.serverExtension = serverExtension;
+    }
+
+    public void setCallbackExtension(String callbackExtension) {
+        this.callbackExtension = callbackExtension;
+    }
+
+    public void setMessageConfig(V2NIMMessageConfig messageConfig) {
+        this.messageConfig = messageConfig;
+    }
+
+    public V2NIMMessageAntispamConfig getAntispamConfig() {
+        return antispamConfig;
+    }
+
+    public void setAntispamConfig(V2NIMMessageAntispamConfig antispamConfig) {
+        this.antispamConfig = antispamConfig;
+    }
+
+    public V2NIMMessageRobotConfig getRobotConfig() {
+        return robotConfig;
+    }
+
+    public void setRobotConfig(V2NIMMessageRobotConfig robotConfig) {
+        this.robotConfig = robotConfig;
+    }
+
+    public V2NIMMessageRouteConfig getRouteConfig() {
+        return routeConfig;
+    }
+
+    public void setRouteConfig(V2NIMMessageRouteConfig routeConfig) {
+        this.routeConfig = routeConfig;
+    }
+
+    public V2NIMMessageAIConfig getAIConfig() {
+        return aiConfig;
+    }
+
+    public void setAIConfig(V2NIMMessageAIConfig aiConfig) {
+        this.aiConfig = aiConfig;
+    }
+
+    public V2NIMMessageRefer getThreadRoot() {
+        return threadRoot;
+    }
+
+    public void setThreadRoot(MessageReferImpl threadRoot) {
+        this.threadRoot = threadRoot;
+    }
+
+    public V2NIMMessageRefer getThreadReply() {
+        return threadReply;
+    }
+
+    public void setThreadReply(MessageReferImpl threadReply) {
+        this.threadReply = threadReply;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public boolean isBlackListed() {
+        return blackListed;
+    }
+
+    public void setBlackListed(boolean blackListed) {
+        this.blackListed = blackListed;
+    }
+
+    public TimeConsumingStatistics getTimeConsumingStatistics() {
+        return timeConsumingStatistics;
+    }
+
+    public void setTimeConsumingStatistics(TimeConsumingStatistics timeConsumingStatistics) {
+        this.timeConsumingStatistics = timeConsumingStatistics;
+    }
+
+    public int getAIErrorCode() {
+        return aiErrorCode;
+    }
+
+    public void setAIErrorCode(int aiErrorCode) {
+        this.aiErrorCode = aiErrorCode;
+    }
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public String getModifyAccountId() {
+        return modifyAccountId;
+    }
+
+    public void setModifyAccountId(String modifyAccountId) {
+        this.modifyAccountId = modifyAccountId;
     }
 
     @Override

@@ -13,7 +13,7 @@ package com.netease.nimlib.sdk.v2.message;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountHolder;
-import com.netease.nimlib.log.core.base.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAIConfig;
@@ -29,9 +29,9 @@ import com.netease.nimlib.session.AccountIdListCodec;
 import com.netease.nimlib.session.TimeConsumingStatistics;
 import com.netease.nimlib.v2.ai.AiRagCodec;
 import com.netease.nimlib.v2.receipt.AttachmentParser;
-import com.netease.nimlib.v2.receipt.convert.ConversationTypeConverter;
 import com.netease.nimlib.v2.k.message.MessageImpl;
 import com.netease.nimlib.v2.k.message.MessageReferImpl;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class V2NIMMessageConverter {
                 // The raw int is converted in two steps: first to SessionTypeEnum, then to the
                 // conversation type. A Throwable from either step is caught and aborts the whole
                 // parse.
-                type = ConversationTypeConverter.fromSessionType(SessionTypeEnum.typeOfValue(conversationTypeValue));
+                type = ConversationTypeConverter.toConversationType(SessionTypeEnum.typeOfValue(conversationTypeValue));
                 messageImpl.setConversationType(type);
             } catch (Throwable e) {
                 logParseError(object, "0", "messageDeserialization exception, conversationType error, conversationType = ", e);
@@ -116,7 +116,7 @@ public class V2NIMMessageConverter {
         // It also depends on whoever is logged in at call time. For example, with account "a",
         // type 0, sender "b" and receiver "a", the result is "b".
         String sessionId = sessionIdOfMsg(conversationTypeValue, senderId, receiverId, AccountHolder.getAccount());
-        messageImpl.setSessionId(sessionId);
+        messageImpl.setConversationTargetId(sessionId);
         if (object.has("4")) {
             try {
                 messageImpl.setFromClientType(object.getInt("4"));
@@ -193,7 +193,7 @@ public class V2NIMMessageConverter {
         }
         if (object.has("12")) {
             try {
-                messageImpl.setMessageServerId(object.getLong("12"));
+                messageImpl.setServerId(object.getLong("12"));
             } catch (Throwable e) {
                 logParseError(object, "12", "messageDeserialization exception, messageServerId error, messageServerId = ", e);
                 return null;
@@ -714,7 +714,7 @@ public class V2NIMMessageConverter {
             }
             object.put("11", messageImpl.getMessageClientId());
             // The server id is written as a plain number, matching the getLong read of key 12.
-            object.put("12", messageImpl.getMessageServerIdValue());
+            object.put("12", messageImpl.getServerId());
             object.put("15", messageImpl.getServerExtension());
             V2NIMMessagePushConfig pushConfig = messageImpl.getPushConfig();
             if (pushConfig != null) {
@@ -773,7 +773,7 @@ public class V2NIMMessageConverter {
                 // reader passes them back to the constructor in swapped order, as its last
                 // argument and its fourth.
                 object.put("31", threadReply.getCreateTime());
-                object.put("32", threadReply.getMessageServerIdValue());
+                object.put("32", threadReply.getServerId());
                 object.put("33", threadReply.getMessageClientId());
             }
             MessageReferImpl threadRoot = (MessageReferImpl) messageImpl.getThreadRoot();
@@ -783,7 +783,7 @@ public class V2NIMMessageConverter {
                 // For the root, key 36 is the creation time and key 37 the server id, which is the
                 // same split the reader uses when rebuilding the thread root.
                 object.put("36", threadRoot.getCreateTime());
-                object.put("37", threadRoot.getMessageServerIdValue());
+                object.put("37", threadRoot.getServerId());
                 object.put("38", threadRoot.getMessageClientId());
             }
             // The deleted flag is always written, so a round trip turns an unset flag into an

@@ -1,0 +1,58 @@
+package com.bralebex.home
+
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageConverter
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil
+import com.netease.nimlib.server.ImServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Messages, conversations, read receipts and revokes of the IM SDK, through its public API on the in-process server. */
+@RunWith(RobolectricTestRunner::class)
+class ImMessagesTest {
+    private val server get() = ImServer.get()
+    private lateinit var app: AppDriver
+
+    @Before
+    fun started() {
+        NimApplication.nimSdkInited = false
+        ImServer.reset()
+        for (account in listOf("agent", "c1", "c2")) server.createAccount(account, "t-$account")
+        app = AppDriver()
+        app.call(9, "initSdkAfterAgreement")
+        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
+        app.idle()
+    }
+
+    private fun send(text: String, to: String = "c1"): V2NIMMessage {
+        var sent: V2NIMMessage? = null
+        NIMClient.getService(V2NIMMessageService::class.java).sendMessage(
+            V2NIMMessageCreator.createCustomMessage(text, """{"type":"card","id":7}"""),
+            V2NIMConversationIdUtil.p2pConversationId(to), null, { sent = it.message }, {}, null)
+        app.idle()
+        return sent!!
+    }
+
+    @Test
+    fun converterGivesBackTheMessageAndNullForABadKey() {
+        val sent = send("看房")
+        val back = V2NIMMessageConverter.messageDeserialization(V2NIMMessageConverter.messageSerialization(sent))!!
+        val fields = { m: V2NIMMessage ->
+            listOf(m.senderId, m.receiverId, m.conversationId, m.messageClientId, m.messageServerId, m.createTime,
+                m.messageType, m.text, m.attachment?.raw, m.messageConfig.isReadReceiptEnabled)
+        }
+        assertEquals(fields(sent), fields(back))
+        assertEquals("conversation seen from agent", V2NIMConversationIdUtil.p2pConversationId("c1"), back.conversationId)
+        assertNull(V2NIMMessageConverter.messageDeserialization("""{"0":0,"7":"yesterday"}"""))
+        assertNotNull(V2NIMMessageConverter.messageDeserialization("""{"0":0,"7":1}"""))
+    }
+}
