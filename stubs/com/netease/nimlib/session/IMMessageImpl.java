@@ -6,8 +6,9 @@
 package com.netease.nimlib.session;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-public class IMMessageImpl {
+public class IMMessageImpl implements IMMessage {
     private String uuid;
     private String sessionId;
     private SessionTypeEnum sessionType = SessionTypeEnum.P2P;

@@ -36,7 +36,18 @@ public final class CollectionUtils {
         return kept;
     }
 
-    public static <F, T> List<T> transform(Collection<F> from, Transformer<F, T> transformer) {
+    public static int size(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
+    /** As transform; with skipNull the null results are left out. */
+    public static <F, T> List<T> transform(Collection<F> from, boolean skipNull, Transformer<? super F, T> transformer) {
+        List<T> to = transform(from, transformer);
+        if (skipNull) to.removeIf(item -> item == null);
+        return to;
+    }
+
+    public static <F, T> List<T> transform(Collection<F> from, Transformer<? super F, T> transformer) {
         List<T> to = new ArrayList<>();
         if (from != null) {
             for (F item : from) to.add(transformer.transform(item));

@@ -6,6 +6,8 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessage
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageConverter
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection
+import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil
 import com.netease.nimlib.server.ImServer
 import org.junit.Assert.assertEquals
@@ -54,5 +56,32 @@ class ImMessagesTest {
         assertEquals("conversation seen from agent", V2NIMConversationIdUtil.p2pConversationId("c1"), back.conversationId)
         assertNull(V2NIMMessageConverter.messageDeserialization("""{"0":0,"7":"yesterday"}"""))
         assertNotNull(V2NIMMessageConverter.messageDeserialization("""{"0":0,"7":1}"""))
+    }
+
+    private fun history(limit: Int, anchor: V2NIMMessage? = null, oldestFirst: Boolean = false): List<Any?> {
+        val answers = mutableListOf<Any?>()
+        val option = V2NIMMessageListOption().apply {
+            conversationId = V2NIMConversationIdUtil.p2pConversationId("c1")
+            this.limit = limit
+            anchorMessage = anchor
+            if (oldestFirst) direction = V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_ASC
+        }
+        NIMClient.getService(V2NIMMessageService::class.java).getMessageList(option, { list -> answers.add(list.map { it.text }) }, { answers.add(it.code) })
+        app.idle()
+        assertEquals("one answer per call", 1, answers.size)
+        return answers
+    }
+
+    @Test
+    fun messageListPagesTheServerStoreBothWays() {
+        val first = send("m1")
+        server.sendTextMessage("c1", "agent", "m2")
+        val third = send("m3")
+        server.sendTextMessage("c1", "agent", "m4")
+        send("m5", to = "c2")
+        assertEquals(listOf(listOf("m4", "m3")), history(2))
+        assertEquals(listOf(listOf("m2", "m1")), history(10, anchor = third))
+        assertEquals(listOf(listOf("m2", "m3")), history(2, anchor = first, oldestFirst = true))
+        assertEquals(listOf(191004), history(0))  // invalid parameter
     }
 }

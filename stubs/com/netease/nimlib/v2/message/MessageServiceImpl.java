@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
- * conversation through the IM server (with the push settings of its params), and tells the
+ * conversation through the IM server (with the push settings of its params), gets a conversation's
+ * messages through the first commit's MessageGetter, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
 package com.netease.nimlib.v2.message;
@@ -16,11 +17,13 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.server.ImServer;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.receipt.MessageGetter;
 import com.netease.nimlib.v2.service.V2BaseService;
 
 import java.util.ArrayList;
@@ -62,6 +65,12 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
             outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             transaction().setError(e.code, e.getMessage()).reply();
         }
+    }
+
+    @Override
+    public void getMessageList(V2NIMMessageListOption option, V2NIMSuccessCallback<List<V2NIMMessage>> success,
+                               V2NIMFailureCallback failure) {
+        MessageGetter.getInstance().getMessageList(transaction(), option);
     }
 
     @Override

@@ -6,7 +6,9 @@
 package com.netease.nimlib.sdk.v2.utils;
 
 import com.netease.nimlib.AccountHolder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
 
 public final class V2NIMConversationIdUtil {
     private V2NIMConversationIdUtil() {
@@ -33,6 +35,19 @@ public final class V2NIMConversationIdUtil {
     public static String conversationTargetId(String conversationId) {
         String[] parts = split(conversationId);
         return parts == null ? null : parts[2];
+    }
+
+    /** Whether the id names an account's conversation of a known type with a target. */
+    public static boolean isConversationIdValid(String conversationId) {
+        String[] parts = split(conversationId);
+        return parts != null && !parts[0].isEmpty() && !parts[2].isEmpty()
+                && conversationType(conversationId) != V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
+    }
+
+    /** The V1 session type of a conversation type; null for an unknown one. */
+    public static SessionTypeEnum sessionTypeV1(V2NIMConversationType type) {
+        SessionTypeEnum sessionType = ConversationTypeConverter.toSessionType(type);
+        return sessionType == SessionTypeEnum.None ? null : sessionType;
     }
 
     private static String[] split(String conversationId) {

@@ -10,7 +10,7 @@
 package com.netease.nimlib.v2.receipt;
 
 import com.netease.nimlib.callback.ResponseCallback;
-import com.netease.nimlib.log.core.writer.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.push.PushClient;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -29,8 +29,8 @@ import com.netease.nimlib.session.query.SessionCache;
 import com.netease.nimlib.session.query.SessionEventTask;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.check.ParamChecker;
-import com.netease.nimlib.v2.receipt.converter.ConversationTypeConverter;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,39 +76,39 @@ public class MessageGetter {
         // the caller must stop without dispatching again. The callback must therefore be non-null
         // here.
         if (option == null) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid option: null").dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid option: null").reply();
             return false;
         }
         String conversationId = option.getConversationId();
         if (conversationId == null || !V2NIMConversationIdUtil.isConversationIdValid(conversationId)) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid conversationId: " + conversationId).dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid conversationId: " + conversationId).reply();
             return false;
         }
         List<V2NIMMessageType> messageTypes = option.getMessageTypes();
         // A null or empty type list passes this check and means no type filter. A list containing
         // a null entry is rejected because toMsgTypeEnum would map that entry to null.
         if (CollectionUtils.isNotEmpty(messageTypes) && messageTypes.contains(null)) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid messageType: null").dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid messageType: null").reply();
             return false;
         }
         if (option.getBeginTime() < 0) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid beginTime: " + option.getBeginTime()).dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid beginTime: " + option.getBeginTime()).reply();
             return false;
         }
         if (option.getEndTime() < 0) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid endTime" + option.getEndTime()).dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid endTime" + option.getEndTime()).reply();
             return false;
         }
         // An endTime of 0 means the range has no upper bound, so the order check applies only when
         // endTime is positive. For example, begin 100 with end 50 is rejected, while begin 100
         // with end 0 passes.
         if (option.getEndTime() > 0 && option.getBeginTime() > option.getEndTime()) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "beginTime larger than endTime. beginTime: " + option.getBeginTime() + " endTime: " + option.getEndTime()).dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "beginTime larger than endTime. beginTime: " + option.getBeginTime() + " endTime: " + option.getEndTime()).reply();
             return false;
         }
         int limit = option.getLimit();
         if (limit <= 0) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid limit: " + limit).dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid limit: " + limit).reply();
             return false;
         }
         V2NIMMessage anchorMessage = option.getAnchorMessage();
@@ -121,12 +121,12 @@ public class MessageGetter {
             MessageImpl anchorMessageImpl = (MessageImpl) anchorMessage;
             String anchorConversationId = anchorMessageImpl.getConversationId();
             if (!conversationId.equals(anchorConversationId)) {
-                callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "conversationId of anchorMessage must be the same with conversationId. conversationId of anchorMessage: " + anchorConversationId + ", conversationId: " + conversationId).dispatch();
+                callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "conversationId of anchorMessage must be the same with conversationId. conversationId of anchorMessage: " + anchorConversationId + ", conversationId: " + conversationId).reply();
                 return false;
             }
             String clientId = anchorMessageImpl.getMessageClientId();
             if (clientId == null || clientId.isEmpty()) {
-                callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid clientId: " + clientId).dispatch();
+                callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid clientId: " + clientId).reply();
                 return false;
             }
             long createTime = anchorMessageImpl.getCreateTime();
@@ -136,7 +136,7 @@ public class MessageGetter {
             // anchor created at 999 fails.
             if (option.getBeginTime() > 0 && direction == V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_ASC) {
                 if (createTime != option.getBeginTime()) {
-                    callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "time of anchorMessage is not equal to beginTime. anchor time: " + createTime + ", beginTime: " + option.getBeginTime()).dispatch();
+                    callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "time of anchorMessage is not equal to beginTime. anchor time: " + createTime + ", beginTime: " + option.getBeginTime()).reply();
                     return false;
                 }
             }
@@ -144,7 +144,7 @@ public class MessageGetter {
             // both to FORWARD. The anchor must then sit exactly at the end time.
             if (option.getEndTime() > 0 && (direction == null || direction == V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_DESC)) {
                 if (createTime != option.getEndTime()) {
-                    callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "time of anchorMessage is not equal to endTime. anchor time: " + createTime + ", endTime: " + option.getEndTime()).dispatch();
+                    callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "time of anchorMessage is not equal to endTime. anchor time: " + createTime + ", endTime: " + option.getEndTime()).reply();
                     return false;
                 }
             }
@@ -166,7 +166,7 @@ public class MessageGetter {
         // toQueryOption returns null when the conversation ID cannot be split into a target ID and
         // a v1 session type.
         if (queryOption == null) {
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid option").dispatch();
+            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "invalid option").reply();
             return;
         }
         String targetId = queryOption.getSessionId();
@@ -185,7 +185,7 @@ public class MessageGetter {
             // A local-only query skips QueryMode and the cache entirely, and dispatches whatever
             // the local query returns, even an empty list.
             ArrayList<IMMessage> msgList = SessionEventTask.getInstance().queryLocal(queryOption);
-            callback.setResult(toMsgs(msgList)).dispatch();
+            callback.setResult(toMsgs(msgList)).reply();
             return;
         }
         switch (QueryMode.of(PushClient.getOptions())) {
@@ -202,7 +202,7 @@ public class MessageGetter {
                     // 结束时间为0，直接从本地按时间戳倒序获取最近消息
                     ArrayList<IMMessage> localMsgList = SessionEventTask.getInstance().queryLocal(queryOption);
                     if (CollectionUtils.isNotEmpty(localMsgList)) {
-                        callback.setResult(toMsgs(localMsgList)).dispatch();
+                        callback.setResult(toMsgs(localMsgList)).reply();
                         // 不需要从服务器查询最近消息了
                         syncRemote = false;
                     }
@@ -256,7 +256,7 @@ public class MessageGetter {
                             List<V2NIMMessage> msgList = toMsgs(SessionEventTask.getInstance().queryFromCache(finalQueryOption, newCache));
                             if (CollectionUtils.size(msgList) >= limit) {
                                 if (callback != null) {
-                                    callback.setResult(msgList).dispatch();
+                                    callback.setResult(msgList).reply();
                                 }
                             } else {
                                 SessionEventTask.getInstance().queryRemote(finalQueryOption, callback, finalSyncRemote);
@@ -279,7 +279,7 @@ public class MessageGetter {
                     SessionEventTask.getInstance().queryRemote(queryOption, callback, syncRemote);
                 } else {
                     if (callback != null) {
-                        callback.setResult(toMsgs(localMsgList)).dispatch();
+                        callback.setResult(toMsgs(localMsgList)).reply();
                     }
                 }
         }
@@ -309,12 +309,12 @@ public class MessageGetter {
         if (anchorMessage != null && anchorMessage instanceof MessageImpl) {
             MessageImpl anchorMessageImpl = (MessageImpl) anchorMessage;
             clientId = anchorMessageImpl.getMessageClientId();
-            serverId = anchorMessageImpl.getServerIdV1();
+            serverId = anchorMessageImpl.getServerId();
             time = anchorMessage.getCreateTime();
         }
         V2NIMMessageQueryDirection direction = request.getDirection();
         GetMessageDirectionEnum svrDirection = direction == V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_ASC ? GetMessageDirectionEnum.BACKWARD : GetMessageDirectionEnum.FORWARD;
-        List<MsgTypeEnum> typeList = CollectionUtils.map(request.getMessageTypes(), MessageGetter::toMsgTypeEnum);
+        List<MsgTypeEnum> typeList = CollectionUtils.transform(request.getMessageTypes(), MessageGetter::toMsgTypeEnum);
         long beginTime = request.getBeginTime();
         // For example, an ascending query with beginTime 0 and an anchor created at 5000 gets
         // beginTime 5000. Without an anchor it stays 0. Math.max clamps a negative anchor time to
@@ -371,6 +371,6 @@ public class MessageGetter {
             return null;
         }
         IMMessageImpl omsg = (IMMessageImpl) message;
-        return ConversationTypeConverter.toV2Message(omsg);
+        return ConversationTypeConverter.convert(omsg);
     }
 }
