@@ -46,6 +46,10 @@ public final class ImServer {
 
         void onConversationDeleted(String targetId, int totalUnread);
 
+        /** readerId has read its P2P conversation with the account up to time (ReceiptStore). */
+        default void onP2PReadReceipt(String readerId, long time) {
+        }
+
         /** The session ended from the server's side. */
         void onDisconnected();
     }
@@ -54,7 +58,7 @@ public final class ImServer {
     public static final class Failure extends Exception {
         public final int code;
 
-        Failure(V2NIMErrorCode code, String desc) {
+        public Failure(V2NIMErrorCode code, String desc) {
             super(desc);
             this.code = code.getCode();
         }
@@ -93,13 +97,14 @@ public final class ImServer {
     private final Map<String, PacketBuffer> users = new HashMap<>();
     private final Map<String, Set<String>> blockLists = new HashMap<>();
     private final Map<String, String> pushTokens = new HashMap<>();
-    private final Map<String, Client> sessions = new HashMap<>();
+    final Map<String, Client> sessions = new HashMap<>();
     private final List<MessageImpl> messages = new ArrayList<>();
     private final Map<String, List<MessageImpl>> offline = new HashMap<>();
     private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private long lastServerId;
     private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
+    public final ReceiptStore receipts = new ReceiptStore(this);
 
     public static synchronized ImServer get() {
         return instance;
@@ -343,7 +348,7 @@ public final class ImServer {
         changed(owner, conversation, created);
     }
 
-    private void changed(String owner, Conversation conversation, boolean created) {
+    void changed(String owner, Conversation conversation, boolean created) {
         Client client = sessions.get(owner);
         if (client != null) client.onConversationChanged(conversation.copy(), created, totalUnread(owner));
     }
@@ -356,7 +361,7 @@ public final class ImServer {
         return total;
     }
 
-    private Conversation conversation(String owner, String targetId, String what) throws Failure {
+    Conversation conversation(String owner, String targetId, String what) throws Failure {
         Conversation conversation = conversations.getOrDefault(owner, Collections.emptyMap()).get(targetId);
         if (conversation == null) {
             throw refuse(owner, what, V2NIMErrorCode.V2NIM_ERROR_CODE_CONVERSATION_NOT_EXIST, "no such conversation");
@@ -373,7 +378,7 @@ public final class ImServer {
         return user;
     }
 
-    private void session(String caller, String what) throws Failure {
+    void session(String caller, String what) throws Failure {
         if (caller == null || !sessions.containsKey(caller)) {
             throw refuse(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE, "not logged in");
         }
@@ -384,7 +389,7 @@ public final class ImServer {
         return new Failure(code, desc);
     }
 
-    private void note(String account, String what, V2NIMErrorCode code) {
+    void note(String account, String what, V2NIMErrorCode code) {
         journal.add(account + " " + what + " -> " + code.getCode());
     }
 }

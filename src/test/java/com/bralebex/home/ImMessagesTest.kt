@@ -2,7 +2,15 @@ package com.bralebex.home
 
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener
+import com.netease.nimlib.sdk.v2.message.V2NIMMessagePinNotification
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageQuickCommentNotification
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification
+import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageConverter
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService
@@ -34,6 +42,28 @@ class ImMessagesTest {
         NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
         app.idle()
     }
+
+    /** What the message service's listener hears. */
+    private class Heard : V2NIMMessageListener {
+        val received = mutableListOf<V2NIMMessage>()
+        val events = mutableListOf<Any>()
+        override fun onSendMessage(message: V2NIMMessage) {}
+        override fun onReceiveMessages(messages: List<V2NIMMessage>) { received.addAll(messages) }
+        override fun onReceiveMessagesModified(messages: List<V2NIMMessage>) {}
+        override fun onReceiveP2PMessageReadReceipts(readReceipts: List<V2NIMP2PMessageReadReceipt>) {
+            events.addAll(readReceipts.map { it.conversationId to it.timestamp })
+        }
+        override fun onReceiveTeamMessageReadReceipts(readReceipts: List<V2NIMTeamMessageReadReceipt>) {}
+        override fun onMessageRevokeNotifications(revokeNotifications: List<V2NIMMessageRevokeNotification>) {}
+        override fun onMessagePinNotification(pinNotification: V2NIMMessagePinNotification) {}
+        override fun onMessageQuickCommentNotification(notification: V2NIMMessageQuickCommentNotification) {}
+        override fun onMessageDeletedNotifications(messageDeletedNotifications: List<V2NIMMessageDeletedNotification>) {}
+        override fun onClearHistoryNotifications(clearHistoryNotifications: List<V2NIMClearHistoryNotification>) {}
+    }
+
+    private val messages get() = NIMClient.getService(V2NIMMessageService::class.java)
+
+    private fun listen() = Heard().also { messages.addMessageListener(it) }
 
     private fun send(text: String, to: String = "c1"): V2NIMMessage {
         var sent: V2NIMMessage? = null
@@ -83,5 +113,23 @@ class ImMessagesTest {
         assertEquals(listOf(listOf("m2", "m1")), history(10, anchor = third))
         assertEquals(listOf(listOf("m2", "m3")), history(2, anchor = first, oldestFirst = true))
         assertEquals(listOf(191004), history(0))  // invalid parameter
+    }
+
+    @Test
+    fun p2pReceiptsMarkTheConversationReadAndReachTheOtherDevice() {
+        val heard = listen()
+        val mine = send("m1")
+        server.sendTextMessage("c1", "agent", "m2")
+        app.idle()
+        val answers = mutableListOf<Any?>()
+        messages.sendP2PMessageReceipt(heard.received.single(), { answers.add("ok") }, { answers.add(it.code) })
+        messages.sendP2PMessageReceipt(V2NIMMessageCreator.createCustomMessage("not sent", "{}"), { answers.add("ok") }, { answers.add(it.code) })
+        app.idle()
+        assertEquals(listOf("ok", 191004), answers)
+        assertEquals(0, server.getConversations("agent").single().unreadCount)
+        assertEquals(heard.received.single().createTime, server.receipts.readTime("agent", "c1"))
+        server.receipts.p2pRead("c1", "agent", mine.createTime)
+        app.idle()
+        assertEquals(listOf<Any>(V2NIMConversationIdUtil.p2pConversationId("c1") to mine.createTime), heard.events)
     }
 }

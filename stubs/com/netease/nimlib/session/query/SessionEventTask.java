@@ -72,7 +72,7 @@ public final class SessionEventTask {
         for (MessageImpl message : ImServer.get().history(account, option.getSessionId())) {
             long time = message.getCreateTime();
             boolean anchor = message.getMessageClientId() != null && message.getMessageClientId().equals(option.getAnchorClientId())
-                    || (option.getAnchorServerId() != 0 && message.getServerId() == option.getAnchorServerId());
+                    || (option.getAnchorServerId() != 0 && message.getServerIdV1() == option.getAnchorServerId());
             if (anchor || time < option.getFromTime() || (option.getToTime() > 0 && time > option.getToTime())) continue;
             if (!types.isEmpty() && !types.contains(message.getMessageType().getValue())) continue;
             page.add(message);

@@ -107,6 +107,11 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     }
 
     @Override
+    public void onP2PReadReceipt(String readerId, long time) {
+        MessageServiceImpl.get().dispatchP2PReceipt(readerId, time);
+    }
+
+    @Override
     public void onDisconnected() {
         status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
         AccountHolder.setAccount(null);

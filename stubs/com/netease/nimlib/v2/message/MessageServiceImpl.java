@@ -1,7 +1,8 @@
 /*
  * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
  * conversation through the IM server (with the push settings of its params), gets a conversation's
- * messages through the first commit's MessageGetter, and tells the
+ * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
+ * and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
 package com.netease.nimlib.v2.message;
@@ -16,6 +17,7 @@ import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
@@ -23,7 +25,9 @@ import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.server.ImServer;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.k.message.P2PReadReceiptImpl;
 import com.netease.nimlib.v2.receipt.MessageGetter;
+import com.netease.nimlib.v2.receipt.ReceiptSender;
 import com.netease.nimlib.v2.service.V2BaseService;
 
 import java.util.ArrayList;
@@ -74,6 +78,11 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     }
 
     @Override
+    public void sendP2PMessageReceipt(V2NIMMessage message, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        ReceiptSender.getInstance().sendReceipt(transaction(), message, null);
+    }
+
+    @Override
     public void addMessageListener(V2NIMMessageListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
@@ -87,6 +96,15 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     public void dispatchReceived(List<MessageImpl> messages) {
         NimCore.post(() -> {
             for (V2NIMMessageListener listener : listeners) listener.onReceiveMessages(new ArrayList<V2NIMMessage>(messages));
+        });
+    }
+
+    /** readerId has read its P2P conversation with this account up to time. */
+    public void dispatchP2PReceipt(String readerId, long time) {
+        List<V2NIMP2PMessageReadReceipt> receipts = new ArrayList<>();
+        receipts.add(new P2PReadReceiptImpl(V2NIMConversationIdUtil.p2pConversationId(readerId), time));
+        NimCore.post(() -> {
+            for (V2NIMMessageListener listener : listeners) listener.onReceiveP2PMessageReadReceipts(receipts);
         });
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 message service (MessageServiceImpl): sends a message to a
- * conversation, gets a conversation's messages (MessageGetter) and keeps the listeners that hear of messages sent and received.
+ * conversation, gets a conversation's messages (MessageGetter), sends read receipts (ReceiptSender)
+ * and keeps the listeners that hear of messages sent and received.
  */
 package com.netease.nimlib.sdk.v2.message;
 
@@ -20,6 +21,9 @@ public interface V2NIMMessageService {
 
     void getMessageList(V2NIMMessageListOption option, V2NIMSuccessCallback<List<V2NIMMessage>> success,
                         V2NIMFailureCallback failure);
+
+    /** A read receipt for a received P2P message: read up to its time. */
+    void sendP2PMessageReceipt(V2NIMMessage message, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
 
     void addMessageListener(V2NIMMessageListener listener);
 

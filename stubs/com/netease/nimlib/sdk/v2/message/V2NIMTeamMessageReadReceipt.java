@@ -1,8 +1,19 @@
 /*
- * Stands in for the NetEase IM SDK's V2 a team read receipt, a parameter type of V2NIMMessageListener; the
- * in-process IM server sends none.
+ * Stands in for the NetEase IM SDK's V2 read receipt of one team message (TeamReadReceiptImpl is
+ * one): how many members have read it and who last did.
  */
 package com.netease.nimlib.sdk.v2.message;
 
 public interface V2NIMTeamMessageReadReceipt {
+    String getConversationId();
+
+    String getLatestReadAccount();
+
+    String getMessageClientId();
+
+    String getMessageServerId();
+
+    int getReadCount();
+
+    int getUnreadCount();
 }

@@ -25,8 +25,9 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.TimeConsumingStatistics;
 import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
+import com.netease.nimlib.v2.msg.common.SdkMessage;
 
-public class MessageImpl implements V2NIMMessage, Cloneable {
+public class MessageImpl implements V2NIMMessage, SdkMessage, Cloneable {
     private String senderId;
     private String senderNick;
     private String receiverId;
@@ -225,10 +226,18 @@ public class MessageImpl implements V2NIMMessage, Cloneable {
         this.fromClientType = fromClientType;
     }
 
-    public long getServerId() {
+    @Override
+    public long getServerIdV1() {
         return serverId;
     }
 
+    /** The V1 session id: the conversation's target. */
+    @Override
+    public String getSessionId() {
+        return conversationTargetId;
+    }
+
+    @Override
     public SessionTypeEnum getConversationTypeV1() {
         return ConversationTypeConverter.toSessionType(conversationType);
     }

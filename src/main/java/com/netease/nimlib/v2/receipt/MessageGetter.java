@@ -309,7 +309,7 @@ public class MessageGetter {
         if (anchorMessage != null && anchorMessage instanceof MessageImpl) {
             MessageImpl anchorMessageImpl = (MessageImpl) anchorMessage;
             clientId = anchorMessageImpl.getMessageClientId();
-            serverId = anchorMessageImpl.getServerId();
+            serverId = anchorMessageImpl.getServerIdV1();
             time = anchorMessage.getCreateTime();
         }
         V2NIMMessageQueryDirection direction = request.getDirection();

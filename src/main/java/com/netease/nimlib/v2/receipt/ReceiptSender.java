@@ -1,15 +1,15 @@
 /*
  * Sends read receipts to the server for a single message, a referenced message, or a whole
  * conversation. Each public method validates its input with ParamChecker, which reports failures
- * through the callback, then builds a BaseRequest2. It attaches the caller's callback, marks the
- * request as V2 and hands it to RequestManager2, so the outcome reaches the caller asynchronously.
+ * through the callback, then builds a Request. It attaches the caller's callback, marks the
+ * request as V2 and hands it to RequestDispatcher, so the outcome reaches the caller asynchronously.
  * The class holds no state beyond its lazily created singleton.
  */
 package com.netease.nimlib.v2.receipt;
 
 import com.netease.nimlib.AccountHolder;
-import com.netease.nimlib.biz.RequestManager2;
-import com.netease.nimlib.biz.request.BaseRequest2;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.Request;
 import com.netease.nimlib.biz.request.message.ConversationReadRequest;
 import com.netease.nimlib.biz.request.message.MessageReadRequest;
 import com.netease.nimlib.biz.request.message.MessageReceiptRequest;
@@ -21,9 +21,9 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.SessionIdResolver;
 import com.netease.nimlib.v2.check.ParamChecker;
-import com.netease.nimlib.v2.receipt.converter.ConversationTypeConverter;
 import com.netease.nimlib.v2.k.message.MessageImpl;
-import com.netease.nimlib.v2.receipt.message.MessageRefer;
+import com.netease.nimlib.v2.k.message.MessageReferImpl;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
 
 public class ReceiptSender {
     /**
@@ -57,10 +57,10 @@ public class ReceiptSender {
             return;
         }
         MessageImpl messageImpl = (MessageImpl) message;
-        BaseRequest2 request = new MessageReceiptRequest(
+        Request request = new MessageReceiptRequest(
                 messageImpl.getConversationTypeV1(),
                 messageImpl.getSenderId(),
-                SessionIdResolver.resolveReceiverId(messageImpl, AccountHolder.getAccount()),
+                SessionIdResolver.getReceiverId(messageImpl, AccountHolder.getAccount()),
                 messageImpl.getCreateTime(),
                 messageImpl.getServerIdV1(),
                 messageImpl.getMessageClientId(),
@@ -68,9 +68,9 @@ public class ReceiptSender {
         );
         // The callback and V2 flag must be set before send, because the request manager routes the
         // response through them.
-        request.setCallback(callback);
+        request.setTransaction(callback);
         request.setV2(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     /**
@@ -82,41 +82,41 @@ public class ReceiptSender {
             return;
         }
         MessageImpl messageImpl = (MessageImpl) message;
-        BaseRequest2 request = new MessageReadRequest(
+        Request request = new MessageReadRequest(
                 messageImpl.getConversationTypeV1(),
                 messageImpl.getSenderId(),
-                SessionIdResolver.resolveReceiverId(messageImpl, AccountHolder.getAccount()),
+                SessionIdResolver.getReceiverId(messageImpl, AccountHolder.getAccount()),
                 messageImpl.getCreateTime(),
                 messageImpl.getServerIdV1(),
                 messageImpl.getMessageClientId(),
                 callbackExt
         );
-        request.setCallback(callback);
+        request.setTransaction(callback);
         request.setV2(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     /**
      * Unlike the message variants, the receiver is taken directly from the refer without resolving
-     * it against the current account. The cast requires the refer to be a MessageRefer.
+     * it against the current account. The cast requires the refer to be a MessageReferImpl.
      */
     public void sendReferReceipt(ResponseCallback callback, V2NIMMessageRefer refer, String callbackExt) {
         if (!ParamChecker.validateRefer(callback, refer, true, false)) {
             return;
         }
-        MessageRefer messageRefer = (MessageRefer) refer;
-        BaseRequest2 request = new ReferReceiptRequest(
+        MessageReferImpl messageRefer = (MessageReferImpl) refer;
+        Request request = new ReferReceiptRequest(
                 messageRefer.getConversationTypeV1(),
                 messageRefer.getSenderId(),
                 messageRefer.getReceiverId(),
                 messageRefer.getCreateTime(),
-                messageRefer.getServerIdV1(),
+                messageRefer.getServerId(),
                 messageRefer.getMessageClientId(),
                 callbackExt
         );
-        request.setCallback(callback);
+        request.setTransaction(callback);
         request.setV2(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     public void sendConversationReceipt(ResponseCallback callback, String conversationId) {
@@ -128,13 +128,13 @@ public class ReceiptSender {
         // V2NIMConversationIdUtil.sessionTypeV1 as in MessageGetter. The request is sent for the
         // conversation's target ID.
         SessionTypeEnum sessionType = ConversationTypeConverter.toSessionType(V2NIMConversationIdUtil.conversationType(conversationId));
-        BaseRequest2 request = new ConversationReadRequest(
+        Request request = new ConversationReadRequest(
                 conversationTargetId,
                 sessionType,
                 0L
         );
-        request.setCallback(callback);
+        request.setTransaction(callback);
         request.setV2(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 }

@@ -714,7 +714,7 @@ public class V2NIMMessageConverter {
             }
             object.put("11", messageImpl.getMessageClientId());
             // The server id is written as a plain number, matching the getLong read of key 12.
-            object.put("12", messageImpl.getServerId());
+            object.put("12", messageImpl.getServerIdV1());
             object.put("15", messageImpl.getServerExtension());
             V2NIMMessagePushConfig pushConfig = messageImpl.getPushConfig();
             if (pushConfig != null) {
