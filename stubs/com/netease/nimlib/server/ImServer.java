@@ -46,8 +46,12 @@ public final class ImServer {
 
         void onConversationDeleted(String targetId, int totalUnread);
 
-        /** readerId has read its P2P conversation with the account up to time (ReceiptStore). */
+        /** readerId has read its P2P conversation with the account up to time (MessageStore). */
         default void onP2PReadReceipt(String readerId, long time) {
+        }
+
+        /** senderId took back its message (as the account sees it) with a postscript (MessageStore). */
+        default void onMessageRevoked(MessageImpl message, String senderId, String postscript) {
         }
 
         /** The session ended from the server's side. */
@@ -98,13 +102,13 @@ public final class ImServer {
     private final Map<String, Set<String>> blockLists = new HashMap<>();
     private final Map<String, String> pushTokens = new HashMap<>();
     final Map<String, Client> sessions = new HashMap<>();
-    private final List<MessageImpl> messages = new ArrayList<>();
+    final List<MessageImpl> messages = new ArrayList<>();
     private final Map<String, List<MessageImpl>> offline = new HashMap<>();
     private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private long lastServerId;
     private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
-    public final ReceiptStore receipts = new ReceiptStore(this);
+    public final MessageStore messageStore = new MessageStore(this);
 
     public static synchronized ImServer get() {
         return instance;

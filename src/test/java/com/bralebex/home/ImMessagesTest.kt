@@ -54,7 +54,9 @@ class ImMessagesTest {
             events.addAll(readReceipts.map { it.conversationId to it.timestamp })
         }
         override fun onReceiveTeamMessageReadReceipts(readReceipts: List<V2NIMTeamMessageReadReceipt>) {}
-        override fun onMessageRevokeNotifications(revokeNotifications: List<V2NIMMessageRevokeNotification>) {}
+        override fun onMessageRevokeNotifications(revokeNotifications: List<V2NIMMessageRevokeNotification>) {
+            events.addAll(revokeNotifications.map { listOf(it.messageRefer.messageClientId, it.revokeAccountId, it.postscript) })
+        }
         override fun onMessagePinNotification(pinNotification: V2NIMMessagePinNotification) {}
         override fun onMessageQuickCommentNotification(notification: V2NIMMessageQuickCommentNotification) {}
         override fun onMessageDeletedNotifications(messageDeletedNotifications: List<V2NIMMessageDeletedNotification>) {}
@@ -127,9 +129,26 @@ class ImMessagesTest {
         app.idle()
         assertEquals(listOf("ok", 191004), answers)
         assertEquals(0, server.getConversations("agent").single().unreadCount)
-        assertEquals(heard.received.single().createTime, server.receipts.readTime("agent", "c1"))
-        server.receipts.p2pRead("c1", "agent", mine.createTime)
+        assertEquals(heard.received.single().createTime, server.messageStore.readTime("agent", "c1"))
+        server.messageStore.p2pRead("c1", "agent", mine.createTime)
         app.idle()
         assertEquals(listOf<Any>(V2NIMConversationIdUtil.p2pConversationId("c1") to mine.createTime), heard.events)
+    }
+
+    @Test
+    fun revokesLeaveTheHistoryAndReachTheOtherDevice() {
+        val heard = listen()
+        val mine = send("m1")
+        val theirs = server.sendTextMessage("c1", "agent", "m2")
+        app.idle()
+        val answers = mutableListOf<Any?>()
+        messages.revokeMessage(heard.received.single(), null, { answers.add("ok") }, { answers.add(it.code) })
+        messages.revokeMessage(mine, "sorry", { answers.add("ok") }, { answers.add(it.code) })
+        app.idle()
+        assertEquals(listOf(191004, "ok"), answers)
+        server.messageStore.revoke("c1", theirs.messageServerId.toLong(), "oops")
+        app.idle()
+        assertEquals(listOf<Any>(listOf(theirs.messageClientId, "c1", "oops")), heard.events)
+        assertEquals(emptyList<Any>(), server.history("agent", "c1"))
     }
 }

@@ -112,6 +112,11 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     }
 
     @Override
+    public void onMessageRevoked(MessageImpl message, String senderId, String postscript) {
+        MessageServiceImpl.get().dispatchRevoked(message, senderId, postscript);
+    }
+
+    @Override
     public void onDisconnected() {
         status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
         AccountHolder.setAccount(null);

@@ -2,7 +2,7 @@
  * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
  * conversation through the IM server (with the push settings of its params), gets a conversation's
  * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
- * and tells the
+ * revokes messages on the server, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
 package com.netease.nimlib.v2.message;
@@ -17,7 +17,9 @@ import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageRevokeType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
@@ -25,7 +27,10 @@ import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.server.ImServer;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.check.ParamChecker;
+import com.netease.nimlib.v2.k.message.MessageReferImpl;
 import com.netease.nimlib.v2.k.message.P2PReadReceiptImpl;
+import com.netease.nimlib.v2.k.message.RevokeNotificationImpl;
 import com.netease.nimlib.v2.receipt.MessageGetter;
 import com.netease.nimlib.v2.receipt.ReceiptSender;
 import com.netease.nimlib.v2.service.V2BaseService;
@@ -83,6 +88,17 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     }
 
     @Override
+    public void revokeMessage(V2NIMMessage message, String postscript, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        if (!ParamChecker.validateMessage(transaction(), message, true)) return;
+        try {
+            ImServer.get().messageStore.revokeOwn(AccountHolder.getAccount(), ((MessageImpl) message).getServerIdV1(), postscript);
+            transaction().reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
     public void addMessageListener(V2NIMMessageListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
@@ -105,6 +121,18 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
         receipts.add(new P2PReadReceiptImpl(V2NIMConversationIdUtil.p2pConversationId(readerId), time));
         NimCore.post(() -> {
             for (V2NIMMessageListener listener : listeners) listener.onReceiveP2PMessageReadReceipts(receipts);
+        });
+    }
+
+    /** senderId took back message (as this account sees it) with a postscript. */
+    public void dispatchRevoked(MessageImpl message, String senderId, String postscript) {
+        MessageReferImpl refer = new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
+                message.getServerIdV1(), message.getConversationType(), message.getSessionId(), message.getCreateTime());
+        List<V2NIMMessageRevokeNotification> revokes = new ArrayList<>();
+        revokes.add(new RevokeNotificationImpl(refer, message.getServerExtension(), senderId, postscript,
+                V2NIMMessageRevokeType.V2NIM_MESSAGE_REVOKE_TYPE_P2P_BOTH, message.getCallbackExtension()));
+        NimCore.post(() -> {
+            for (V2NIMMessageListener listener : listeners) listener.onMessageRevokeNotifications(revokes);
         });
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stands in for the NetEase IM SDK's request that marks a P2P conversation read up to a time
- * (0: all of it), the read receipt of the whole conversation (ReceiptStore on the IM server).
+ * (0: all of it), the read receipt of the whole conversation (MessageStore on the IM server).
  */
 package com.netease.nimlib.biz.request.message;
 
@@ -25,7 +25,7 @@ public class ConversationReadRequest extends Request {
         if (sessionType != SessionTypeEnum.P2P) {
             throw new ImServer.Failure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "not a P2P conversation");
         }
-        server.receipts.receipt(account, targetId, time);
+        server.messageStore.receipt(account, targetId, time);
         return null;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's request that sends a read receipt for one P2P message: the
  * account logged in has read its conversation with the other party up to the message's time
- * (ReceiptStore on the IM server).
+ * (MessageStore on the IM server).
  */
 package com.netease.nimlib.biz.request.message;
 
@@ -29,7 +29,7 @@ public class MessageReceiptRequest extends Request {
         if (sessionType != SessionTypeEnum.P2P) {
             throw new ImServer.Failure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "not a P2P message");
         }
-        server.receipts.receipt(account, account.equals(senderId) ? receiverId : senderId, time);
+        server.messageStore.receipt(account, account.equals(senderId) ? receiverId : senderId, time);
         return null;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 message service (MessageServiceImpl): sends a message to a
- * conversation, gets a conversation's messages (MessageGetter), sends read receipts (ReceiptSender)
- * and keeps the listeners that hear of messages sent and received.
+ * conversation, gets a conversation's messages (MessageGetter), sends read receipts (ReceiptSender),
+ * revokes messages and keeps the listeners that hear of messages sent and received.
  */
 package com.netease.nimlib.sdk.v2.message;
 
@@ -24,6 +24,9 @@ public interface V2NIMMessageService {
 
     /** A read receipt for a received P2P message: read up to its time. */
     void sendP2PMessageReceipt(V2NIMMessage message, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
+
+    /** Takes back a message this account sent, with a postscript (the stand-in's form of the revoke params). */
+    void revokeMessage(V2NIMMessage message, String postscript, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
 
     void addMessageListener(V2NIMMessageListener listener);
 
