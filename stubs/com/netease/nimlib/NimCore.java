@@ -19,11 +19,13 @@ import com.netease.nimlib.sdk.mixpush.MixPushService;
 import com.netease.nimlib.sdk.mixpush.MixPushServiceObserve;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationService;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationService;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.v2.auth.LoginServiceImpl;
 import com.netease.nimlib.v2.conversation.ConversationServiceImpl;
+import com.netease.nimlib.v2.conversation.LocalConversationServiceImpl;
 import com.netease.nimlib.v2.message.MessageServiceImpl;
 import com.netease.nimlib.v2.notification.NotificationServiceImpl;
 import com.netease.nimlib.v2.service.V2BaseService;
@@ -65,6 +67,8 @@ public final class NimCore {
                 impl = V2BaseService.proxy(V2NIMUserService.class, new UserServiceImpl());
             } else if (service == V2NIMConversationService.class) {
                 impl = V2BaseService.proxy(V2NIMConversationService.class, ConversationServiceImpl.get());
+            } else if (service == V2NIMLocalConversationService.class) {
+                impl = V2BaseService.proxy(V2NIMLocalConversationService.class, LocalConversationServiceImpl.get());
             } else if (service == V2NIMMessageService.class) {
                 impl = V2BaseService.proxy(V2NIMMessageService.class, MessageServiceImpl.get());
             } else if (service == V2NIMLoginService.class) {

@@ -1,6 +1,12 @@
 package com.bralebex.home
 
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.V2NIMError
+import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationListener
+import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationService
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation
+import com.netease.nimlib.sdk.v2.conversation.params.V2NIMLocalConversationFilter
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
@@ -150,5 +156,38 @@ class ImMessagesTest {
         app.idle()
         assertEquals(listOf<Any>(listOf(theirs.messageClientId, "c1", "oops")), heard.events)
         assertEquals(emptyList<Any>(), server.history("agent", "c1"))
+    }
+
+    @Test
+    fun localConversationsPageAndCountUnreadAsTheFilterSays() {
+        val local = NIMClient.getService(V2NIMLocalConversationService::class.java)
+        val events = mutableListOf<String>()
+        local.addConversationListener(object : V2NIMLocalConversationListener {
+            override fun onSyncStarted() {}
+            override fun onSyncFinished() {}
+            override fun onSyncFailed(error: V2NIMError) {}
+            override fun onConversationCreated(conversation: V2NIMLocalConversation) { events.add("created ${conversation.name}") }
+            override fun onConversationDeleted(conversationIds: List<String>) {}
+            override fun onConversationChanged(conversationList: List<V2NIMLocalConversation>) {
+                conversationList.forEach { events.add("changed ${it.name} ${it.unreadCount} ${it.isMute}") }
+            }
+            override fun onTotalUnreadCountChanged(unreadCount: Int) {}
+            override fun onUnreadCountChangedByFilter(filter: V2NIMLocalConversationFilter, unreadCount: Int) {}
+            override fun onConversationReadTimeUpdated(conversationId: String, readTime: Long) {}
+        })
+        server.sendTextMessage("c1", "agent", "m1")
+        server.sendTextMessage("c2", "agent", "m2")
+        server.sendTextMessage("c2", "agent", "m3")
+        server.setMute("agent", "c2", true)
+        app.idle()
+        assertEquals(listOf("created c1", "created c2", "changed c2 2 false", "changed c2 2 true"), events)
+        val answers = mutableListOf<Any?>()
+        local.getConversationList(0, 1, { answers.add(Triple(it.conversationList.map { c -> c.name }, it.offset, it.isFinished)) }, {})
+        local.getConversationList(1, 5, { answers.add(Triple(it.conversationList.map { c -> c.lastMessage?.text }, it.offset, it.isFinished)) }, {})
+        val filters = listOf(V2NIMLocalConversationFilter(), V2NIMLocalConversationFilter().apply { isIgnoreMuted = true },
+            V2NIMLocalConversationFilter().apply { conversationTypes = listOf(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM) })
+        filters.forEach { local.getUnreadCountByFilter(it, { n -> answers.add(n) }, {}) }
+        app.idle()
+        assertEquals(listOf(Triple(listOf("c2"), 1L, false), Triple(listOf("m1"), 2L, true), 3, 1, 0), answers)
     }
 }

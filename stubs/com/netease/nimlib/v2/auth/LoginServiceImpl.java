@@ -2,7 +2,8 @@
  * Stands in for the NetEase IM SDK's V2 login service and this device's session with the IM
  * server. login checks the account's token on the server; once in, the local data of another
  * account is dropped, the block list is taken from the server and what the server sends for the
- * account (custom notifications, messages, conversation changes) goes to the services' listeners.
+ * account (custom notifications, messages, conversation changes, receipts, revokes) goes to the
+ * services' listeners; the local conversation service keeps the conversations too.
  * The status falls back to logged out on logout or when the server ends the session. No login is
  * taken before the SDK is started, no logout when not logged in.
  */
@@ -22,6 +23,7 @@ import com.netease.nimlib.server.ImServer;
 import com.netease.nimlib.user.UserDBHelper;
 import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.v2.conversation.ConversationServiceImpl;
+import com.netease.nimlib.v2.conversation.LocalConversationServiceImpl;
 import com.netease.nimlib.v2.k.message.MessageImpl;
 import com.netease.nimlib.v2.message.MessageServiceImpl;
 import com.netease.nimlib.v2.notification.NotificationServiceImpl;
@@ -89,6 +91,7 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     @Override
     public void onSynced(int totalUnread) {
         ConversationServiceImpl.get().dispatchSynced(totalUnread);
+        LocalConversationServiceImpl.get().synced(AccountHolder.getAccount(), totalUnread);
     }
 
     @Override
@@ -99,11 +102,13 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     @Override
     public void onConversationChanged(ImServer.Conversation conversation, boolean created, int totalUnread) {
         ConversationServiceImpl.get().dispatchChanged(conversation, created, totalUnread);
+        LocalConversationServiceImpl.get().changed(conversation, created, totalUnread);
     }
 
     @Override
     public void onConversationDeleted(String targetId, int totalUnread) {
         ConversationServiceImpl.get().dispatchDeleted(targetId, totalUnread);
+        LocalConversationServiceImpl.get().deleted(targetId, totalUnread);
     }
 
     @Override

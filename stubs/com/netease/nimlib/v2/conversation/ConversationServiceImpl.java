@@ -151,7 +151,7 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
         List<UserInfoRecord> users = UserInfoDBHelper.queryUserInfo(Collections.singletonList(c.targetId));
         V2NIMUser user = users.isEmpty() ? null : users.get(0).toV2User();
         LastMessageImpl last = c.lastMessage == null ? null
-                : new LastMessageImpl(V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_DEFAULT, c.lastMessage);
+                : new LastMessageImpl(V2NIMLastMessageState.V2NIM_MESSAGE_STATE_DEFAULT, c.lastMessage);
         return new ConversationImpl(V2NIMConversationIdUtil.p2pConversationId(c.targetId), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P,
                 user != null ? user.getName() : null, user != null ? user.getAvatar() : null, c.mute, c.stickTop, last,
                 c.unreadCount, c.createTime, c.updateTime);

@@ -18,6 +18,14 @@ public final class V2NIMConversationIdUtil {
         return AccountHolder.getAccount() + "|" + type.getValue() + "|" + targetId;
     }
 
+    public static String conversationId(String targetId, SessionTypeEnum sessionType) {
+        return conversationId(targetId, conversationType(sessionType));
+    }
+
+    public static V2NIMConversationType conversationType(SessionTypeEnum sessionType) {
+        return ConversationTypeConverter.toConversationType(sessionType);
+    }
+
     public static String p2pConversationId(String accountId) {
         return conversationId(accountId, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
     }

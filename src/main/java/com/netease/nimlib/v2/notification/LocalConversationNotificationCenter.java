@@ -3,17 +3,20 @@
  * public dispatch method logs the event. For sync state and for conversation create, change and
  * delete, it first updates the shared cache returned by
  * com.netease.nimlib.v2.conversation.cache.b.a(). It then hands a lambda that loops over the
- * listener set to com.netease.nimlib.h.b.a. The private notify methods do the actual loop, and the
+ * listener set to NimCore.post. The private notify methods do the actual loop, and the
  * lambda-prefixed methods are public wrappers that let an outside Runnable, such as
  * DispatchRunnable case 0, reach them. The listener set is static, so registrations are shared
  * process-wide and kept until removed.
  */
 package com.netease.nimlib.v2.notification;
 
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationListener;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
 import com.netease.nimlib.sdk.v2.conversation.params.V2NIMLocalConversationFilter;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -109,26 +112,26 @@ public class LocalConversationNotificationCenter {
     }
 
     /**
-     * The cache's a(true) call is made before onSyncStarted is handed to h.b.a, while
+     * The cache's a(true) call is made before onSyncStarted is handed to NimCore.post, while
      * dispatchSyncFinished and dispatchSyncFailed pass false, so these flag calls bracket a sync.
      */
     public static void dispatchSyncStarted() {
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter", "onSyncStarted");
+        NimLogger.d("V2NIMLocalConversationNotificationCenter", "onSyncStarted");
         com.netease.nimlib.v2.conversation.cache.b cache = com.netease.nimlib.v2.conversation.cache.b.a();
         cache.a(true);
-        com.netease.nimlib.h.b.a(() -> notifySyncStarted());
+        NimCore.post(() -> notifySyncStarted());
     }
 
     /**
      * Passes false to the cache's a, schedules onSyncFinished, then calls cache.e(); e is called
      * after the lambda is handed over, so whether listeners run before or after e depends on when
-     * h.b.a runs the lambda.
+     * NimCore.post runs the lambda.
      */
     public static void dispatchSyncFinished() {
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter", "onSyncFinished");
+        NimLogger.d("V2NIMLocalConversationNotificationCenter", "onSyncFinished");
         com.netease.nimlib.v2.conversation.cache.b cache = com.netease.nimlib.v2.conversation.cache.b.a();
         cache.a(false);
-        com.netease.nimlib.h.b.a(() -> notifySyncFinished());
+        NimCore.post(() -> notifySyncFinished());
         cache.e();
     }
 
@@ -149,10 +152,10 @@ public class LocalConversationNotificationCenter {
      * error is logged and delivered exactly as given, including null.
      */
     public static void dispatchSyncFailed(V2NIMError error) {
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter", "onSyncFailed, error: " + error);
+        NimLogger.d("V2NIMLocalConversationNotificationCenter", "onSyncFailed, error: " + error);
         com.netease.nimlib.v2.conversation.cache.b cache = com.netease.nimlib.v2.conversation.cache.b.a();
         cache.a(false);
-        com.netease.nimlib.h.b.a(() -> notifySyncFailed(error));
+        NimCore.post(() -> notifySyncFailed(error));
     }
 
     private static void notifySyncFailed(V2NIMError error) {
@@ -168,15 +171,15 @@ public class LocalConversationNotificationCenter {
      */
     public static void dispatchConversationCreated(V2NIMLocalConversation conversation) {
         if (conversation == null) {
-            com.netease.nimlib.log.c.b.a.f("V2NIMLocalConversationNotificationCenter",
+            NimLogger.f("V2NIMLocalConversationNotificationCenter",
                     "onConversationCreated, conversation is null");
             return;
         }
         com.netease.nimlib.v2.conversation.cache.b cache = com.netease.nimlib.v2.conversation.cache.b.a();
         cache.a(conversation);
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter",
+        NimLogger.d("V2NIMLocalConversationNotificationCenter",
                 "onConversationCreated, conversation: " + conversation);
-        com.netease.nimlib.h.b.a(() -> notifyConversationCreated(conversation));
+        NimCore.post(() -> notifyConversationCreated(conversation));
     }
 
     private static void notifyConversationCreated(V2NIMLocalConversation conversation) {
@@ -186,26 +189,26 @@ public class LocalConversationNotificationCenter {
     }
 
     /**
-     * Returns silently, with no cache update or log, when com.netease.nimlib.m.f.c reports true
+     * Returns silently, with no cache update or log, when CollectionUtils.isEmpty reports true
      * for the list. Otherwise the same list object goes to cache.a and to every listener. For
      * example, a list of 3 writes three level-d lines (start, size, end) and three level-c lines,
      * one per conversation.
      */
     public static void dispatchConversationChanged(List<V2NIMLocalConversation> conversationList) {
-        if (com.netease.nimlib.m.f.c(conversationList))
+        if (CollectionUtils.isEmpty(conversationList))
             return;
         com.netease.nimlib.v2.conversation.cache.b cache = com.netease.nimlib.v2.conversation.cache.b.a();
         cache.a(conversationList);
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged start");
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter",
+        NimLogger.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged start");
+        NimLogger.d("V2NIMLocalConversationNotificationCenter",
                 "onConversationChanged, conversationList.size: " + conversationList.size());
         for (V2NIMLocalConversation conversation : conversationList) {
-            com.netease.nimlib.log.c.b.a.c("V2NIMLocalConversationNotificationCenter",
+            NimLogger.debug("V2NIMLocalConversationNotificationCenter",
                     "onConversationChanged, conversation = " + conversation);
         }
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged end");
+        NimLogger.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged end");
 
-        com.netease.nimlib.h.b.a(() -> notifyConversationChanged(conversationList));
+        NimCore.post(() -> notifyConversationChanged(conversationList));
     }
 
     /**
@@ -213,13 +216,13 @@ public class LocalConversationNotificationCenter {
      * onConversationDeleted is scheduled, and the same list object is what listeners receive.
      */
     public static void dispatchConversationDeleted(List<String> conversationIds) {
-        if (com.netease.nimlib.m.f.c(conversationIds))
+        if (CollectionUtils.isEmpty(conversationIds))
             return;
         com.netease.nimlib.v2.conversation.cache.b cache = com.netease.nimlib.v2.conversation.cache.b.a();
         cache.b(conversationIds);
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter",
+        NimLogger.d("V2NIMLocalConversationNotificationCenter",
                 "onConversationDeleted, conversationIds: " + conversationIds);
-        com.netease.nimlib.h.b.a(() -> notifyConversationDeleted(conversationIds));
+        NimCore.post(() -> notifyConversationDeleted(conversationIds));
     }
 
     /**
@@ -227,9 +230,9 @@ public class LocalConversationNotificationCenter {
      * passed straight to listeners.
      */
     public static void dispatchTotalUnreadCountChanged(int unreadCount) {
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter",
+        NimLogger.d("V2NIMLocalConversationNotificationCenter",
                 "onTotalUnreadCountChanged, unreadCount: " + unreadCount);
-        com.netease.nimlib.h.b.a(() -> notifyTotalUnreadCountChanged(unreadCount));
+        NimCore.post(() -> notifyTotalUnreadCountChanged(unreadCount));
     }
 
     private static void notifyTotalUnreadCountChanged(int unreadCount) {
@@ -243,9 +246,9 @@ public class LocalConversationNotificationCenter {
      * delivered.
      */
     public static void dispatchUnreadCountChangedByFilter(V2NIMLocalConversationFilter filter, int unreadCount) {
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter",
+        NimLogger.d("V2NIMLocalConversationNotificationCenter",
                 "onUnreadCountChangedByFilter, filter: " + filter + ", unreadCount: " + unreadCount);
-        com.netease.nimlib.h.b.a(() -> notifyUnreadCountChangedByFilter(filter, unreadCount));
+        NimCore.post(() -> notifyUnreadCountChangedByFilter(filter, unreadCount));
     }
 
     private static void notifyUnreadCountChangedByFilter(V2NIMLocalConversationFilter filter, int unreadCount) {
@@ -259,9 +262,9 @@ public class LocalConversationNotificationCenter {
      * logged and delivered.
      */
     public static void dispatchConversationReadTimeUpdated(String conversationId, long readTime) {
-        com.netease.nimlib.log.c.b.a.d("V2NIMLocalConversationNotificationCenter",
+        NimLogger.d("V2NIMLocalConversationNotificationCenter",
                 "onConversationReadTimeUpdated, conversationId: " + conversationId + ", readTime: " + readTime);
-        com.netease.nimlib.h.b.a(() -> notifyConversationReadTimeUpdated(conversationId, readTime));
+        NimCore.post(() -> notifyConversationReadTimeUpdated(conversationId, readTime));
     }
 
     private static void notifyConversationReadTimeUpdated(String conversationId, long readTime) {

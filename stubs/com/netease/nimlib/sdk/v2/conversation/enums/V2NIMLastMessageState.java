@@ -4,6 +4,6 @@
 package com.netease.nimlib.sdk.v2.conversation.enums;
 
 public enum V2NIMLastMessageState {
-    V2NIM_LAST_MESSAGE_STATE_DEFAULT,
-    V2NIM_LAST_MESSAGE_STATE_REVOKED
+    V2NIM_MESSAGE_STATE_DEFAULT,
+    V2NIM_MESSAGE_STATE_REVOKED
 }

@@ -233,7 +233,7 @@ public class LocalConversationImpl implements V2NIMLocalConversation {
             // The given message is used directly only when its client id equals the session's
             // recent message id. Otherwise the latest stored message for the contact and session
             // type is loaded from the database. A null message leaves lastMessage null.
-            if (Objects.equals(session.getRecentMessageId(), lastMessage.getMessageClientId())) {
+            if (Objects.equals(session.getRecentMessageId(), lastMessage.getUuid())) {
                 this.lastMessage = new LastMessageImpl(lastMessageState, lastMessage);
             } else {
                 IMMessageImpl recentMsg = MsgDBHelper.queryLatestMessage(session.getContactId(), session.getSessionType().getValue());

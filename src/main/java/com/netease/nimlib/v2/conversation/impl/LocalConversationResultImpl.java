@@ -6,7 +6,7 @@
 package com.netease.nimlib.v2.conversation.impl;
 
 import com.netease.nimlib.log.LogConfig;
-import com.netease.nimlib.utils.CollectionUtils;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMLocalConversationResult;
 
