@@ -18,12 +18,14 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 import com.netease.nimlib.sdk.mixpush.MixPushServiceObserve;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationService;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationService;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.v2.auth.LoginServiceImpl;
+import com.netease.nimlib.v2.conversation.ConversationGroupServiceImpl;
 import com.netease.nimlib.v2.conversation.ConversationServiceImpl;
 import com.netease.nimlib.v2.conversation.LocalConversationServiceImpl;
 import com.netease.nimlib.v2.message.MessageServiceImpl;
@@ -60,6 +62,11 @@ public final class NimCore {
         return context != null;
     }
 
+    /** Whether the V2 API is on: NIMClient.initV2 is the only start here. */
+    public static boolean isV2Enabled() {
+        return isReady();
+    }
+
     public static synchronized <T> T getService(Class<T> service) {
         Object impl = services.get(service);
         if (impl == null) {
@@ -69,6 +76,8 @@ public final class NimCore {
                 impl = V2BaseService.proxy(V2NIMConversationService.class, ConversationServiceImpl.get());
             } else if (service == V2NIMLocalConversationService.class) {
                 impl = V2BaseService.proxy(V2NIMLocalConversationService.class, LocalConversationServiceImpl.get());
+            } else if (service == V2NIMConversationGroupService.class) {
+                impl = V2BaseService.proxy(V2NIMConversationGroupService.class, ConversationGroupServiceImpl.get());
             } else if (service == V2NIMMessageService.class) {
                 impl = V2BaseService.proxy(V2NIMMessageService.class, MessageServiceImpl.get());
             } else if (service == V2NIMLoginService.class) {

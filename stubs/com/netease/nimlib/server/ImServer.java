@@ -109,6 +109,7 @@ public final class ImServer {
     private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
     public final MessageStore messageStore = new MessageStore(this);
+    public final ConversationGroupStore groups = new ConversationGroupStore(this);
 
     public static synchronized ImServer get() {
         return instance;

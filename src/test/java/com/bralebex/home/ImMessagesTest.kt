@@ -2,9 +2,13 @@ package com.bralebex.home
 
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.V2NIMError
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupListener
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService
 import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationListener
 import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationService
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation
 import com.netease.nimlib.sdk.v2.conversation.params.V2NIMLocalConversationFilter
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
@@ -189,5 +193,34 @@ class ImMessagesTest {
         filters.forEach { local.getUnreadCountByFilter(it, { n -> answers.add(n) }, {}) }
         app.idle()
         assertEquals(listOf(Triple(listOf("c2"), 1L, false), Triple(listOf("m1"), 2L, true), 3, 1, 0), answers)
+    }
+
+    @Test
+    fun conversationGroupsReachListenersThroughTheirCenter() {
+        val groups = NIMClient.getService(V2NIMConversationGroupService::class.java)
+        val events = mutableListOf<String>()
+        groups.addConversationGroupListener(object : V2NIMConversationGroupListener {
+            override fun onConversationGroupCreated(conversationGroup: V2NIMConversationGroup) { events.add("created ${conversationGroup.name}") }
+            override fun onConversationGroupDeleted(groupId: String) {}
+            override fun onConversationGroupChanged(conversationGroup: V2NIMConversationGroup) {}
+            override fun onConversationsAddedToGroup(groupId: String, conversations: List<V2NIMConversation>) {
+                events.add("added ${conversations.map { it.conversationId }}")
+            }
+            override fun onConversationsRemovedFromGroup(groupId: String, conversationIds: List<String>) {}
+        })
+        server.sendTextMessage("c1", "agent", "m1")
+        server.sendTextMessage("c2", "agent", "m2")
+        val (c1, c2) = listOf("c1", "c2").map { V2NIMConversationIdUtil.p2pConversationId(it) }
+        val answers = mutableListOf<Any?>()
+        groups.createConversationGroup("客户", null, listOf(c1), { g ->
+            answers.add(g.serverExtension)
+            groups.addConversationsToGroup(g.groupId, listOf(c1, c2), { answers.add("ok") }, {})
+        }, {})
+        app.idle()
+        groups.addConversationsToGroup("404", listOf(c1), {}, { answers.add(it.code) })
+        groups.getConversationGroupList({ answers.add(it.map { g -> g.name }) }, {})
+        app.idle()
+        assertEquals(listOf("created 客户", "added [$c1]", "added [$c2]"), events)
+        assertEquals(listOf("", "ok", 191004, listOf("客户")), answers)
     }
 }

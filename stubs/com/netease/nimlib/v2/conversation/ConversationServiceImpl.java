@@ -147,7 +147,7 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
         return p2p && target != null ? target : "";
     }
 
-    private static V2NIMConversation convert(ImServer.Conversation c) {
+    public static V2NIMConversation convert(ImServer.Conversation c) {
         List<UserInfoRecord> users = UserInfoDBHelper.queryUserInfo(Collections.singletonList(c.targetId));
         V2NIMUser user = users.isEmpty() ? null : users.get(0).toV2User();
         LastMessageImpl last = c.lastMessage == null ? null

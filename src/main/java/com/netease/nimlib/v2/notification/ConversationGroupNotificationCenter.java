@@ -3,7 +3,7 @@
  * created, changed or deleted, and conversations added to or removed from a group. Every notify
  * method runs in the same order. It returns silently unless NimCore is ready and V2 is enabled,
  * then logs the input and drops empty or null arguments. Finally it posts a Runnable through
- * ThreadDispatcher that calls the matching private dispatch method, and each dispatch method loops
+ * NimCore.post that calls the matching private dispatch method, and each dispatch method loops
  * over the one static listener set that addListener and removeListener change.
  */
 package com.netease.nimlib.v2.notification;
@@ -11,7 +11,6 @@ package com.netease.nimlib.v2.notification;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimCore;
-import com.netease.nimlib.thread.ThreadDispatcher;
 import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupListener;
@@ -68,7 +67,7 @@ public class ConversationGroupNotificationCenter {
         if (conversationGroup == null) {
             return;
         }
-        ThreadDispatcher.post(new Runnable() {
+        NimCore.post(new Runnable() {
             @Override
             public void run() {
                 dispatchGroupCreated(conversationGroup);
@@ -102,7 +101,7 @@ public class ConversationGroupNotificationCenter {
         if (group == null) {
             return;
         }
-        ThreadDispatcher.post(new Runnable() {
+        NimCore.post(new Runnable() {
             @Override
             public void run() {
                 dispatchGroupChanged(group);
@@ -122,7 +121,7 @@ public class ConversationGroupNotificationCenter {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        ThreadDispatcher.post(new Runnable() {
+        NimCore.post(new Runnable() {
             @Override
             public void run() {
                 dispatchGroupDeleted(groupId);
@@ -144,7 +143,7 @@ public class ConversationGroupNotificationCenter {
         }
         // The Runnable captures the caller's list reference, so listeners see the list as it is
         // when the posted task runs.
-        ThreadDispatcher.post(new Runnable() {
+        NimCore.post(new Runnable() {
             @Override
             public void run() {
                 dispatchConversationsRemoved(groupId, conversationIds);
@@ -170,7 +169,7 @@ public class ConversationGroupNotificationCenter {
             NimLogger.info(TAG, "onConversationsAddedToGroup, conversation = " + conversation);
         }
         NimLogger.debug(TAG, "onConversationsAddedToGroup end");
-        ThreadDispatcher.post(new Runnable() {
+        NimCore.post(new Runnable() {
             @Override
             public void run() {
                 dispatchConversationsAdded(groupId, conversations);

@@ -1,12 +1,12 @@
 /*
- * Mutable record of a conversation group, filled either through its setters or from a PropertyMap
+ * Mutable record of a conversation group, filled either through its setters or from a PacketBuffer
  * packet by fromPacket. Equality and hashing cover all five fields, so two groups with the same id
  * but different timestamps are not equal. The server extension is never null: it starts as an
  * empty string, and the setter maps null to empty.
  */
 package com.netease.nimlib.v2.conversation.impl;
 
-import com.netease.nimlib.push.packet.marshal.PropertyMap;
+import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 
 import java.util.Objects;
@@ -109,7 +109,7 @@ public class ConversationGroupImpl implements V2NIMConversationGroup {
                 '}';
     }
 
-    public static ConversationGroupImpl fromPacket(PropertyMap pack) {
+    public static ConversationGroupImpl fromPacket(PacketBuffer pack) {
         // A null packet yields null rather than an empty group.
         if (pack == null) {
             return null;
@@ -117,9 +117,9 @@ public class ConversationGroupImpl implements V2NIMConversationGroup {
         ConversationGroupImpl group = new ConversationGroupImpl();
         // Tags 1 to 5 hold id, name, server extension, create time and update time. Tag 3 goes
         // through the setter, so a null value there becomes "".
-        group.setGroupId(pack.getString(1));
-        group.setName(pack.getString(2));
-        group.setServerExtension(pack.getString(3));
+        group.setGroupId(pack.get(1));
+        group.setName(pack.get(2));
+        group.setServerExtension(pack.get(3));
         group.setCreateTime(pack.getLong(4));
         group.setUpdateTime(pack.getLong(5));
         return group;
