@@ -1,6 +1,8 @@
 /*
- * Stands in for the NetEase IM SDK's V2 message service: lists a conversation's messages, sends a message of this device to a P2P
- * conversation through the IM server (with the push settings of its params), and tells the
+ * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
+ * conversation through the IM server (with the push settings of its params), gets a conversation's
+ * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
+ * revokes messages on the server, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
 package com.netease.nimlib.v2.message;
@@ -15,6 +17,9 @@ import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
+import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageRevokeType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
@@ -22,6 +27,12 @@ import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.server.ImServer;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.check.ParamChecker;
+import com.netease.nimlib.v2.k.message.MessageReferImpl;
+import com.netease.nimlib.v2.k.message.P2PReadReceiptImpl;
+import com.netease.nimlib.v2.k.message.RevokeNotificationImpl;
+import com.netease.nimlib.v2.receipt.MessageGetter;
+import com.netease.nimlib.v2.receipt.ReceiptSender;
 import com.netease.nimlib.v2.service.V2BaseService;
 
 import java.util.ArrayList;
@@ -68,14 +79,23 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     @Override
     public void getMessageList(V2NIMMessageListOption option, V2NIMSuccessCallback<List<V2NIMMessage>> success,
                                V2NIMFailureCallback failure) {
-        String target = option == null ? null : V2NIMConversationIdUtil.conversationTargetId(option.getConversationId());
-        if (target == null) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no conversation").reply();
-            return;
+        MessageGetter.getInstance().getMessageList(transaction(), option);
+    }
+
+    @Override
+    public void sendP2PMessageReceipt(V2NIMMessage message, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        ReceiptSender.getInstance().sendReceipt(transaction(), message, null);
+    }
+
+    @Override
+    public void revokeMessage(V2NIMMessage message, String postscript, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        if (!ParamChecker.validateMessage(transaction(), message, true)) return;
+        try {
+            ImServer.get().messageStore.revokeOwn(AccountHolder.getAccount(), ((MessageImpl) message).getServerIdV1(), postscript);
+            transaction().reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
         }
-        List<MessageImpl> all = ImServer.get().history(AccountHolder.getAccount(), target);
-        int from = Math.max(0, all.size() - option.getLimit());
-        transaction().setResult(new ArrayList<V2NIMMessage>(all.subList(from, all.size()))).reply();
     }
 
     @Override
@@ -92,6 +112,27 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     public void dispatchReceived(List<MessageImpl> messages) {
         NimCore.post(() -> {
             for (V2NIMMessageListener listener : listeners) listener.onReceiveMessages(new ArrayList<V2NIMMessage>(messages));
+        });
+    }
+
+    /** readerId has read its P2P conversation with this account up to time. */
+    public void dispatchP2PReceipt(String readerId, long time) {
+        List<V2NIMP2PMessageReadReceipt> receipts = new ArrayList<>();
+        receipts.add(new P2PReadReceiptImpl(V2NIMConversationIdUtil.p2pConversationId(readerId), time));
+        NimCore.post(() -> {
+            for (V2NIMMessageListener listener : listeners) listener.onReceiveP2PMessageReadReceipts(receipts);
+        });
+    }
+
+    /** senderId took back message (as this account sees it) with a postscript. */
+    public void dispatchRevoked(MessageImpl message, String senderId, String postscript) {
+        MessageReferImpl refer = new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
+                message.getServerIdV1(), message.getConversationType(), message.getSessionId(), message.getCreateTime());
+        List<V2NIMMessageRevokeNotification> revokes = new ArrayList<>();
+        revokes.add(new RevokeNotificationImpl(refer, message.getServerExtension(), senderId, postscript,
+                V2NIMMessageRevokeType.V2NIM_MESSAGE_REVOKE_TYPE_P2P_BOTH, message.getCallbackExtension()));
+        NimCore.post(() -> {
+            for (V2NIMMessageListener listener : listeners) listener.onMessageRevokeNotifications(revokes);
         });
     }
 }

@@ -110,7 +110,8 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
         option.setConversationId(getConversationId());
         service.getMessageList(option, list -> {
             List<ChatMessageBean> earlier = new ArrayList<>();
-            for (V2NIMMessage m : list) earlier.add(new ChatMessageBean(new IMMessageInfo(m)));
+            // The newest page comes newest first; the list shows it oldest first.
+            for (V2NIMMessage m : list) earlier.add(0, new ChatMessageBean(new IMMessageInfo(m)));
             messages.addAll(0, earlier);
             refresh();
         }, error -> { });
