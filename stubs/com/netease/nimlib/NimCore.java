@@ -67,6 +67,8 @@ public final class NimCore {
                 impl = V2BaseService.proxy(V2NIMConversationService.class, ConversationServiceImpl.get());
             } else if (service == V2NIMMessageService.class) {
                 impl = V2BaseService.proxy(V2NIMMessageService.class, MessageServiceImpl.get());
+            } else if (service == com.netease.nimlib.sdk.v2.friend.V2NIMFriendService.class) {
+                impl = com.netease.nimlib.v2.friend.FriendListeners.service(V2BaseService.proxy(com.netease.nimlib.sdk.v2.friend.V2NIMFriendService.class, new com.netease.nimlib.v2.friend.FriendServiceRemote()));
             } else if (service == V2NIMLoginService.class) {
                 impl = LoginServiceImpl.get();
             } else if (service == V2NIMNotificationService.class) {

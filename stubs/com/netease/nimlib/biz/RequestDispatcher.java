@@ -18,6 +18,21 @@ public final class RequestDispatcher {
         return instance;
     }
 
+    /** The server clock as this device knows it; the in-process server shares the device's clock, so never calibrated. */
+    public TimeCalibrator getTimeCalibrator() {
+        return new TimeCalibrator();
+    }
+
+    public static final class TimeCalibrator {
+        public boolean isCalibrated() {
+            return false;
+        }
+
+        public long getCurrentTime() {
+            return System.currentTimeMillis();
+        }
+    }
+
     public void send(Request request) {
         try {
             Object result = request.execute(ImServer.get(), AccountHolder.getAccount());

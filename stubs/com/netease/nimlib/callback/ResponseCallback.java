@@ -29,6 +29,10 @@ public class ResponseCallback {
         return this;
     }
 
+    public ResponseCallback setErrorCode(V2NIMErrorCode code) {
+        return setError(code.getCode(), code.name());
+    }
+
     public ResponseCallback setResult(Object result) {
         this.result = result;
         return this;

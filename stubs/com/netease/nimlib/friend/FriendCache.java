@@ -1,6 +1,6 @@
 /*
- * Stands in for the NetEase IM SDK's cache of the account's friends. The in-process IM server keeps
- * no friend lists yet, so no account has a friend alias.
+ * Stands in for the NetEase IM SDK's cache of the account's friends: the local friend table
+ * (FriendDBHelper) of the account logged in.
  */
 package com.netease.nimlib.friend;
 
@@ -10,6 +10,7 @@ public final class FriendCache {
 
     /** The alias the logged-in account gave this friend; null: none. */
     public static String getAlias(String account) {
-        return null;
+        FriendRecord record = FriendDBHelper.getFriend(account);
+        return record != null ? record.getAlias() : null;
     }
 }

@@ -17,4 +17,14 @@ public final class LogConfig {
     public static boolean isDebug() {
         return Log.isLoggable("NIM", Log.DEBUG);
     }
+
+    /** A banner line around a request's log. */
+    public static void printTitle(String title) {
+        if (isDebug()) Log.d("NIM", title);
+    }
+
+    /** One line of a request's log: its service and command, and what it carries. */
+    public static void printLine(byte serviceType, byte commandId, String line) {
+        if (isDebug()) Log.d("NIM", "[SID " + serviceType + ", CID " + commandId + "] " + line);
+    }
 }

@@ -100,6 +100,7 @@ public final class ImServer {
     private long lastServerId;
     private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
+    public final FriendStore friends = new FriendStore(this);
 
     public static synchronized ImServer get() {
         return instance;
@@ -379,12 +380,20 @@ public final class ImServer {
         }
     }
 
-    private Failure refuse(String account, String what, V2NIMErrorCode code, String desc) {
+    boolean online(String accountId) {
+        return sessions.containsKey(accountId);
+    }
+
+    boolean exists(String accountId) {
+        return tokens.containsKey(accountId);
+    }
+
+    Failure refuse(String account, String what, V2NIMErrorCode code, String desc) {
         note(account, what, code);
         return new Failure(code, desc);
     }
 
-    private void note(String account, String what, V2NIMErrorCode code) {
+    void note(String account, String what, V2NIMErrorCode code) {
         journal.add(account + " " + what + " -> " + code.getCode());
     }
 }

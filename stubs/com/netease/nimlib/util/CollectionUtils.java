@@ -43,4 +43,28 @@ public final class CollectionUtils {
         }
         return to;
     }
+
+    public static <T> List<T> singletonList(T item) {
+        List<T> list = new ArrayList<>();
+        list.add(item);
+        return list;
+    }
+
+    public static <T> List<T> asList(T[] items) {
+        List<T> list = new ArrayList<>();
+        if (items != null) java.util.Collections.addAll(list, items);
+        return list;
+    }
+
+    /** As transform; skipNull: results that are null are left out. */
+    public static <F, T> List<T> convert(Collection<F> from, boolean skipNull, Transformer<F, T> transformer) {
+        List<T> to = new ArrayList<>();
+        if (from != null) {
+            for (F item : from) {
+                T value = transformer.transform(item);
+                if (value != null || !skipNull) to.add(value);
+            }
+        }
+        return to;
+    }
 }

@@ -13,7 +13,8 @@ public enum V2NIMErrorCode {
     V2NIM_ERROR_CODE_ILLEGAL_STATE(190002),
     /** A call the SDK takes only when logged in (conversations, before the login is done). */
     V2NIM_ERROR_CODE_MISUSE(191001),
-    V2NIM_ERROR_CODE_INVALID_PARAMETER(191004);
+    V2NIM_ERROR_CODE_INVALID_PARAMETER(191004),
+    V2NIM_ERROR_CODE_DATABASE_READ_FAILED(190009);
 
     private final int code;
 

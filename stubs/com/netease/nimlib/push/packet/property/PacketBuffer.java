@@ -32,6 +32,10 @@ public class PacketBuffer {
         values.putAll(other.values);
     }
 
+    public boolean has(int tag) {
+        return values.containsKey(tag);
+    }
+
     /** The value under tag, or "" when there is none. */
     public String get(int tag) {
         String value = values.get(tag);

@@ -1,6 +1,6 @@
 /*
  * Serves the friend API by checking each call's arguments and then either sending a request to the
- * server through RequestManager2 or reading and writing the local friend and system-message
+ * server through RequestDispatcher or reading and writing the local friend and system-message
  * databases. Every outcome, error or success, goes out through getResponseCallback() with
  * setError, setErrorCode or setResult followed by reply(); the success and failure parameters are
  * never called here. Add-friend applications have no store of their own: they are system messages
@@ -13,7 +13,7 @@ package com.netease.nimlib.v2.friend;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountHolder;
-import com.netease.nimlib.biz.RequestManager2;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.BaseRequest2;
 import com.netease.nimlib.biz.request.friend.DeleteFriendRequest;
 import com.netease.nimlib.biz.d.friend.SessionRequest;
@@ -22,7 +22,7 @@ import com.netease.nimlib.callback.ResponseCallback;
 import com.netease.nimlib.friend.FriendDBHelper;
 import com.netease.nimlib.friend.FriendRecord;
 import com.netease.nimlib.log.logger.core.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
@@ -92,7 +92,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         // Retry is enabled so the request manager may resend. The callback must be set before send
         // so that the reply has a target.
         request.setRetry(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         BaseRequest2 request = new DeleteFriendRequest(accountId, params.isDeleteAlias());
         request.setCallback(getResponseCallback());
         request.setRetry(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         // requests.
         BaseRequest2 request = new UpdateFriendRequest(packetBuffer);
         request.setCallback(getResponseCallback());
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         BaseRequest2 request = new SessionRequest(application.getApplicantAccountId(), (byte) 3, null);
         request.setCallback(getResponseCallback());
         request.setRetry(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         BaseRequest2 request = new SessionRequest(application.getApplicantAccountId(), (byte) 4, postscript);
         request.setCallback(getResponseCallback());
         request.setRetry(true);
-        RequestManager2.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override

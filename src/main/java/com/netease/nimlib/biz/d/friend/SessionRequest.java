@@ -1,12 +1,12 @@
 /*
  * Builds a friend-service request with command 1 whose body is the account, a one-byte type and an
  * extra string, written in that fixed order by toPacket. The constructor also stamps a creation
- * time. It takes the calibrated clock from RequestManager when calibration has finished, and the
+ * time. It takes the calibrated clock from RequestDispatcher when calibration has finished, and the
  * device clock otherwise.
  */
 package com.netease.nimlib.biz.d.friend;
 
-import com.netease.nimlib.biz.RequestManager;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.push.packet.pack.Pack;
 import com.netease.nimlib.util.TimeUtil;
@@ -29,8 +29,8 @@ public class SessionRequest extends BaseRequest {
         this.extra = extra;
         // The calibrated time is used only after isCalibrated reports true. A request built before
         // calibration therefore carries device time instead.
-        if (RequestManager.getInstance().getTimeCalibrator().isCalibrated()) {
-            time = RequestManager.getInstance().getTimeCalibrator().getCurrentTime();
+        if (RequestDispatcher.getInstance().getTimeCalibrator().isCalibrated()) {
+            time = RequestDispatcher.getInstance().getTimeCalibrator().getCurrentTime();
         } else {
             time = TimeUtil.currentTimeMillis();
         }

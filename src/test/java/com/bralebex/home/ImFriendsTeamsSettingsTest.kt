@@ -1,0 +1,147 @@
+package com.bralebex.home
+
+import com.netease.nimlib.friend.FriendCache
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriend
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendService
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddMode
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendDeletionType
+import com.netease.nimlib.sdk.v2.friend.option.V2NIMFriendAddApplicationQueryOption
+import com.netease.nimlib.sdk.v2.friend.option.V2NIMFriendSearchOption
+import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendAddParams
+import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendSetParams
+import com.netease.nimlib.sdk.v2.friend.result.V2NIMFriendAddApplicationResult
+import com.netease.nimlib.server.FriendStore
+import com.netease.nimlib.server.ImServer
+import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback
+import com.netease.yunxin.kit.corekit.im2.model.FriendAddApplicationInfo
+import com.netease.yunxin.kit.corekit.im2.model.UserWithFriend
+import com.netease.yunxin.kit.corekit.im2.provider.V2FriendProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ImFriendsTeamsSettingsTest {
+    private val server get() = ImServer.get()
+    private lateinit var app: AppDriver
+    private val events = mutableListOf<String>()
+    private val friendListener = object : V2NIMFriendListener {
+        override fun onFriendAdded(friend: V2NIMFriend) { events += "added ${friend.accountId}" }
+        override fun onFriendDeleted(accountId: String, deletionType: V2NIMFriendDeletionType) { events += "deleted $accountId $deletionType" }
+        override fun onFriendAddApplication(application: V2NIMFriendAddApplication) { events += "application ${application.applicantAccountId} ${application.postscript}" }
+        override fun onFriendAddRejected(rejection: V2NIMFriendAddApplication) { events += "rejected by ${rejection.operatorAccountId}" }
+        override fun onFriendInfoChanged(friend: V2NIMFriend) { events += "changed ${friend.accountId} ${friend.alias}" }
+    }
+
+    @Before
+    fun started() {
+        NimApplication.nimSdkInited = false
+        ImServer.reset()
+        for ((account, name) in listOf("agent" to "王经理", "c1" to "李女士", "c2" to "张先生", "c3" to "赵女士")) {
+            server.createAccount(account, "t-$account")
+            server.setUser(account, mapOf("name" to name))
+        }
+        app = AppDriver()
+        app.call(9, "initSdkAfterAgreement")
+        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
+        V2FriendProvider.addFriendListener(friendListener)
+        app.idle()
+    }
+
+    @After
+    fun closed() {
+        V2FriendProvider.removeFriendListener(friendListener)
+        app.controller.pause().stop().destroy()
+    }
+
+    /** Runs a provider call and returns its data, or "error CODE". */
+    private fun <T> fetch(call: (FetchCallback<T>) -> Unit): Any? {
+        var answer: Any? = "no answer"
+        call(object : FetchCallback<T> {
+            override fun onSuccess(data: T) { answer = data }
+            override fun onError(errorCode: Int, errorMsg: String?) { answer = "error $errorCode" }
+        })
+        app.idle()
+        return answer
+    }
+
+    private fun friendsOf(account: String) = server.friends.friends(account).map { it.account }
+
+    private fun applications(option: V2NIMFriendAddApplicationQueryOption = V2NIMFriendAddApplicationQueryOption()) =
+        fetch<V2NIMFriendAddApplicationResult?> { V2FriendProvider.getAddApplicationList(option, it) } as V2NIMFriendAddApplicationResult
+
+    @Test
+    fun friendsApplyAcceptRejectAliasSearchAndDelete() {
+        val apply = V2NIMFriendAddParams.V2NIMFriendAddParamsBuilder.builder(V2NIMFriendAddMode.V2NIM_FRIEND_MODE_TYPE_APPLY).withPostscript("您好").build()
+        assertEquals(null, fetch<Void?> { V2FriendProvider.addFriend("c1", apply, it) })
+        // c1 receives the application and accepts it: both lists hold each other.
+        val received = server.friends.systemMessages("c1").single()
+        assertEquals(listOf("agent", "您好"), listOf(received.fromAccount, received.content))
+        server.friends.session("c1", "agent", FriendStore.ACCEPT, null)
+        app.idle()
+        assertEquals(listOf("c1"), friendsOf("agent"))
+        assertEquals(listOf("agent"), friendsOf("c1"))
+
+        // c2 applies to agent; agent rejects it through the provider.
+        server.friends.session("c2", "agent", FriendStore.APPLY, "看房")
+        app.idle()
+        val application = applications().infos.single { it.applicantAccountId == "c2" }
+        val info = FriendAddApplicationInfo(application.operatorAccountId, application.applicantAccountId, application.recipientAccountId,
+            application.postscript, application.status, application.timestamp, application, !application.isRead)
+        assertEquals(listOf("c2", "看房", true), listOf(info.applicantUserInfo.userInfoName, info.postscript, info.unread))
+        assertEquals(null, fetch<Void?> { V2FriendProvider.rejectAddApplication(application, "不用了", it) })
+        assertEquals(listOf(V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED),
+            applications().infos.filter { it.applicantAccountId == "c2" }.map { it.status })
+        assertEquals("不用了", server.friends.systemMessages("c2").single().content)
+        assertEquals(emptyList<String>(), friendsOf("c2"))
+
+        // Alias, search, the list with profiles, then delete.
+        assertEquals(null, fetch<Void?> { V2FriendProvider.setFriendInfo("c1", V2NIMFriendSetParams.V2NIMFriendSetParamsBuilder.builder().withAlias("李姐").build(), it) })
+        assertEquals("李姐", FriendCache.getAlias("c1"))
+        val service = NIMClient.getService(V2NIMFriendService::class.java)
+        var found: List<V2NIMFriend>? = null
+        service.searchFriendByOption(V2NIMFriendSearchOption.V2NIMFriendSearchOptionBuilder.builder("李").build(), { found = it }, {})
+        app.idle()
+        assertEquals(listOf("c1"), found?.map { it.accountId })
+        @Suppress("UNCHECKED_CAST")
+        val friend = (fetch<List<V2NIMFriend>> { V2FriendProvider.getFriendList(it) } as List<V2NIMFriend>).single()
+        val withFriend = UserWithFriend(friend.accountId, friend)
+        assertEquals(listOf("李姐", "李女士", "李姐"), listOf(withFriend.name, withFriend.userName, withFriend.avatarName))
+        assertEquals(null, fetch<Void?> { V2FriendProvider.deleteFriend("c1", null, it) })
+        assertEquals(listOf(emptyList<String>(), emptyList()), listOf(friendsOf("agent"), friendsOf("c1")))
+
+        assertEquals(listOf("added c1", "application c2 看房", "changed c1 李姐", "deleted c1 V2NIM_FRIEND_DELETION_TYPE_BY_SELF"), events)
+    }
+
+    @Test
+    fun friendRequestsAreCheckedAndApplicationsPageAndCount() {
+        val add = V2NIMFriendAddParams.V2NIMFriendAddParamsBuilder.builder(V2NIMFriendAddMode.V2NIM_FRIEND_MODE_TYPE_ADD).build()
+        assertEquals("error 191004", fetch<Void?> { V2FriendProvider.addFriend("agent", add, it) })
+        assertEquals("error 191004", fetch<Void?> { V2FriendProvider.setFriendInfo("c1", V2NIMFriendSetParams.V2NIMFriendSetParamsBuilder.builder().build(), it) })
+        // Not a friend yet: the server refuses the alias; a direct add makes both friends at once.
+        assertEquals("error 191004", fetch<Void?> { V2FriendProvider.setFriendInfo("c1", V2NIMFriendSetParams.V2NIMFriendSetParamsBuilder.builder().withAlias("x").build(), it) })
+        assertEquals(null, fetch<Void?> { V2FriendProvider.addFriend("c1", add, it) })
+        assertEquals(listOf("agent"), friendsOf("c1"))
+        assertEquals(mapOf("c1" to true, "c2" to false), fetch<Map<String, Boolean>> { V2FriendProvider.checkFriend(listOf("c1", "c2"), it) })
+
+        // Three applications: pages of two, unread counted per applicant until read.
+        for (account in listOf("c2", "c3")) server.friends.session(account, "agent", FriendStore.APPLY, null)
+        server.friends.session("c2", "agent", FriendStore.APPLY, "again")
+        app.idle()
+        val first = applications(V2NIMFriendAddApplicationQueryOption(0, 2, null))
+        assertEquals(listOf(2, false, 2L), listOf(first.infos.size, first.isFinished, first.offset))
+        val last = applications(V2NIMFriendAddApplicationQueryOption(2, 2, null))
+        assertEquals(listOf(1, true, 0L), listOf(last.infos.size, last.isFinished, last.offset))
+        assertEquals(2, fetch<Int?> { V2FriendProvider.getAddApplicationUnreadCount(it) })
+        assertEquals(null, fetch<Void?> { V2FriendProvider.setAddApplicationRead(it) })
+        assertEquals(0, fetch<Int?> { V2FriendProvider.getAddApplicationUnreadCount(it) })
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stands in for the NetEase IM SDK's clock helper.
+ */
+package com.netease.nimlib.util;
+
+public final class TimeUtil {
+    private TimeUtil() {
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

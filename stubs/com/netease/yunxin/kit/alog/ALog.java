@@ -1,0 +1,27 @@
+/*
+ * Stands in for the NetEase UIKit's logger (alog): lines go to Android's log under their tag.
+ */
+package com.netease.yunxin.kit.alog;
+
+import android.util.Log;
+
+public final class ALog {
+    private ALog() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
