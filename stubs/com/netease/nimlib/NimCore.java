@@ -69,6 +69,12 @@ public final class NimCore {
                 impl = V2BaseService.proxy(V2NIMMessageService.class, MessageServiceImpl.get());
             } else if (service == com.netease.nimlib.sdk.v2.friend.V2NIMFriendService.class) {
                 impl = com.netease.nimlib.v2.friend.FriendListeners.service(V2BaseService.proxy(com.netease.nimlib.sdk.v2.friend.V2NIMFriendService.class, new com.netease.nimlib.v2.friend.FriendServiceRemote()));
+            } else if (service == com.netease.nimlib.sdk.v2.setting.V2NIMSettingService.class) {
+                impl = V2BaseService.proxy(com.netease.nimlib.sdk.v2.setting.V2NIMSettingService.class, com.netease.nimlib.v2.setting.SettingServiceImpl.get());
+            } else if (service == com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService.class) {
+                impl = V2BaseService.proxy(com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService.class, com.netease.nimlib.v2.subscription.SubscriptionServiceImpl.get());
+            } else if (service == com.netease.nimlib.sdk.v2.passthrough.V2NIMPassthroughService.class) {
+                impl = com.netease.nimlib.v2.subscription.SubscriptionServiceImpl.get();
             } else if (service == V2NIMLoginService.class) {
                 impl = LoginServiceImpl.get();
             } else if (service == V2NIMNotificationService.class) {

@@ -24,6 +24,10 @@ public final class NIMClient {
         return NimCore.getService(service);
     }
 
+    public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
+        NimCore.getOptions().statusBarNotificationConfig = config;
+    }
+
     public static String getCurrentAccount() {
         return AccountHolder.getAccount();
     }

@@ -101,6 +101,8 @@ public final class ImServer {
     private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
     public final FriendStore friends = new FriendStore(this);
+    public final SettingStore settings = new SettingStore(this);
+    public final SubscriptionStore subscriptions = new SubscriptionStore(this);
 
     public static synchronized ImServer get() {
         return instance;

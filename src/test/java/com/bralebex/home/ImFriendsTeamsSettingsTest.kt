@@ -15,11 +15,22 @@ import com.netease.nimlib.sdk.v2.friend.option.V2NIMFriendSearchOption
 import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendAddParams
 import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendSetParams
 import com.netease.nimlib.sdk.v2.friend.result.V2NIMFriendAddApplicationResult
+import com.netease.nimlib.sdk.v2.passthrough.V2NIMPassthroughListener
+import com.netease.nimlib.sdk.v2.passthrough.V2NIMPassthroughService
+import com.netease.nimlib.sdk.v2.setting.V2NIMSettingListener
+import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode
+import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscribeListener
+import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService
+import com.netease.nimlib.sdk.v2.subscription.option.V2NIMSubscribeUserStatusOption
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType
 import com.netease.nimlib.server.FriendStore
 import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback
 import com.netease.yunxin.kit.corekit.im2.model.FriendAddApplicationInfo
 import com.netease.yunxin.kit.corekit.im2.model.UserWithFriend
+import com.netease.yunxin.kit.corekit.im2.provider.SettingProvider
 import com.netease.yunxin.kit.corekit.im2.provider.V2FriendProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -143,5 +154,54 @@ class ImFriendsTeamsSettingsTest {
         assertEquals(2, fetch<Int?> { V2FriendProvider.getAddApplicationUnreadCount(it) })
         assertEquals(null, fetch<Void?> { V2FriendProvider.setAddApplicationRead(it) })
         assertEquals(0, fetch<Int?> { V2FriendProvider.getAddApplicationUnreadCount(it) })
+    }
+
+    @Test
+    fun muteChangesReachTheSettingListeners() {
+        val changes = mutableListOf<String>()
+        val listener = object : V2NIMSettingListener {
+            override fun onTeamMessageMuteModeChanged(teamId: String, teamType: V2NIMTeamType, muteMode: V2NIMTeamMessageMuteMode) { changes += "team $teamId $muteMode" }
+            override fun onP2PMessageMuteModeChanged(accountId: String, muteMode: V2NIMP2PMessageMuteMode) { changes += "p2p $accountId $muteMode" }
+        }
+        val service = NIMClient.getService(V2NIMSettingService::class.java)
+        service.addSettingListener(listener)
+        try {
+            server.sendTextMessage("c1", "agent", "在吗")
+            assertEquals(null, fetch<Void> { SettingProvider.setP2PMessageMuteMode("c1", V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON, it) })
+            // Another device of the account mutes a team.
+            server.settings.setTeamMuteMode("agent", "t9", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, V2NIMTeamMessageMuteMode.V2NIM_TEAM_MESSAGE_MUTE_MODE_ON)
+            app.idle()
+            assertEquals(listOf("p2p c1 V2NIM_P2P_MESSAGE_MUTE_MODE_ON", "team t9 V2NIM_TEAM_MESSAGE_MUTE_MODE_ON"), changes)
+            assertEquals(listOf(true, true), listOf(SettingProvider.getConversationMuteStatus("agent|1|c1"), server.getConversations("agent").single().mute))
+            assertEquals("error 102404", fetch<Void> { SettingProvider.setP2PMessageMuteMode("nobody", V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON, it) })
+        } finally {
+            service.removeSettingListener(listener)
+        }
+    }
+
+    @Test
+    fun statusesReachSubscribersAndProxyNotifiesThePassthroughListeners() {
+        val heard = mutableListOf<String>()
+        val subscribeListener = V2NIMSubscribeListener { list -> list.forEach { heard += "${it.accountId} ${it.statusType} ${it.extension}" } }
+        val passthroughListener = V2NIMPassthroughListener { heard += "proxy ${it.fromAccountId} ${it.body}" }
+        val subscriptions = NIMClient.getService(V2NIMSubscriptionService::class.java)
+        val passthrough = NIMClient.getService(V2NIMPassthroughService::class.java)
+        subscriptions.addSubscribeListener(subscribeListener)
+        passthrough.addPassthroughListener(passthroughListener)
+        try {
+            server.subscriptions.publish("c2", 10001, "busy")
+            var failed: List<String>? = null
+            subscriptions.subscribeUserStatus(V2NIMSubscribeUserStatusOption(listOf("c1", "c2", "nobody"), true), { failed = it }, {})
+            app.idle()
+            assertEquals(listOf("nobody"), failed)
+            server.subscriptions.publish("c1", 10002, "online at store")
+            server.subscriptions.publish("c3", 10002, "not subscribed")
+            server.subscriptions.sendProxyNotify("c3", "agent", """{"event":"houseUpdated"}""")
+            app.idle()
+            assertEquals(listOf("c2 10001 busy", "c1 10002 online at store", """proxy c3 {"event":"houseUpdated"}"""), heard)
+        } finally {
+            subscriptions.removeSubscribeListener(subscribeListener)
+            passthrough.removePassthroughListener(passthroughListener)
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Delivers proxy notifications to every registered V2NIMPassthroughListener. dispatchProxyNotify
  * logs the event, drops null and hands a loop over the static copy-on-write listener set to
- * com.netease.nimlib.h.b.a. lambdaNotifyProxyNotify lets DispatchRunnable case 1 run that loop
+ * NimCore.post (the main thread). lambdaNotifyProxyNotify lets DispatchRunnable case 1 run that loop
  * directly.
  */
 package com.netease.nimlib.v2.notification;
@@ -34,11 +34,11 @@ public class PassthroughNotificationCenter {
      * listeners.
      */
     public static void dispatchProxyNotify(V2NIMProxyNotify proxyNotify) {
-        com.netease.nimlib.log.c.b.a.d("V2NIMPassthroughNotificationCenter", "onProxyNotify, proxyNotify: " + proxyNotify);
+        com.netease.nimlib.log.logger.core.NimLog.d("V2NIMPassthroughNotificationCenter", "onProxyNotify, proxyNotify: " + proxyNotify);
         if (proxyNotify == null) {
             return;
         }
-        com.netease.nimlib.h.b.a(() -> notifyProxyNotify(proxyNotify));
+        com.netease.nimlib.NimCore.post(() -> notifyProxyNotify(proxyNotify));
     }
 
     /**

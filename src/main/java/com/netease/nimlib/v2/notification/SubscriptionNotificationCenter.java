@@ -2,7 +2,7 @@
  * Forwards user-status changes to every registered V2NIMSubscribeListener. Listeners sit in a
  * static copy-on-write set where duplicates are ignored and removing an unknown listener returns
  * false. dispatchUserStatusChanged logs, rejects null or empty lists, and hands the listener loop
- * to com.netease.nimlib.h.b.a.
+ * to NimCore.post (the main thread).
  */
 package com.netease.nimlib.v2.notification;
 
@@ -30,14 +30,14 @@ public class SubscriptionNotificationCenter {
     }
 
     public static void dispatchUserStatusChanged(List<V2NIMUserStatus> userStatusList) {
-        com.netease.nimlib.log.c.b.a.d("V2NIMSubscriptionNotificationCenter",
+        com.netease.nimlib.log.logger.core.NimLog.d("V2NIMSubscriptionNotificationCenter",
                 "onUserStatusChanged, userStatusList: " + userStatusList);
         // The log comes first, so even a dropped null or empty list is logged; listeners never
         // receive null or an empty list.
         if (userStatusList == null || userStatusList.isEmpty()) {
             return;
         }
-        com.netease.nimlib.h.b.a(() -> notifyUserStatusChanged(userStatusList));
+        com.netease.nimlib.NimCore.post(() -> notifyUserStatusChanged(userStatusList));
     }
 
     private static void notifyUserStatusChanged(List<V2NIMUserStatus> userStatusList) {
