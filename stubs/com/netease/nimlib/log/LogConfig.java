@@ -27,4 +27,9 @@ public final class LogConfig {
     public static void printLine(byte serviceType, byte commandId, String line) {
         if (isDebug()) Log.d("NIM", "[SID " + serviceType + ", CID " + commandId + "] " + line);
     }
+
+    /** One value of a request's log. */
+    public static void printValue(byte serviceType, byte commandId, String name, Object value) {
+        printLine(serviceType, commandId, name + " = " + value);
+    }
 }

@@ -103,6 +103,7 @@ public final class ImServer {
     public final FriendStore friends = new FriendStore(this);
     public final SettingStore settings = new SettingStore(this);
     public final SubscriptionStore subscriptions = new SubscriptionStore(this);
+    public final TeamStore teams = new TeamStore(this);
 
     public static synchronized ImServer get() {
         return instance;

@@ -25,12 +25,26 @@ import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscribeListener
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService
 import com.netease.nimlib.sdk.v2.subscription.option.V2NIMSubscribeUserStatusOption
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType
+import com.netease.nimlib.biz.RequestDispatcher
+import com.netease.nimlib.biz.d.superteam.AckSuperTeamBatchRequest
+import com.netease.nimlib.biz.d.superteam.AckSuperTeamRequest
+import com.netease.nimlib.biz.request.BaseRequest2
+import com.netease.nimlib.callback.ResponseCallback
+import com.netease.nimlib.sdk.msg.model.SessionAckInfo
+import com.netease.nimlib.sdk.v2.team.V2NIMTeamListener
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole
+import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam
+import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember
+import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams
+import com.netease.nimlib.sdk.v2.team.params.V2NIMUpdateSelfMemberInfoParams
+import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult
 import com.netease.nimlib.server.FriendStore
 import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback
 import com.netease.yunxin.kit.corekit.im2.model.FriendAddApplicationInfo
 import com.netease.yunxin.kit.corekit.im2.model.UserWithFriend
 import com.netease.yunxin.kit.corekit.im2.provider.SettingProvider
+import com.netease.yunxin.kit.corekit.im2.provider.TeamProvider
 import com.netease.yunxin.kit.corekit.im2.provider.V2FriendProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -203,5 +217,73 @@ class ImFriendsTeamsSettingsTest {
             subscriptions.removeSubscribeListener(subscribeListener)
             passthrough.removePassthroughListener(passthroughListener)
         }
+    }
+
+    @Test
+    fun superTeamCreateInviteMemberInfoAndAckGoAsTheirRequests() {
+        val heard = mutableListOf<String>()
+        val listener = object : V2NIMTeamListener {
+            override fun onTeamCreated(team: V2NIMTeam) { heard += "created ${team.name} ${team.memberCount}" }
+            override fun onTeamJoined(team: V2NIMTeam) { heard += "joined ${team.name}" }
+            override fun onTeamLeft(team: V2NIMTeam, isKicked: Boolean) { heard += "left ${team.name} $isKicked" }
+            override fun onTeamDismissed(team: V2NIMTeam) { heard += "dismissed ${team.name}" }
+            override fun onTeamInfoUpdated(team: V2NIMTeam) { heard += "info ${team.name}" }
+            override fun onTeamMemberJoined(teamMembers: List<V2NIMTeamMember>) { heard += "memberJoined ${teamMembers.map { it.accountId }}" }
+            override fun onTeamMemberLeft(teamMembers: List<V2NIMTeamMember>) { heard += "memberLeft ${teamMembers.map { it.accountId }}" }
+            override fun onTeamMemberInfoUpdated(teamMembers: List<V2NIMTeamMember>) { heard += "memberInfo ${teamMembers.map { it.accountId + "=" + it.teamNick }}" }
+        }
+        TeamProvider.addTeamListener(listener)
+        try {
+            val superTeam = V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER
+            val params = V2NIMCreateTeamParams().apply { name = "城东店群"; teamType = superTeam }
+            val created = fetch<V2NIMCreateTeamResult> { TeamProvider.createTeam(params, listOf("c1", "nobody"), callback = it) } as V2NIMCreateTeamResult
+            val tid = created.team.teamId
+            assertEquals(listOf(listOf("nobody"), 2), listOf(created.failedList, created.team.memberCount))
+            assertEquals(emptyList<String>(), fetch<List<String>> { TeamProvider.inviteMember(tid, superTeam, listOf("c2"), "来", it) })
+            val self = V2NIMUpdateSelfMemberInfoParams().apply { teamNick = "王店长" }
+            assertEquals(null, fetch<Void> { TeamProvider.updateSelfTeamMemberInfo(tid, superTeam, self, it) })
+            assertEquals(null, fetch<Void> { TeamProvider.updateTeamMemberNick(tid, superTeam, "c1", "李姐", it) })
+            @Suppress("UNCHECKED_CAST")
+            val members = fetch<List<V2NIMTeamMember>> { TeamProvider.getTeamMemberListByIds(tid, superTeam, listOf("agent", "c1", "c2"), it) } as List<V2NIMTeamMember>
+            assertEquals(listOf("agent=王店长", "c1=李姐", "c2=null"), members.map { it.accountId + "=" + it.teamNick })
+            val journal = server.journal().filter { it.contains(tid) }
+            assertEquals(listOf("agent create team $tid", "agent invite [c1, nobody] to $tid", "agent invite [c2] to $tid",
+                "agent update member agent of $tid", "agent update member c1 of $tid").map { "$it -> 200" }, journal)
+
+            // Read acknowledgements, one and in a batch; the later time stays.
+            fun send(request: BaseRequest2): Any? {
+                var answer: Any? = "no answer"
+                request.setCallback(ResponseCallback({ answer = it }, { answer = "error ${it.code}" }))
+                RequestDispatcher.getInstance().send(request)
+                app.idle()
+                return answer
+            }
+            assertEquals(null, send(AckSuperTeamRequest(tid, 2000)))
+            assertEquals(null, send(AckSuperTeamBatchRequest(listOf(SessionAckInfo(tid, 1500)))))
+            assertEquals(2000L, server.teams.ackTime("agent", tid))
+            assertEquals("error 191004", send(AckSuperTeamRequest("999", 1)))
+
+            assertEquals(listOf("created 城东店群 1", "memberJoined [c1]", "memberJoined [c2]", "memberInfo [agent=王店长]", "memberInfo [c1=李姐]"), heard)
+        } finally {
+            TeamProvider.removeTeamListener(listener)
+        }
+    }
+
+    @Test
+    fun teamRulesOfOwnersManagersAndMembers() {
+        val normal = V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL
+        val failed = mutableListOf<String>()
+        val tid = server.teams.create("c1", normal, "看房团", null, null, listOf("agent", "c2"), failed).teamId
+        // A plain member: no renaming others, no kicking; its own nick and leaving are its own.
+        assertEquals("error 190002", fetch<Void> { TeamProvider.updateTeamMemberNick(tid, normal, "c2", "x", it) })
+        assertEquals("error 190002", fetch<Void> { TeamProvider.kickMember(tid, normal, listOf("c2"), it) })
+        // Made a manager, it may; the owner is never kicked.
+        server.teams.setRole("c1", tid, listOf("agent"), V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_MANAGER)
+        assertEquals("error 190002", fetch<Void> { TeamProvider.kickMember(tid, normal, listOf("c1"), it) })
+        assertEquals(null, fetch<Void> { TeamProvider.kickMember(tid, normal, listOf("c2"), it) })
+        assertEquals(1, TeamProvider.getJoinedTeamCount(listOf(normal)))
+        assertEquals(null, fetch<Void> { TeamProvider.leaveTeam(tid, normal, it) })
+        assertEquals(0, TeamProvider.getJoinedTeamCount(listOf(normal)))
+        assertEquals("error 190002", fetch<V2NIMTeam> { TeamProvider.getTeamInfo(tid, it) })
     }
 }

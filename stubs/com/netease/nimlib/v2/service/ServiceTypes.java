@@ -25,6 +25,7 @@ public final class ServiceTypes {
     /** Hands a request's packet to the server's store of its service; the result is the answer. */
     public static Object handle(ImServer server, String account, byte serviceType, byte commandId, Pack pack) throws ImServer.Failure {
         if (serviceType == FRIEND) return server.friends.handle(account, commandId, pack);
+        if (serviceType == SUPER_TEAM) return server.teams.handle(account, commandId, pack);
         throw new IllegalArgumentException("no such service: " + serviceType);
     }
 }

@@ -40,6 +40,16 @@ public class Pack {
         return this;
     }
 
+    public Pack putVarInt(int value) {
+        values.add(value);
+        return this;
+    }
+
+    public Pack putProperty(com.netease.nimlib.push.packet.property.PacketBuffer value) {
+        values.add(value);
+        return this;
+    }
+
     /** A tagged map (PacketBuffer) or a list, kept as given. */
     public Pack putObject(Object value) {
         values.add(value);
