@@ -45,7 +45,10 @@ import com.netease.yunxin.kit.corekit.im2.model.FriendAddApplicationInfo
 import com.netease.yunxin.kit.corekit.im2.model.UserWithFriend
 import com.netease.yunxin.kit.corekit.im2.provider.SettingProvider
 import com.netease.yunxin.kit.corekit.im2.provider.TeamProvider
+import com.netease.yunxin.kit.corekit.report.EventPriority
+import com.netease.yunxin.kit.corekit.report.ReportStrategy
 import com.netease.yunxin.kit.corekit.im2.provider.V2FriendProvider
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -285,5 +288,19 @@ class ImFriendsTeamsSettingsTest {
         assertEquals(null, fetch<Void> { TeamProvider.leaveTeam(tid, normal, it) })
         assertEquals(0, TeamProvider.getJoinedTeamCount(listOf(normal)))
         assertEquals("error 190002", fetch<V2NIMTeam> { TeamProvider.getTeamInfo(tid, it) })
+    }
+
+    @Test
+    fun reportStrategyComesFromTheConfigServerAndItsBlacklistDecides() {
+        ReportConfigServer.start().use { config ->
+            val strategy = ReportStrategy("k1")
+            assertEquals(false, strategy.shouldReportEvent("k1", "chatkit", EventPriority.HIGH))
+            runBlocking { strategy.ensureStrategyReady() }
+            assertEquals(listOf("k1 /report_conf"), config.requests)
+            fun reported(appKey: String, component: String, priority: EventPriority) = strategy.shouldReportEvent(appKey, component, priority)
+            assertEquals(listOf(true, false, false, false),
+                listOf(reported("k1", "chatkit", EventPriority.HIGH), reported("k1", "callkit", EventPriority.HIGH),
+                    reported("k1", "chatkit", EventPriority.LOW), reported("k2", "chatkit", EventPriority.HIGH)))
+        }
     }
 }

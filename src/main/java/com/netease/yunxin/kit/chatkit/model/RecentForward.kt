@@ -40,7 +40,7 @@ class RecentForward(var sessionId: String, var sessionType: V2NIMConversationTyp
    */
   fun getName(): String {
     if (team != null) return team!!.name
-    if (friend != null) return friend!!.getAvatarName()
+    if (friend != null) return friend!!.avatarName
     return sessionId
   }
 
