@@ -3,7 +3,8 @@
  * server. login checks the account's token on the server; once in, the local data of another
  * account is dropped, the block list is taken from the server and what the server sends for the
  * account (custom notifications, messages, conversation changes) goes to the services' listeners.
- * The status falls back to logged out on logout or when the server ends the session. No login is
+ * The status falls back to logged out on logout or when the server ends the session; each change
+ * of it, and a failed login, reaches the login listeners. No login is
  * taken before the SDK is started, no logout when not logged in.
  */
 package com.netease.nimlib.v2.auth;
@@ -14,6 +15,7 @@ import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginListener;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
@@ -32,6 +34,7 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     private static final LoginServiceImpl instance = new LoginServiceImpl();
     private volatile V2NIMLoginStatus status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
     private String lastAccount;
+    private final java.util.concurrent.CopyOnWriteArraySet<V2NIMLoginListener> listeners = new java.util.concurrent.CopyOnWriteArraySet<>();
 
     private LoginServiceImpl() {
     }
@@ -46,7 +49,7 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
             fail(failure, V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "SDK not initialized");
             return;
         }
-        status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINING;
+        setStatus(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINING);
         try {
             ImServer server = ImServer.get();
             server.login(accountId, token, this);
@@ -55,12 +58,14 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
             lastAccount = accountId;
             UserDBHelper.setBlackList(server.getBlockList(accountId));
         } catch (ImServer.Failure e) {
-            status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
+            setStatus(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT);
             AccountHolder.setAccount(null);
             fail(failure, e.code, e.getMessage());
+            V2NIMError error = new V2NIMError(e.code, e.getMessage());
+            NimCore.post(() -> { for (V2NIMLoginListener l : listeners) l.onLoginFailed(error); });
             return;
         }
-        status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED;
+        setStatus(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED);
         if (success != null) NimCore.post(() -> success.onSuccess(null));
     }
 
@@ -79,6 +84,23 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     @Override
     public V2NIMLoginStatus getLoginStatus() {
         return status;
+    }
+
+    @Override
+    public void addLoginListener(V2NIMLoginListener listener) {
+        if (listener != null) listeners.add(listener);
+    }
+
+    @Override
+    public void removeLoginListener(V2NIMLoginListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** A changed status reaches the login listeners on the main thread. */
+    private void setStatus(V2NIMLoginStatus next) {
+        if (status == next) return;
+        status = next;
+        NimCore.post(() -> { for (V2NIMLoginListener l : listeners) l.onLoginStatus(next); });
     }
 
     @Override
@@ -108,7 +130,7 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
 
     @Override
     public void onDisconnected() {
-        status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT;
+        setStatus(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT);
         AccountHolder.setAccount(null);
     }
 

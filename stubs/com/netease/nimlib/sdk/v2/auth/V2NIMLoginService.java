@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 login service (LoginServiceImpl): logs this device in to
- * the IM server with an account and its token, logs it out, and tells the login status.
+ * the IM server with an account and its token, logs it out, and tells the login status (also to
+ * the login listeners).
  */
 package com.netease.nimlib.sdk.v2.auth;
 
@@ -15,4 +16,8 @@ public interface V2NIMLoginService {
     void logout(V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
 
     V2NIMLoginStatus getLoginStatus();
+
+    void addLoginListener(V2NIMLoginListener listener);
+
+    void removeLoginListener(V2NIMLoginListener listener);
 }
