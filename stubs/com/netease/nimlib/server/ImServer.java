@@ -110,6 +110,10 @@ public final class ImServer {
     private final List<String> journal = new ArrayList<>();
     public final MessageStore messageStore = new MessageStore(this);
     public final ConversationGroupStore groups = new ConversationGroupStore(this);
+    public final FriendStore friends = new FriendStore(this);
+    public final SettingStore settings = new SettingStore(this);
+    public final SubscriptionStore subscriptions = new SubscriptionStore(this);
+    public final TeamStore teams = new TeamStore(this);
 
     public static synchronized ImServer get() {
         return instance;
@@ -394,7 +398,15 @@ public final class ImServer {
         }
     }
 
-    private Failure refuse(String account, String what, V2NIMErrorCode code, String desc) {
+    boolean online(String accountId) {
+        return sessions.containsKey(accountId);
+    }
+
+    boolean exists(String accountId) {
+        return tokens.containsKey(accountId);
+    }
+
+    Failure refuse(String account, String what, V2NIMErrorCode code, String desc) {
         note(account, what, code);
         return new Failure(code, desc);
     }

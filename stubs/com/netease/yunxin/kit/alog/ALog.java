@@ -1,4 +1,6 @@
-/* Stands in for the NetEase UIKit's logger (ALog): writes to the Android log. */
+/*
+ * Stands in for the NetEase UIKit's logger (alog): lines go to Android's log under their tag.
+ */
 package com.netease.yunxin.kit.alog;
 
 import android.util.Log;
@@ -9,5 +11,17 @@ public final class ALog {
 
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 }

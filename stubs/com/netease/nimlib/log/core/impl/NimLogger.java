@@ -1,6 +1,6 @@
 /*
  * Stands in for the NetEase IM SDK's log: lines go to Android's log under the caller's tag (the
- * SDK's fragments call it as d/e/f and debug/info).
+ * SDK's fragments call it as d/i/w/e/f and debug/info).
  */
 package com.netease.nimlib.log.core.impl;
 
@@ -20,6 +20,14 @@ public final class NimLogger {
 
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
     }
 
     public static void e(String tag, String msg) {
