@@ -14,6 +14,14 @@ public final class LogConfig {
         return Log.isLoggable("NIM", Log.VERBOSE);
     }
 
+    public static void info(String message) {
+        Log.i("NIM", message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static boolean isDebug() {
         return Log.isLoggable("NIM", Log.DEBUG);
     }

@@ -100,6 +100,7 @@ public final class ImServer {
     private long lastServerId;
     private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
+    public final ChatroomStore chatrooms = new ChatroomStore(this);
 
     public static synchronized ImServer get() {
         return instance;
@@ -197,6 +198,10 @@ public final class ImServer {
 
     public synchronized List<String> journal() {
         return new ArrayList<>(journal);
+    }
+
+    synchronized boolean hasToken(String accountId, String token) {
+        return token != null && token.equals(tokens.get(accountId));
     }
 
     // ---- requests of a device, for the account logged in there ----

@@ -28,6 +28,10 @@ public class PacketBuffer {
         values.put(tag, String.valueOf(value));
     }
 
+    public void put(int tag, double value) {
+        values.put(tag, String.valueOf(value));
+    }
+
     public void putAll(PacketBuffer other) {
         values.putAll(other.values);
     }

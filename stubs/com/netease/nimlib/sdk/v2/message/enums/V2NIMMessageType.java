@@ -23,6 +23,10 @@ public enum V2NIMMessageType {
         this.value = value;
     }
 
+    public int getValue() {
+        return value;
+    }
+
     /** The type of value; INVALID for any other. */
     public static V2NIMMessageType typeOfValue(int value) {
         for (V2NIMMessageType type : values()) {

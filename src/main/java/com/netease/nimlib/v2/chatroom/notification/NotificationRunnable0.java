@@ -24,7 +24,7 @@ public final class NotificationRunnable0 implements Runnable {
                 V2NIMChatroomNotificationCenter.dispatchChatroomEntered(this.listeners);
                 return;
             default:
-                QueueNotificationCenter.$r8$lambda$ZuXDWL_KH_eRcSAXleql8LnqiE8(this.listeners);
+                QueueNotificationCenter.dispatchDropped(this.listeners);
                 return;
         }
     }

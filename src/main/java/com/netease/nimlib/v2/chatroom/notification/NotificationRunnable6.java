@@ -35,13 +35,13 @@ public final class NotificationRunnable6 implements Runnable {
                 V2NIMChatroomNotificationCenter.dispatchChatroomTagsUpdated(this.listeners, this.items);
                 return;
             case 2:
-                QueueNotificationCenter.$r8$lambda$Qgz78VC3J3aaWX2lkJc8zK2fznY(this.listeners, this.items);
+                QueueNotificationCenter.dispatchBatchOffered(this.listeners, this.items);
                 return;
             case 3:
-                QueueNotificationCenter.$r8$lambda$YG3GRZdvpbI2WFtlO3uvyziYXzg(this.listeners, this.items);
+                QueueNotificationCenter.dispatchBatchUpdated(this.listeners, this.items);
                 return;
             default:
-                QueueNotificationCenter.$r8$lambda$2YtPPp2IzVX_HCHkRCJwHQO87PA(this.listeners, this.items);
+                QueueNotificationCenter.dispatchPartCleared(this.listeners, this.items);
                 return;
         }
     }

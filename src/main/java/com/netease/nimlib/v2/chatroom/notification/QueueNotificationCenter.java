@@ -2,7 +2,7 @@
  * Keeps a set of queue listeners for each chatroom client id and passes queue change events on to
  * them. addListener and removeListener edit the set for an id in one static SparseArray that every
  * method shares. Each notify method checks its input, looks up the set for the id and logs. It
- * then hands V2NIMChatroomNotificationCenter.post2 a lambda that runs the matching private
+ * then hands V2NIMChatroomNotificationCenter.post2 a lambda that runs the matching
  * dispatch method. Each dispatch method loops over the set and calls one callback on every
  * listener. An event for an id that has never had a listener added is logged and dropped, so a
  * listener only receives events that arrive after it is added.
@@ -96,7 +96,7 @@ public class QueueNotificationCenter {
     /**
      * Every listener receives the same list reference that was passed to notifyBatchOffered.
      */
-    private static void dispatchBatchOffered(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners, List<V2NIMChatroomQueueElement> elements) {
+    static void dispatchBatchOffered(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners, List<V2NIMChatroomQueueElement> elements) {
         // CopyOnWriteArraySet iterates over a snapshot taken when the loop starts, so a callback
         // that adds or removes listeners does not change this round. An exception thrown by a
         // listener leaves the loop, and the listeners after it miss the event.
@@ -181,7 +181,7 @@ public class QueueNotificationCenter {
         V2NIMChatroomNotificationCenter.post2(() -> dispatchBatchUpdated(listeners, elements));
     }
 
-    private static void dispatchBatchUpdated(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners, List<V2NIMChatroomQueueElement> elements) {
+    static void dispatchBatchUpdated(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners, List<V2NIMChatroomQueueElement> elements) {
         for (V2NIMChatroomQueueListener listener : listeners) {
             listener.onChatroomQueueBatchUpdated(elements);
         }
@@ -203,7 +203,7 @@ public class QueueNotificationCenter {
         V2NIMChatroomNotificationCenter.post2(() -> dispatchDropped(listeners));
     }
 
-    private static void dispatchDropped(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners) {
+    static void dispatchDropped(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners) {
         for (V2NIMChatroomQueueListener listener : listeners) {
             listener.onChatroomQueueDropped();
         }
@@ -231,7 +231,7 @@ public class QueueNotificationCenter {
         V2NIMChatroomNotificationCenter.post2(() -> dispatchPartCleared(listeners, elements));
     }
 
-    private static void dispatchPartCleared(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners, List<V2NIMChatroomQueueElement> elements) {
+    static void dispatchPartCleared(CopyOnWriteArraySet<V2NIMChatroomQueueListener> listeners, List<V2NIMChatroomQueueElement> elements) {
         for (V2NIMChatroomQueueListener listener : listeners) {
             listener.onChatroomQueuePartCleared(elements);
         }

@@ -12,7 +12,7 @@ package com.netease.nimlib.v2.chatroom.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMLocationInfo;

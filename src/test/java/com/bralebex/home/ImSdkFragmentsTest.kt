@@ -1,0 +1,119 @@
+package com.bralebex.home
+
+import com.netease.nimlib.sdk.v2.V2NIMError
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClientListener
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomMessageCreator
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomQueueListener
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomTagConfig
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomStatus
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomKickedInfo
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams
+import com.netease.nimlib.server.ImServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The IM SDK's fragments that no app code calls: played through the SDK's public API after the app starts it. */
+@RunWith(RobolectricTestRunner::class)
+class ImSdkFragmentsTest {
+    private val server get() = ImServer.get()
+    private lateinit var app: AppDriver
+
+    @Before
+    fun started() {
+        NimApplication.nimSdkInited = false
+        ImServer.reset()
+        server.createAccount("agent", "t-agent")
+        server.createAccount("c1", "t-c1")
+        app = AppDriver()
+        app.call(9, "initSdkAfterAgreement")
+    }
+
+    @After
+    fun closed() {
+        app.controller.pause().stop().destroy()
+    }
+
+    /** Records every chatroom event a client's listeners get, as "event:payload". */
+    private class Events : V2NIMChatroomClientListener, V2NIMChatroomListener, V2NIMChatroomQueueListener {
+        val seen = mutableListOf<String>()
+        override fun onChatroomStatus(status: V2NIMChatroomStatus?, error: V2NIMError?) { seen += "status:$status" }
+        override fun onChatroomEntered() { seen += "entered" }
+        override fun onChatroomExited(error: V2NIMError?) { seen += "exited" }
+        override fun onChatroomKicked(kickedInfo: V2NIMChatroomKickedInfo?) { seen += "kicked" }
+        override fun onReceiveMessages(messages: List<V2NIMChatroomMessage>) { seen += messages.map { "message:${it.senderId}:${it.text}" } }
+        override fun onSendMessage(message: V2NIMChatroomMessage) { seen += "sent:${message.text}:${message.sendingState}" }
+        override fun onChatroomMemberEnter(member: V2NIMChatroomMember) { seen += "memberEnter:${member.accountId}:${member.tags}" }
+        override fun onChatroomMemberExit(accountId: String) { seen += "memberExit:$accountId" }
+        override fun onChatroomMemberRoleUpdated(previousRole: V2NIMChatroomMemberRole?, member: V2NIMChatroomMember?) {}
+        override fun onChatroomMemberInfoUpdated(member: V2NIMChatroomMember?) {}
+        override fun onSelfChatBannedUpdated(chatBanned: Boolean) {}
+        override fun onSelfTempChatBannedUpdated(tempChatBanned: Boolean, tempChatBannedDuration: Long) {}
+        override fun onChatroomInfoUpdated(chatroom: V2NIMChatroomInfo?) {}
+        override fun onChatroomChatBannedUpdated(chatBanned: Boolean) {}
+        override fun onMessageRevokedNotification(messageClientId: String?, messageTime: Long) {}
+        override fun onChatroomTagsUpdated(tags: List<String>) { seen += "tags:$tags" }
+        override fun onChatroomQueueOffered(element: V2NIMChatroomQueueElement) { seen += "offered:${element.key}=${element.value}" }
+        override fun onChatroomQueuePolled(element: V2NIMChatroomQueueElement) { seen += "polled:${element.key}" }
+        override fun onChatroomQueueDropped() { seen += "dropped" }
+        override fun onChatroomQueuePartCleared(keyValues: List<V2NIMChatroomQueueElement>) {}
+        override fun onChatroomQueueBatchUpdated(keyValues: List<V2NIMChatroomQueueElement>) {}
+        override fun onChatroomQueueBatchOffered(keyValues: List<V2NIMChatroomQueueElement>) {}
+    }
+
+    private fun client(events: Events) = V2NIMChatroomClient.newInstance().apply {
+        addChatroomClientListener(events)
+        chatroomService.addChatroomListener(events)
+        chatroomQueueService.addQueueListener(events)
+    }
+
+    @Test
+    fun chatroomEntryMessagesTagsAndQueueReachTheListeners() {
+        server.chatrooms.createRoom("r1", "看房直播")
+        val agentEvents = Events()
+        val customerEvents = Events()
+        val agent = client(agentEvents)
+        val customer = client(customerEvents)
+        var room: V2NIMChatroomInfo? = null
+        agent.enter("r1", V2NIMChatroomEnterParams("agent", "t-agent", "王经理", null), { room = it }, null)
+        val tags = V2NIMChatroomTagConfig.V2NIMChatroomTagConfigBuilder.builder().withTags(listOf("vip")).build()
+        customer.enter("r1", V2NIMChatroomEnterParams("c1", "t-c1", "李女士", tags), {}, null)
+        var refused: V2NIMError? = null
+        V2NIMChatroomClient.newInstance().enter("r1", V2NIMChatroomEnterParams("c1", "wrong", null, null), {}, { refused = it })
+        customer.chatroomService.sendMessage(V2NIMChatroomMessageCreator.createTextMessage("在吗"), {}, null)
+        customer.chatroomService.updateChatroomTags(V2NIMChatroomTagsUpdateParams(listOf("vip", "new"), null, true, null), {}, null)
+        customer.chatroomQueueService.queueOffer("mic", "c1", {}, null)
+        var polled: V2NIMChatroomQueueElement? = null
+        agent.chatroomQueueService.queuePoll("", { polled = it }, null)
+        agent.chatroomQueueService.queueDrop({}, null)
+        customer.exit()
+        app.idle()
+
+        assertEquals("看房直播", room?.roomName)
+        assertEquals(ImServer.get().chatrooms.messages("r1").map { it.text }, listOf("在吗"))
+        assertEquals(102302, refused?.code)
+        assertEquals("mic", polled?.key)
+        assertEquals(
+            listOf("status:V2NIM_CHATROOM_STATUS_ENTERING", "status:V2NIM_CHATROOM_STATUS_ENTERED", "entered",
+                "memberEnter:c1:[vip]", "message:c1:在吗", "offered:mic=c1", "polled:mic", "dropped", "memberExit:c1"),
+            agentEvents.seen,
+        )
+        assertEquals(
+            listOf("status:V2NIM_CHATROOM_STATUS_ENTERING", "status:V2NIM_CHATROOM_STATUS_ENTERED", "entered",
+                "sent:在吗:V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED", "tags:[vip, new]", "offered:mic=c1", "polled:mic",
+                "dropped", "status:V2NIM_CHATROOM_STATUS_EXITED"),
+            customerEvents.seen,
+        )
+    }
+}
