@@ -58,6 +58,11 @@ public final class NimCore {
         return context != null;
     }
 
+    /** The SDK is started as V2 (NIMClient.initV2), the only start here. */
+    public static boolean isV2Enabled() {
+        return isReady();
+    }
+
     public static synchronized <T> T getService(Class<T> service) {
         Object impl = services.get(service);
         if (impl == null) {
@@ -71,6 +76,8 @@ public final class NimCore {
                 impl = LoginServiceImpl.get();
             } else if (service == V2NIMNotificationService.class) {
                 impl = NotificationServiceImpl.get();
+            } else if (service == com.netease.nimlib.sdk.ai.AIService.class) {
+                impl = com.netease.nimlib.ai.AIServiceImpl.get();
             } else if (service == MixPushService.class || service == MixPushServiceObserve.class) {
                 impl = MixPushServiceImpl.get();
             } else {

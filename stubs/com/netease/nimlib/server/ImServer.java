@@ -101,6 +101,7 @@ public final class ImServer {
     private long lastMessageTime;
     private final List<String> journal = new ArrayList<>();
     public final ChatroomStore chatrooms = new ChatroomStore(this);
+    public final AiStore ai = new AiStore();
 
     public static synchronized ImServer get() {
         return instance;

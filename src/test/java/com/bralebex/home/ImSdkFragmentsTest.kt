@@ -1,6 +1,17 @@
 package com.bralebex.home
 
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.ai.AIService
+import com.netease.nimlib.sdk.ai.NIMAIListener
+import com.netease.nimlib.sdk.ai.params.NIMAIModelCallContent
+import com.netease.nimlib.sdk.ai.params.NIMProxyAIModelCallParams
+import com.netease.nimlib.sdk.ai.result.NIMAIModelCallResult
+import com.netease.nimlib.sdk.ai.result.NIMAIModelStreamCallResult
 import com.netease.nimlib.sdk.v2.V2NIMError
+import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelCallResult
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelStreamCallResult
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClientListener
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener
@@ -115,5 +126,32 @@ class ImSdkFragmentsTest {
                 "dropped", "status:V2NIM_CHATROOM_STATUS_EXITED"),
             customerEvents.seen,
         )
+    }
+
+    @Test
+    fun aiAnswersReachV1AndV2ListenersWholeAndStreamed() {
+        server.ai.createAiUser("ai-bot", "qwen-max", "您好，我是AI助手")
+        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
+        app.idle()
+        val v1 = mutableListOf<String>()
+        val v2 = mutableListOf<String>()
+        val ai = NIMClient.getService(AIService::class.java)
+        ai.addAIListener(object : NIMAIListener {
+            override fun onProxyAIModelCall(result: NIMAIModelCallResult) { v1 += "${result.code}:${result.requestId}:${result.content}:${result.modelConfig?.model}" }
+            override fun onProxyAIModelStreamCall(result: NIMAIModelStreamCallResult) { v1 += "chunk${result.chunk.index}:${result.chunk.content}" }
+        })
+        ai.addV2AIListener(object : V2NIMAIListener {
+            override fun onProxyAIModelCall(result: V2NIMAIModelCallResult) { v2 += "${result.code}:${result.accountId}:${result.text}" }
+            override fun onProxyAIModelStreamCall(result: V2NIMAIModelStreamCallResult) { v2 += "chunk:${result.chunk.content}" }
+        })
+        ai.proxyAIModelCall(NIMProxyAIModelCallParams("ai-bot", "q1", NIMAIModelCallContent("介绍一下这套房", 0)).apply { setAIStream(true) })
+        ai.proxyAIModelCall(NIMProxyAIModelCallParams("nobody", "q2", NIMAIModelCallContent("在吗", 0)))
+        app.idle()
+
+        assertEquals(
+            listOf("chunk0:您好，我", "chunk1:是AI助", "chunk2:手", """0:q1:{"msg":"您好，我是AI助手","type":0}:qwen-max""", "102404:q2:null:null"),
+            v1,
+        )
+        assertEquals(listOf("chunk:您好，我", "chunk:是AI助", "chunk:手", "0:ai-bot:您好，我是AI助手", "102404:nobody:"), v2)
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.ai.model.ProxyAIModelCallInfo;
 import com.netease.nimlib.log.core.logger.NimLogger;
 import com.netease.nimlib.util.JsonListUtils;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.ai.config.NIMAIModelConfig;
 import com.netease.nimlib.sdk.ai.config.NIMProxyAICallAntispamConfig;
 import com.netease.nimlib.sdk.ai.enums.NIMAIModelType;

@@ -7,7 +7,7 @@
 package com.netease.nimlib.ai;
 
 import com.netease.nimlib.NimCore;
-import com.netease.nimlib.dispatch.ThreadDispatcher;
+import com.netease.nimlib.thread.ThreadDispatcher;
 import com.netease.nimlib.log.core.logger.NimLogger;
 import com.netease.nimlib.sdk.ai.NIMAIListener;
 import com.netease.nimlib.sdk.ai.result.NIMAIModelCallResult;

@@ -19,4 +19,8 @@ public final class NimLogger {
     public static void e(String tag, String message) {
         com.netease.nimlib.log.core.impl.NimLogger.error(tag, message);
     }
+
+    public static void e(String tag, String message, Throwable error) {
+        android.util.Log.e(tag, message, error);
+    }
 }

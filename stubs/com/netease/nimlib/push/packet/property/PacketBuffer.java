@@ -32,6 +32,22 @@ public class PacketBuffer {
         values.put(tag, String.valueOf(value));
     }
 
+    public void putString(int tag, String value) {
+        if (value != null) values.put(tag, value);
+    }
+
+    public void putInt(int tag, int value) {
+        put(tag, value);
+    }
+
+    public String getString(int tag) {
+        return values.get(tag);
+    }
+
+    public int getInt(int tag) {
+        return (int) getLong(tag);
+    }
+
     public void putAll(PacketBuffer other) {
         values.putAll(other.values);
     }

@@ -1,0 +1,13 @@
+/*
+ * Stands in for the NetEase IM SDK's V2 listener of AI answers.
+ */
+package com.netease.nimlib.sdk.v2.ai;
+
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelCallResult;
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelStreamCallResult;
+
+public interface V2NIMAIListener {
+    void onProxyAIModelCall(V2NIMAIModelCallResult result);
+
+    void onProxyAIModelStreamCall(V2NIMAIModelStreamCallResult result);
+}
