@@ -27,7 +27,28 @@ import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams
+import com.netease.nimlib.net.websocket.WebSocketClient
+import com.netease.nimlib.push.net.lbs.LbsAddress
 import com.netease.nimlib.server.ImServer
+import com.netease.share.media.AudioFileUtils
+import com.netease.yunxin.artemis.digest.DigestUtil
+import com.netease.yunxin.lite.util.CommonUtils
+import com.netease.yunxin.lite.util.OldVersionCompatUtil
+import java.io.File
+import java.io.ObjectOutputStream
+import java.security.KeyStore
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -153,5 +174,64 @@ class ImSdkFragmentsTest {
             v1,
         )
         assertEquals(listOf("chunk:您好，我", "chunk:是AI助", "chunk:手", "0:ai-bot:您好，我是AI助手", "102404:nobody:"), v2)
+    }
+
+    @Test
+    fun webSocketClientReachesTheLocalTlsServerAndHandsOnWhatItReceives() {
+        val cert = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+        // This machine trusts the local server's certificate, as a device trusts NetEase's.
+        val trust = File.createTempFile("trust", ".p12").apply { deleteOnExit() }
+        KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("local", cert.certificate) }
+            .store(trust.outputStream(), "local".toCharArray())
+        System.setProperty("javax.net.ssl.trustStore", trust.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "local")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        val server = MockWebServer().apply { useHttps(HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false) }
+        server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, bytes: ByteString) { webSocket.send("echo:${bytes.utf8()}".encodeUtf8()) }
+        }))
+        server.start()
+        val received = LinkedBlockingQueue<String>()
+        val client = WebSocketClient()
+        client.initClient(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) { received += "open" }
+            override fun onMessage(webSocket: WebSocket, bytes: ByteString) { received += bytes.utf8() }
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { received += "failure:$t" }
+        }, 5000)
+        client.connect(LbsAddress(server.hostName, server.port))
+        client.send("ping".toByteArray())
+        try {
+            assertEquals("open", received.poll(10, TimeUnit.SECONDS))
+            assertEquals("echo:ping", received.poll(10, TimeUnit.SECONDS))
+            assertEquals("/websocket", server.takeRequest().path)
+        } finally {
+            client.close()
+            server.shutdown()
+            listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType").forEach(System::clearProperty)
+        }
+    }
+
+    @Test
+    fun liteConfigCacheAudioHeaderAndDigests() {
+        val context = RuntimeEnvironment.getApplication()
+        OldVersionCompatUtil.init(context)
+        assertEquals("", OldVersionCompatUtil.getLBSInfo("key1"))
+        val dir = File(context.getExternalFilesDir("nertc_config"), CommonUtils.getAppKeyFileName("key1")).apply { mkdirs() }
+        fun cache(config: Any) = ObjectOutputStream(File(dir, "official_config").outputStream()).use {
+            it.writeInt(1)
+            it.writeUTF("v1")
+            it.writeObject(config)
+        }
+        cache(hashMapOf("default" to hashMapOf("lbs.channel.info" to """{"host":"127.0.0.1"}""")))
+        assertEquals("""{"host":"127.0.0.1","app_key":"key1"}""", OldVersionCompatUtil.getLBSInfo("key1"))
+        cache(hashMapOf("default" to File("/")))
+        assertEquals("", OldVersionCompatUtil.getLBSInfo("key1"))
+
+        val aac = File.createTempFile("aac1", ".aac").apply { writeBytes(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50)) }
+        val notAac = File.createTempFile("aac2", ".aac").apply { writeBytes(byteArrayOf(0xFF.toByte(), 0xF3.toByte(), 0x50)) }
+        assertEquals(listOf(44100, -1, -1), listOf(AudioFileUtils.getSampleRate(aac.path), AudioFileUtils.getSampleRate(notAac.path), AudioFileUtils.getSampleRate("")))
+
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", DigestUtil.md5Hex("abc".toByteArray()))
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", DigestUtil.sha1Hex("a", "b", "c"))
     }
 }

@@ -1,0 +1,32 @@
+/*
+ * Stands in for NERTC's speech-caption result: a user's recognised (and translated) text.
+ */
+package com.netease.lava.nertc.sdk;
+
+public class NERtcAsrCaptionResult {
+    protected long uid;
+    protected boolean isLocalUser;
+    protected long timestamp;
+    protected String content;
+    protected String language;
+    protected boolean haveTranslation;
+    protected String translatedText;
+    protected String translationLanguage;
+    protected boolean isFinal;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public boolean isFinal() {
+        return isFinal;
+    }
+
+    public String getTranslatedText() {
+        return translatedText;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stands in for the NetEase IM SDK's logger of its network code (d, e); one logger: it writes
+ * through log.core.impl.NimLogger.
+ */
+package com.netease.nimlib.log.core.sdk;
+
+import android.util.Log;
+
+public final class NimLogger {
+    private NimLogger() {
+    }
+
+    public static void d(String tag, String message) {
+        com.netease.nimlib.log.core.impl.NimLogger.debug(tag, message);
+    }
+
+    public static void e(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+}

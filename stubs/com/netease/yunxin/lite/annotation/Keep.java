@@ -1,0 +1,14 @@
+/*
+ * Stands in for the NERTC Lite SDK's keep annotation (a mark for the shrinker; nothing here reads it).
+ */
+package com.netease.yunxin.lite.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR})
+public @interface Keep {
+}
