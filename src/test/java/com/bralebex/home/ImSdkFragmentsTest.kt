@@ -31,7 +31,16 @@ import com.netease.nimlib.net.websocket.WebSocketClient
 import com.netease.nimlib.push.net.lbs.LbsAddress
 import com.netease.nimlib.server.ImServer
 import com.netease.share.media.AudioFileUtils
+import com.netease.yunxin.artemis.Artemis.ReportManager
+import com.netease.yunxin.artemis.ArtemisTask.YXArtemisDigIpv6
+import com.netease.yunxin.artemis.ArtemisTask.YXArtemisTcpIpv6
+import com.netease.yunxin.artemis.ArtemisTask.YXArtemisUdpIpv6
 import com.netease.yunxin.artemis.digest.DigestUtil
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.json.JSONObject
 import com.netease.yunxin.lite.util.CommonUtils
 import com.netease.yunxin.lite.util.OldVersionCompatUtil
 import java.io.File
@@ -233,5 +242,32 @@ class ImSdkFragmentsTest {
 
         assertEquals("900150983cd24fb0d6963f7d28e17f72", DigestUtil.md5Hex("abc".toByteArray()))
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", DigestUtil.sha1Hex("a", "b", "c"))
+    }
+
+    @Test
+    fun artemisIpv6ProbesMeasureThisMachineAndReport() {
+        val v6 = InetAddress.getByName("::1")
+        val tcp = ServerSocket(0, 50, v6)
+        val udp = DatagramSocket(0, v6)
+        Thread { runCatching { while (true) tcp.accept().close() } }.start()
+        Thread { runCatching { while (true) DatagramPacket(ByteArray(64), 64).also { udp.receive(it); udp.send(it) } } }.start()
+        val context = RuntimeEnvironment.getApplication()
+        fun params(port: Int) = JSONObject(mapOf("hostname" to "::1", "count" to 20, "port" to "$port"))
+        try {
+            YXArtemisTcpIpv6("t1", "tcp", "tcp", 0, params(tcp.localPort), "", "", 5, "", context, "http://127.0.0.1/report", null).run()
+            YXArtemisUdpIpv6("t2", "udp", "udp", 0, params(udp.localPort), "", "", 5, "", context, "http://127.0.0.1/report", null).run()
+            YXArtemisDigIpv6("t3", "dig", "dig", 0, JSONObject(mapOf("hostname" to "::1")), "", "", 5, "", context, "", null).run()
+            YXArtemisDigIpv6("t4", "dig", "dig", 0, JSONObject(mapOf("hostname" to "127.0.0.1")), "", "", 5, "", context, "", null).run()
+        } finally {
+            tcp.close()
+            udp.close()
+        }
+        val reports = ReportManager.getInstance().reports().takeLast(4).associate { it[0] to (it[1] to JSONObject(it[2])) }
+        listOf("t1", "t2").forEach {
+            val json = reports.getValue(it).second
+            assertEquals(listOf(null, 10, 10, 0.0), listOf(reports.getValue(it).first, json.getInt("total_send"), json.getInt("total_recv"), json.getDouble("packet_loss")))
+        }
+        assertEquals("0:0:0:0:0:0:0:1", reports.getValue("t3").second.getString("rr_data"))
+        assertEquals("no AAAA record for 127.0.0.1" to """{"hostname":"127.0.0.1"}""", reports.getValue("t4").let { it.first to it.second.toString() })
     }
 }
