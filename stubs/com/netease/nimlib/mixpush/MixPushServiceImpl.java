@@ -9,6 +9,7 @@ package com.netease.nimlib.mixpush;
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.mixpush.model.MixPushToken;
+import com.netease.nimlib.mixpush.token.TokenRequest;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
@@ -52,7 +53,9 @@ public final class MixPushServiceImpl implements MixPushService, MixPushServiceO
         NimCore.Future<Void> future = new NimCore.Future<>();
         MixPushToken current = token;
         try {
-            ImServer.get().registerPushToken(AccountHolder.getAccount(), current != null ? current.getTokenName() : "", current != null ? current.getToken() : "");
+            // The first commit's TokenRequest packs it: name, token, 0, {1: extra}.
+            List<Object> request = new TokenRequest(current).packRequest().values();
+            ImServer.get().registerPushToken(AccountHolder.getAccount(), (String) request.get(0), (String) request.get(1));
             future.succeed(null);
         } catch (ImServer.Failure e) {
             future.fail(e.code);

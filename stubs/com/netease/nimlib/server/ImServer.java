@@ -259,6 +259,11 @@ public final class ImServer {
     }
 
     /** Keeps the push token of the caller's device; an empty token is refused. */
+    /** The account's push token as "name:token", or null. */
+    public synchronized String pushToken(String accountId) {
+        return pushTokens.get(accountId);
+    }
+
     public synchronized void registerPushToken(String caller, String tokenName, String token) throws Failure {
         session(caller, "mixpush.register");
         if (token == null || token.isEmpty()) {

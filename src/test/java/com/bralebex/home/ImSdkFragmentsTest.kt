@@ -1,6 +1,9 @@
 package com.bralebex.home
 
+import com.netease.nimlib.mixpush.MixPushServiceImpl
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.mixpush.MixPushService
 import com.netease.nimlib.sdk.ai.AIService
 import com.netease.nimlib.sdk.ai.NIMAIListener
 import com.netease.nimlib.sdk.ai.params.NIMAIModelCallContent
@@ -269,5 +272,28 @@ class ImSdkFragmentsTest {
         }
         assertEquals("0:0:0:0:0:0:0:1", reports.getValue("t3").second.getString("rr_data"))
         assertEquals("no AAAA record for 127.0.0.1" to """{"hostname":"127.0.0.1"}""", reports.getValue("t4").let { it.first to it.second.toString() })
+    }
+
+    @Test
+    fun pushTokenGoesUpAsTokenRequestPacksIt() {
+        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
+        app.idle()
+        val answers = mutableListOf<Any?>()
+        val callback = object : RequestCallback<Void> {
+            override fun onSuccess(result: Void?) { answers += "ok" }
+            override fun onFailed(code: Int) { answers += code }
+            override fun onException(exception: Throwable?) { answers += exception }
+        }
+        val push = NIMClient.getService(MixPushService::class.java)
+        push.registerPush(false).setCallback(callback)
+        MixPushServiceImpl.get().onToken("MI", "tok-1", """{"region":"cn"}""")
+        try {
+            push.registerPush(false).setCallback(callback)
+            app.idle()
+        } finally {
+            MixPushServiceImpl.get().onToken(null, null, null) // the SDK object outlives this test: no token for the next
+        }
+        assertEquals(listOf<Any?>(191004, "ok"), answers)
+        assertEquals("MI:tok-1", server.pushToken("agent"))
     }
 }

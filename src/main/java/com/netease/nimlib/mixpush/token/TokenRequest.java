@@ -7,7 +7,7 @@ package com.netease.nimlib.mixpush.token;
 
 import com.netease.nimlib.biz.request.BaseRequest2;
 import com.netease.nimlib.mixpush.model.MixPushToken;
-import com.netease.nimlib.push.packet.buffer.PacketBuffer;
+import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.v2.util.V2ServiceHelper;
 
