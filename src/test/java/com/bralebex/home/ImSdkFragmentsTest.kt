@@ -31,6 +31,8 @@ import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams
 import com.netease.nimlib.net.websocket.WebSocketClient
+import com.netease.nimlib.push.PushClientExternalSyntheticLambda1
+import java.util.concurrent.CopyOnWriteArraySet
 import com.netease.nimlib.push.net.lbs.LbsAddress
 import com.netease.nimlib.server.ImServer
 import com.netease.share.media.AudioFileUtils
@@ -100,7 +102,7 @@ class ImSdkFragmentsTest {
         override fun onSendMessage(message: V2NIMChatroomMessage) { seen += "sent:${message.text}:${message.sendingState}" }
         override fun onChatroomMemberEnter(member: V2NIMChatroomMember) { seen += "memberEnter:${member.accountId}:${member.tags}" }
         override fun onChatroomMemberExit(accountId: String) { seen += "memberExit:$accountId" }
-        override fun onChatroomMemberRoleUpdated(previousRole: V2NIMChatroomMemberRole?, member: V2NIMChatroomMember?) {}
+        override fun onChatroomMemberRoleUpdated(previousRole: V2NIMChatroomMemberRole?, member: V2NIMChatroomMember?) { seen += "role:$previousRole->${member?.memberRole}" }
         override fun onChatroomMemberInfoUpdated(member: V2NIMChatroomMember?) {}
         override fun onSelfChatBannedUpdated(chatBanned: Boolean) {}
         override fun onSelfTempChatBannedUpdated(tempChatBanned: Boolean, tempChatBannedDuration: Long) {}
@@ -295,5 +297,12 @@ class ImSdkFragmentsTest {
         }
         assertEquals(listOf<Any?>(191004, "ok"), answers)
         assertEquals("MI:tok-1", server.pushToken("agent"))
+
+        // The same merged runnable class carries chatroom deliveries (ids 23 and 24) to a listener set.
+        val events = Events()
+        val member = V2NIMChatroomMember("r1", "c1", V2NIMChatroomMemberRole.V2NIM_CHATROOM_MEMBER_ROLE_MANAGER, "李女士", null, null)
+        PushClientExternalSyntheticLambda1(CopyOnWriteArraySet(listOf(events)), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTED, null, 23).run()
+        PushClientExternalSyntheticLambda1(CopyOnWriteArraySet(listOf(events)), V2NIMChatroomMemberRole.V2NIM_CHATROOM_MEMBER_ROLE_NORMAL, member, 24).run()
+        assertEquals(listOf("status:V2NIM_CHATROOM_STATUS_CONNECTED", "role:V2NIM_CHATROOM_MEMBER_ROLE_NORMAL->V2NIM_CHATROOM_MEMBER_ROLE_MANAGER"), events.seen)
     }
 }

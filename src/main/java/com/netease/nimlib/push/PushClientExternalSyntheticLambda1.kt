@@ -4,7 +4,8 @@
  * types that branch expects, so whoever builds an instance must pair the id with the matching
  * argument order and types, or run fails with ClassCastException. Ids 12 and 13 relay a completion
  * with a value and an error; id 14 asks Dart whether a chat message's sender is a colleague and
- * rings; id 15 ends a WeChat image share; any other id does nothing.
+ * rings; id 15 ends a WeChat image share; ids 23 and 24 deliver a chatroom status and a member's
+ * role change to a listener set; any other id does nothing.
  */
 package com.netease.nimlib.push
 
@@ -14,6 +15,14 @@ import com.bralebex.home.ImChatChannel
 import com.bralebex.home.ImChatChannelColleagueJudgeCallback
 import com.bralebex.home.MainActivity
 import com.bralebex.home.MainActivityExternalSyntheticApiModelOutline3
+import com.netease.nimlib.sdk.v2.V2NIMError
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClientListener
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomStatus
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember
+import com.netease.nimlib.v2.chatroom.notification.V2NIMChatroomNotificationCenter
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Runnable shared by several captured lambdas; the class id selects which body runs
@@ -68,6 +77,10 @@ class PushClientExternalSyntheticLambda1(
                 }
                 MainActivity.cleanupWechatShareTempFile(image)
             }
+            // The captured CopyOnWriteArraySet is the live set, so the helper sees its contents at
+            // run time, not at capture time.
+            23 -> V2NIMChatroomNotificationCenter.dispatchChatroomStatus(`f$0` as CopyOnWriteArraySet<V2NIMChatroomClientListener>?, `f$1` as V2NIMChatroomStatus?, `f$2` as V2NIMError?)
+            24 -> V2NIMChatroomNotificationCenter.dispatchChatroomMemberRoleUpdated(`f$0` as CopyOnWriteArraySet<V2NIMChatroomListener>?, `f$1` as V2NIMChatroomMemberRole?, `f$2` as V2NIMChatroomMember?)
         }
     }
 }

@@ -139,7 +139,7 @@ public class V2NIMChatroomNotificationCenter {
      * Runs on the handler thread. A listener that throws ends the loop, so the listeners after it
      * in the set miss this event.
      */
-    private static void dispatchChatroomStatus(CopyOnWriteArraySet<V2NIMChatroomClientListener> listeners, V2NIMChatroomStatus status, V2NIMError error) {
+    public static void dispatchChatroomStatus(CopyOnWriteArraySet<V2NIMChatroomClientListener> listeners, V2NIMChatroomStatus status, V2NIMError error) {
         for (V2NIMChatroomClientListener listener : listeners) {
             listener.onChatroomStatus(status, error);
         }
@@ -393,7 +393,7 @@ public class V2NIMChatroomNotificationCenter {
         post2(() -> dispatchChatroomMemberRoleUpdated(listeners, previousRole, member));
     }
 
-    private static void dispatchChatroomMemberRoleUpdated(CopyOnWriteArraySet<V2NIMChatroomListener> listeners, V2NIMChatroomMemberRole previousRole, V2NIMChatroomMember member) {
+    public static void dispatchChatroomMemberRoleUpdated(CopyOnWriteArraySet<V2NIMChatroomListener> listeners, V2NIMChatroomMemberRole previousRole, V2NIMChatroomMember member) {
         for (V2NIMChatroomListener listener : listeners) {
             listener.onChatroomMemberRoleUpdated(previousRole, member);
         }
