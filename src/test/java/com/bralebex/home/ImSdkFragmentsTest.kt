@@ -195,8 +195,8 @@ class ImSdkFragmentsTest {
         val cert = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
         // This machine trusts the local server's certificate, as a device trusts NetEase's.
         val trust = File.createTempFile("trust", ".p12").apply { deleteOnExit() }
-        KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("local", cert.certificate) }
-            .store(trust.outputStream(), "local".toCharArray())
+        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("local", cert.certificate) }
+        trust.outputStream().use { store.store(it, "local".toCharArray()) }
         System.setProperty("javax.net.ssl.trustStore", trust.path)
         System.setProperty("javax.net.ssl.trustStorePassword", "local")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")

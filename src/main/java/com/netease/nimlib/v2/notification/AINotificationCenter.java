@@ -49,7 +49,7 @@ public class AINotificationCenter {
         });
     }
 
-    private static void dispatchModelCall(V2NIMAIModelCallResult result) {
+    public static void dispatchModelCall(V2NIMAIModelCallResult result) {
         for (V2NIMAIListener listener : listeners) {
             listener.onProxyAIModelCall(result);
         }
@@ -65,7 +65,7 @@ public class AINotificationCenter {
         });
     }
 
-    private static void dispatchModelStreamCall(V2NIMAIModelStreamCallResult result) {
+    public static void dispatchModelStreamCall(V2NIMAIModelStreamCallResult result) {
         for (V2NIMAIListener listener : listeners) {
             listener.onProxyAIModelStreamCall(result);
         }
