@@ -203,6 +203,7 @@ class ImSdkFragmentsTest {
         val server = MockWebServer().apply { useHttps(HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false) }
         server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) { webSocket.send("echo:${bytes.utf8()}".encodeUtf8()) }
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(code, null) }
         }))
         server.start()
         val received = LinkedBlockingQueue<String>()
@@ -211,6 +212,7 @@ class ImSdkFragmentsTest {
             override fun onOpen(webSocket: WebSocket, response: Response) { received += "open" }
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) { received += bytes.utf8() }
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { received += "failure:$t" }
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) { received += "closed:$code" }
         }, 5000)
         client.connect(LbsAddress(server.hostName, server.port))
         client.send("ping".toByteArray())
@@ -218,6 +220,8 @@ class ImSdkFragmentsTest {
             assertEquals("open", received.poll(10, TimeUnit.SECONDS))
             assertEquals("echo:ping", received.poll(10, TimeUnit.SECONDS))
             assertEquals("/websocket", server.takeRequest().path)
+            client.close()
+            assertEquals("closed:1000", received.poll(10, TimeUnit.SECONDS))
         } finally {
             client.close()
             server.shutdown()
