@@ -94,6 +94,8 @@ public final class NimCore {
                 impl = LoginServiceImpl.get();
             } else if (service == V2NIMNotificationService.class) {
                 impl = NotificationServiceImpl.get();
+            } else if (service == com.netease.nimlib.sdk.ai.AIService.class) {
+                impl = com.netease.nimlib.ai.AIServiceImpl.get();
             } else if (service == MixPushService.class || service == MixPushServiceObserve.class) {
                 impl = MixPushServiceImpl.get();
             } else {

@@ -114,6 +114,8 @@ public final class ImServer {
     public final SettingStore settings = new SettingStore(this);
     public final SubscriptionStore subscriptions = new SubscriptionStore(this);
     public final TeamStore teams = new TeamStore(this);
+    public final ChatroomStore chatrooms = new ChatroomStore(this);
+    public final AiStore ai = new AiStore();
 
     public static synchronized ImServer get() {
         return instance;
@@ -218,6 +220,10 @@ public final class ImServer {
         return new ArrayList<>(journal);
     }
 
+    synchronized boolean hasToken(String accountId, String token) {
+        return token != null && token.equals(tokens.get(accountId));
+    }
+
     // ---- requests of a device, for the account logged in there ----
 
     public synchronized void login(String accountId, String token, Client client) throws Failure {
@@ -272,6 +278,11 @@ public final class ImServer {
     }
 
     /** Keeps the push token of the caller's device; an empty token is refused. */
+    /** The account's push token as "name:token", or null. */
+    public synchronized String pushToken(String accountId) {
+        return pushTokens.get(accountId);
+    }
+
     public synchronized void registerPushToken(String caller, String tokenName, String token) throws Failure {
         session(caller, "mixpush.register");
         if (token == null || token.isEmpty()) {

@@ -1,6 +1,6 @@
 /*
  * Stands in for the NetEase IM SDK's log: lines go to Android's log under the caller's tag (the
- * SDK's fragments call it as d/i/w/e/f and debug/info).
+ * SDK's fragments call it as d/i/w/e/f and debug/info/warn/error).
  */
 package com.netease.nimlib.log.core.impl;
 
@@ -28,6 +28,14 @@ public final class NimLogger {
 
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
     public static void e(String tag, String msg) {

@@ -1,12 +1,24 @@
 /*
- * Stands in for the NetEase IM SDK's antispam settings of a call (the in-process server checks
- * nothing, so it only carries the business id).
+ * Stands in for the NetEase IM SDK's V2 anti-spam config: the business id to check content with (the
+ * in-process server checks nothing, so it only carries the id).
  */
 package com.netease.nimlib.sdk.v2.common;
 
 public class V2NIMAntispamConfig {
     private String antispamBusinessId;
 
-    public String getAntispamBusinessId() { return antispamBusinessId; }
-    public void setAntispamBusinessId(String antispamBusinessId) { this.antispamBusinessId = antispamBusinessId; }
+    public V2NIMAntispamConfig() {
+    }
+
+    public V2NIMAntispamConfig(String antispamBusinessId) {
+        this.antispamBusinessId = antispamBusinessId;
+    }
+
+    public String getAntispamBusinessId() {
+        return antispamBusinessId;
+    }
+
+    public void setAntispamBusinessId(String antispamBusinessId) {
+        this.antispamBusinessId = antispamBusinessId;
+    }
 }
