@@ -5,7 +5,14 @@
  *        -> data.isColleague: accId is in "colleagues"
  *   POST app/pushHouse/cdj/selectServiceEndDate (Authorization) -> data: "serviceEndDates"
  *   POST index.php?m=webservice&c=im&a=getUserInfoByUserids&userid=ID -> data: "users"[ID]
- * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}. A path listed in
+ *   POST app/cusSource/getBindPrivatePhone?phone=P&... (Authorization) -> data: "privatePhones"[P], a string
+ *   POST index.php?m=webservice&c=im&a=sendPhoneAgree (form fromUserid, toUserid) -> data.status "0": the
+ *        phone-request card (1000) goes from fromUserid to toUserid through the IM server; "1": one is
+ *        waiting already; "2" with data.mobile ("users"[toUserid].mobile): toUserid has agreed
+ *   POST index.php?m=webservice&c=im&a=sendPhoneDone (form fromUserid agrees, toUserid asked) -> the
+ *        phone-done card (1001, "users"[fromUserid].mobile) goes to toUserid; later asks answer "2"
+ * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}; the web service's
+ * (index.php) write non-ASCII characters as backslash-u escapes, as PHP's json_encode does. A path listed in
  * the data file's "fail" answers HTTP 500. The settings app_base_host and web_service_base_url
  * point at it (http://127.0.0.1:18080/).
  */
@@ -31,6 +38,9 @@ public final class AppBackend {
     public static final int PORT = 18080;
     private static HttpServer server;
     private static volatile JSONObject data = new JSONObject();
+    /** Phone requests as "asker>customer": waiting for the customer, and agreed. */
+    private static final java.util.Set<String> phoneAsked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final java.util.Set<String> phoneAgreed = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private AppBackend() {
     }
@@ -47,6 +57,8 @@ public final class AppBackend {
     public static void load(String json) {
         try {
             data = new JSONObject(json);
+            phoneAsked.clear();
+            phoneAgreed.clear();
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -74,6 +86,14 @@ public final class AppBackend {
                 JSONObject users = data.optJSONObject("users");
                 JSONObject user = users == null ? null : users.optJSONObject(params.getOrDefault("userid", ""));
                 answer = user == null ? error("404", "用户不存在") : ok(user);
+            } else if (name.equals("app/cusSource/getBindPrivatePhone")) {
+                JSONObject phones = data.optJSONObject("privatePhones");
+                String phone = phones == null ? "" : phones.optString(params.getOrDefault("phone", ""));
+                answer = phone.isEmpty() ? error("404", "该客户未绑定隐私号码") : ok(phone);
+            } else if (name.equals("sendPhoneAgree")) {
+                answer = phoneAgree(params.getOrDefault("fromUserid", ""), params.getOrDefault("toUserid", ""));
+            } else if (name.equals("sendPhoneDone")) {
+                answer = phoneDone(params.getOrDefault("fromUserid", ""), params.getOrDefault("toUserid", ""));
             } else {
                 status = 404;
                 answer = error("404", "no such path: " + path);
@@ -82,12 +102,50 @@ public final class AppBackend {
             status = 500;
             answer = new JSONObject();
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        String text = answer.toString();
+        if (path.equals("index.php")) {
+            // The web service is PHP: json_encode writes every non-ASCII character as a backslash-u escape.
+            StringBuilder escaped = new StringBuilder();
+            for (char c : text.toCharArray()) escaped.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            text = escaped.toString();
+        }
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** An ask for the customer's phone: the number once agreed, else the request card (once). */
+    private static JSONObject phoneAgree(String asker, String customer) throws Exception {
+        String pair = asker + ">" + customer;
+        if (phoneAgreed.contains(pair)) {
+            return new JSONObject().put("code", "200").put("data", new JSONObject().put("status", "2").put("mobile", mobile(customer)));
+        }
+        if (!phoneAsked.add(pair)) return new JSONObject().put("code", "200").put("data", new JSONObject().put("status", "1"));
+        JSONObject card = new JSONObject().put("type", 1000).put("data", new JSONObject()
+                .put("title", "").put("content", "").put("fromUserid", asker).put("toUserid", customer));
+        com.netease.nimlib.server.ImServer.get().sendCustomMessage(asker, customer, "[要电话]", card.toString());
+        return new JSONObject().put("code", "200").put("data", new JSONObject().put("status", "0"));
+    }
+
+    /** The customer agrees: the asker gets the phone-done card with the customer's number. */
+    private static JSONObject phoneDone(String customer, String asker) throws Exception {
+        String mobile = mobile(customer);
+        if (mobile.isEmpty()) return error("404", "用户不存在");
+        JSONObject card = new JSONObject().put("type", 1001).put("data", new JSONObject()
+                .put("content", mobile).put("fromUserid", customer).put("toUserid", asker));
+        com.netease.nimlib.server.ImServer.get().sendCustomMessage(customer, asker, "[电话]", card.toString());
+        phoneAsked.remove(asker + ">" + customer);
+        phoneAgreed.add(asker + ">" + customer);
+        return new JSONObject().put("code", 200);
+    }
+
+    private static String mobile(String account) {
+        JSONObject users = data.optJSONObject("users");
+        JSONObject user = users == null ? null : users.optJSONObject(account);
+        return user == null ? "" : user.optString("mobile");
     }
 
     private static JSONObject ok(Object payload) throws Exception {

@@ -87,6 +87,8 @@ class ImChatDetailActivity : AppCompatActivity() {
         ImChatDetailActivityExternalSyntheticLambda11(0, this).run()
         findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
         findViewById<View>(R.id.btn_call_customer).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(2, this).invoke() }
+        findViewById<View>(R.id.btn_private_phone).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(3, this).invoke() }
+        findViewById<View>(R.id.btn_request_phone).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(4, this).invoke() }
         findViewById<View>(R.id.more_album).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(15, this).invoke() }
         findViewById<View>(R.id.more_file).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(16, this).invoke() }
         findViewById<View>(R.id.more_shoot).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(17, this).invoke() }

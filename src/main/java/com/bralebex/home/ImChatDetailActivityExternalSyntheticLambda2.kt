@@ -54,6 +54,99 @@ class ImChatDetailActivityExternalSyntheticLambda2(
                 }
                 return Unit
             }
+            3 -> {
+                // While a private-number request is in flight, taps are ignored.
+                if (!activity.isRequestingPrivatePhone) {
+                    val phone = activity.chatMobile.trim()
+                    if (phone.isEmpty()) {
+                        Toast.makeText(activity, "暂无手机号", Toast.LENGTH_SHORT).show()
+                    } else {
+                        // The flag is set before any UI work, and any earlier loading dialog is
+                        // dismissed, so at most one dialog stays referenced.
+                        activity.isRequestingPrivatePhone = true
+                        activity.dismissPrivatePhoneLoading()
+                        // Small translucent loading dialog shown while the private number is requested
+                        val density = activity.resources.displayMetrics.density
+                        val accentColor = Color.parseColor("#3D65BC")
+                        val progressBar = ProgressBar(activity)
+                        progressBar.isIndeterminate = true
+                        progressBar.indeterminateTintList = ColorStateList.valueOf(accentColor)
+                        // Sizes are given in dp and scaled by density. For example, at density 3.0
+                        // the spinner is 108 px square.
+                        val progressSize = (36 * density).toInt()
+                        val progressParams = LinearLayout.LayoutParams(progressSize, progressSize)
+                        progressParams.gravity = Gravity.CENTER_HORIZONTAL
+                        progressBar.layoutParams = progressParams
+                        val messageView = TextView(activity)
+                        messageView.text = "正在建立连接…"
+                        messageView.setTextColor(Color.WHITE)
+                        messageView.textSize = 14.0f
+                        messageView.maxLines = 1
+                        val messageParams = LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT
+                        )
+                        messageParams.gravity = Gravity.CENTER_HORIZONTAL
+                        messageParams.topMargin = (14 * density).toInt()
+                        messageView.layoutParams = messageParams
+                        val container = LinearLayout(activity)
+                        container.orientation = LinearLayout.VERTICAL
+                        container.setGravity(Gravity.CENTER)
+                        container.setMinimumWidth((140 * density).toInt())
+                        val horizontalPadding = (24 * density).toInt()
+                        val verticalPadding = (22 * density).toInt()
+                        container.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+                        val background = GradientDrawable()
+                        background.cornerRadius = (12 * density).toInt().toFloat()
+                        background.setColor(Color.parseColor("#CC000000"))
+                        container.background = background
+                        container.addView(progressBar)
+                        container.addView(messageView)
+                        val dialog = Dialog(activity)
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                        dialog.setContentView(
+                            container,
+                            ViewGroup.LayoutParams(
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT
+                            )
+                        )
+                        // The dialog cannot be cancelled, so the user cannot dismiss it while the
+                        // request runs.
+                        dialog.setCancelable(false)
+                        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                        dialog.show()
+                        // The dialog is stored on the activity so that dismissPrivatePhoneLoading
+                        // can close it later.
+                        activity.privatePhoneLoadingDialog = dialog
+                        // The trimmed number is captured before the launch, so the request uses
+                        // the value seen at tap time.
+                        activity.lifecycleScope.launch { activity.requestPrivatePhone(phone) }
+                    }
+                }
+                return Unit
+            }
+            4 -> {
+                if (!activity.isSendingPhoneRequest) {
+                    // If getCurrentAccount throws, the account becomes an empty string and the
+                    // request path falls through to the error toast.
+                    val account = runCatching { NIMClient.getCurrentAccount() }.getOrDefault("").trim()
+                    val target = activity.targetId.trim()
+                    if (!account.isBlank() && !target.isBlank()) {
+                        activity.isSendingPhoneRequest = true
+                        // The button state is refreshed right after the flag is set, so its look
+                        // reflects the request in flight before the IO work starts.
+                        activity.updatePhoneRequestButtonState()
+                        // The post runs on the IO dispatcher, not the main thread.
+                        activity.lifecycleScope.launch(Dispatchers.IO) {
+                            activity.sendPhoneRequest(account, target)
+                        }
+                    } else {
+                        Toast.makeText(activity, "当前无法发送要电话请求", Toast.LENGTH_SHORT).show()
+                    }
+                }
+                return Unit
+            }
             6 -> {
                 activity.dialMobile(activity.chatMobile)
                 return Unit

@@ -7,6 +7,7 @@
 package com.bralebex.home
 
 import android.widget.Toast
+import com.bralebex.home.ImChatDetailActivity.Companion.readConnectionText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject

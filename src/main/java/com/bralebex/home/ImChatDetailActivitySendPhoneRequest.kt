@@ -48,13 +48,13 @@ internal fun ImChatDetailActivity.sendPhoneRequest(currentAccount: String, other
                 conn.errorStream?.bufferedReader()?.use { it.readText() } ?: ""
             }
             val responseBytes = response.toByteArray(Charsets.UTF_8)
-            withContext(Dispatchers.Main) { onPhoneRequestResponse(response) }
+            withContext(Dispatchers.Main) { handlePhoneRequestResponse(response) }
         } catch (e: Throwable) {
-            withContext(Dispatchers.Main) { onPhoneRequestError(e) }
+            withContext(Dispatchers.Main) { showPhoneRequestFailure(e) }
         } finally {
             conn.disconnect()
             // This runs after either handler, so it is the one place where per-request UI state is
             // always reset.
-            withContext(Dispatchers.Main) { onPhoneRequestFinished() }
+            withContext(Dispatchers.Main) { finishPhoneRequest() }
         }
     }

@@ -2,13 +2,14 @@
  * Bundles several zero-argument actions behind one Function0, picked by the id given to the
  * constructor. The actions are reporting a camera preview error, dialing a phone number, checking
  * the newest media image for a screenshot, and dismissing a dialog before running a follow-up
- * action. Each returns Unit. (Branch 5, the phone-request card's handlePhone, comes back with the
- * phone requests.)
+ * action. Only the last branch returns a value, the one from handlePhone; all the others return
+ * Unit.
  */
 package com.bralebex.home
 
 import android.app.Dialog
 import android.net.Uri
+import com.bralebex.home.im.custom.MsgViewHolderRequestPhone
 import io.flutter.plugin.common.MethodChannel
 import java.util.Locale
 
@@ -97,6 +98,7 @@ class MainActivityLambda86 : Function0<Any?> {
                 dialog.dismiss()
                 action.invoke()
             }
+            else -> return MsgViewHolderRequestPhone.handlePhone(this.`f$0` as MsgViewHolderRequestPhone, this.`f$1` as String)
         }
         return Unit
     }

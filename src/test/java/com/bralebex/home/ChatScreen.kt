@@ -66,9 +66,16 @@ object ChatScreen {
         if (action.has("tap")) {
             val text = action.getString("tap")
             val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            val toast = org.robolectric.shadows.ShadowToast.getLatestToast()
             val tapped = (dialog != null && tap(dialog.window!!.decorView, text)) || tap(screen.window.decorView, text)
-            app.idle()
+            // Requests to the app backend (phone request, private number, a card's agree) answer on other threads.
+            for (i in 0 until 100) {
+                app.idle()
+                if (i >= 10 && !screen.isSendingPhoneRequest && !screen.isRequestingPrivatePhone) break
+                Thread.sleep(30)
+            }
             println("chat: " + if (tapped) "tapped \"$text\"" else "no \"$text\" to tap")
+            org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { println("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"") }
         }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog shows ${visibleTexts(it.window!!.decorView)}") }
         shadowOf(screen as Activity).nextStartedActivity?.let { println("  opens ${it.component?.className ?: it.action} ${it.data ?: ""} ${it.extras?.let { e -> e.keySet().associateWith { k -> e.getString(k) } } ?: ""}") }

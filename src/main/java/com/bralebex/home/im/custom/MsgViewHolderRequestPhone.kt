@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.cardview.widget.CardView
+import com.bralebex.home.MainActivityLambda86
 import com.bralebex.home.WechatTimeFormat
 import com.dszf.kryg.R
 import com.netease.nimlib.sdk.NIMClient
@@ -43,6 +44,10 @@ class MsgViewHolderRequestPhone(
     companion object {
         private const val PHONE_REQUEST_PREFS = "im_phone_request_state"
         private const val PHONE_REQUEST_READ_SET_KEY = "readList"
+
+        /** The agree request's success (MainActivityLambda86 kind 5): the holder records the id as agreed. */
+        fun handlePhone(holder: MsgViewHolderRequestPhone, messageClientId: String) =
+            holder.onRequestDone(messageClientId)
     }
 
     /**
@@ -145,7 +150,7 @@ class MsgViewHolderRequestPhone(
             postPhoneDone(
                 fromUserId = fromUserId,
                 toUserId = toUserId,
-                onSuccess = { onRequestDone(messageClientId) },
+                onSuccess = MainActivityLambda86(5, this, messageClientId),
                 onError = ::onRequestFailed
             )
         }
@@ -173,7 +178,7 @@ class MsgViewHolderRequestPhone(
     private fun postPhoneDone(
         fromUserId: String,
         toUserId: String,
-        onSuccess: () -> Unit,
+        onSuccess: () -> Any?,
         onError: (String) -> Unit
     ) {
         // Network work runs off the main thread, and both callbacks are invoked on this worker
