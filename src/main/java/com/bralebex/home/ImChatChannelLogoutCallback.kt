@@ -1,7 +1,6 @@
 /*
  * Reports an IM logout failure to the caller held in result, sending a Flutter method-channel
- * error when that caller is a MethodChannel.Result. (The chat settings screen's branch comes back
- * with that screen.)
+ * error when that caller is a MethodChannel.Result.
  */
 package com.bralebex.home
 
@@ -17,6 +16,9 @@ class ImChatChannelLogoutCallback(
         when (result) {
             is MethodChannel.Result -> {
                 result.error("LOGOUT_FAILED", e?.desc ?: "登出IM失败", e?.code)
+            }
+            is ChatSettingsActivity -> {
+                result.runOnUiThread { }
             }
         }
     }

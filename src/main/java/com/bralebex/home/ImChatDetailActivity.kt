@@ -143,6 +143,7 @@ class ImChatDetailActivity : AppCompatActivity() {
             text = targetDeptFromIntent
             visibility = if (targetDeptFromIntent.isBlank()) View.GONE else View.VISIBLE
         }
+        findViewById<View>(R.id.btn_settings).setOnClickListener(ImChatDetailActivityExternalSyntheticLambda18(this, name, targetDeptFromIntent, 0))
         val accounts = listOf(targetId, runCatching { NIMClient.getCurrentAccount() }.getOrNull().orEmpty())
             .filter { it.isNotBlank() }.distinct()
         @Suppress("UNCHECKED_CAST")

@@ -1,15 +1,13 @@
 /*
  * Click listener whose classId picks the handler. Id 0 opens ChatSettingsActivity for the current
- * chat, and any other id forwards the click to a GroupCallActivity handler. owner, primary and
- * secondary are untyped and cast per case, so the constructor arguments must match the id or the
- * casts throw ClassCastException.
+ * chat. owner, primary and secondary are untyped and cast per case, so the constructor arguments
+ * must match the id or the casts throw ClassCastException.
  */
 package com.bralebex.home
 
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
-import com.netease.yunxin.nertc.ui.group.GroupCallActivity
 
 class ImChatDetailActivityExternalSyntheticLambda18(
     val owner: KeyEvent.Callback,
@@ -34,12 +32,6 @@ class ImChatDetailActivityExternalSyntheticLambda18(
                 intent.putExtra("target_dept", targetDept)
                 activity.startActivity(intent)
             }
-            else -> GroupCallActivity.`$r8$lambda$NHzjQLroGvhNExe051AhML2tKk8`(
-                owner as View,
-                primary as View,
-                secondary as GroupCallActivity,
-                view
-            )
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 (cloud) conversation service: pages of the logged-in
  * account's conversations from the IM server (ConversationResultImpl of ConversationImpl, each with
- * a LastMessageImpl), delete and stick-top, and the listeners, told on the main thread of the sync
+ * a LastMessageImpl), one conversation by id, delete and stick-top, and the listeners, told on the main thread of the sync
  * after login, of conversations created, changed and deleted, and of the total unread count when it
  * changes. Before the login is done the list answers V2NIM_ERROR_CODE_MISUSE.
  */
@@ -66,6 +66,22 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
             result.setOffset(offset + page.size());
             result.setFinished(offset + page.size() >= all.size());
             transaction().setResult(result).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void getConversation(String conversationId, V2NIMSuccessCallback<V2NIMConversation> success, V2NIMFailureCallback failure) {
+        try {
+            String target = p2pTarget(conversationId);
+            for (ImServer.Conversation c : ImServer.get().getConversations(AccountHolder.getAccount())) {
+                if (c.targetId.equals(target)) {
+                    transaction().setResult(convert(c)).reply();
+                    return;
+                }
+            }
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_CONVERSATION_NOT_EXIST.getCode(), "no such conversation").reply();
         } catch (ImServer.Failure e) {
             transaction().setError(e.code, e.getMessage()).reply();
         }

@@ -1,15 +1,18 @@
 /*
  * Stands in for the NetEase IM SDK's V2 (cloud) conversation service (ConversationServiceImpl):
- * pages of the account's conversations, delete, stick to the top, and its listeners.
+ * pages of the account's conversations, one conversation, delete, stick to the top, and its listeners.
  */
 package com.netease.nimlib.sdk.v2.conversation;
 
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationResult;
 
 public interface V2NIMConversationService {
     void getConversationList(long offset, int limit, V2NIMSuccessCallback<V2NIMConversationResult> success, V2NIMFailureCallback failure);
+
+    void getConversation(String conversationId, V2NIMSuccessCallback<V2NIMConversation> success, V2NIMFailureCallback failure);
 
     void deleteConversation(String conversationId, boolean clearMessage, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
 
