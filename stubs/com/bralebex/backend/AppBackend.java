@@ -5,6 +5,8 @@
  *        -> data.isColleague: accId is in "colleagues"
  *   POST app/pushHouse/cdj/selectServiceEndDate (Authorization) -> data: "serviceEndDates"
  *   POST index.php?m=webservice&c=im&a=getUserInfoByUserids&userid=ID -> data: "users"[ID]
+ *   POST index.php?m=webservice&c=im&a=getChatHistory&fromUserid=A&toUserid=B -> data: "chatHistory"[B]
+ *        (the business chat records with B, oldest first; none gives [])
  * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}. A path listed in
  * the data file's "fail" answers HTTP 500. The settings app_base_host and web_service_base_url
  * point at it (http://127.0.0.1:18080/).
@@ -74,6 +76,10 @@ public final class AppBackend {
                 JSONObject users = data.optJSONObject("users");
                 JSONObject user = users == null ? null : users.optJSONObject(params.getOrDefault("userid", ""));
                 answer = user == null ? error("404", "用户不存在") : ok(user);
+            } else if (name.equals("getChatHistory")) {
+                JSONObject history = data.optJSONObject("chatHistory");
+                JSONArray records = history == null ? null : history.optJSONArray(params.getOrDefault("toUserid", ""));
+                answer = ok(records == null ? new JSONArray() : records);
             } else {
                 status = 404;
                 answer = error("404", "no such path: " + path);

@@ -56,6 +56,7 @@ class ImChatDetailActivity : AppCompatActivity() {
     var hasColleagueJudgeResult = false
     var canShowPrivatePhone = false
     var hasChatHistoryAction = false
+    var cachedChatHistory: List<ChatHistoryItem> = emptyList()
     var isLoadingBusinessContext = false
     var isLoadingChatHistory = false
     var isRequestingPrivatePhone = false
@@ -87,6 +88,7 @@ class ImChatDetailActivity : AppCompatActivity() {
         ImChatDetailActivityExternalSyntheticLambda11(0, this).run()
         findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
         findViewById<View>(R.id.btn_call_customer).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(2, this).invoke() }
+        findViewById<View>(R.id.btn_chat_history).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(5, this).invoke() }
         findViewById<View>(R.id.more_album).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(15, this).invoke() }
         findViewById<View>(R.id.more_file).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(16, this).invoke() }
         findViewById<View>(R.id.more_shoot).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(17, this).invoke() }

@@ -54,6 +54,20 @@ class ImChatDetailActivityExternalSyntheticLambda2(
                 }
                 return Unit
             }
+            5 -> {
+                // Taps made while history is loading are ignored. The login check below reads the
+                // account the same way id 4 does.
+                if (!activity.isLoadingChatHistory) {
+                    val account = runCatching { NIMClient.getCurrentAccount() }.getOrDefault("").trim()
+                    if (account.isEmpty()) {
+                        Toast.makeText(activity, "当前聊天账号未登录", Toast.LENGTH_SHORT).show()
+                    } else {
+                        activity.isLoadingChatHistory = true
+                        activity.lifecycleScope.launch { activity.loadAndShowChatHistory(account) }
+                    }
+                }
+                return Unit
+            }
             6 -> {
                 activity.dialMobile(activity.chatMobile)
                 return Unit

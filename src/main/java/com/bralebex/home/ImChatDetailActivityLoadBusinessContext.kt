@@ -95,6 +95,16 @@ internal suspend fun ImChatDetailActivity.loadBusinessContext() {
             // A failed call or a null state hides the private phone.
             canShowPrivatePhone = serviceState?.canShowPrivatePhone == true
         }
+        if (accountId.isNotBlank()) {
+            val records = runCatching {
+                withContext(Dispatchers.IO) {
+                    loadBusinessChatRecords(accountId)
+                }
+            }.getOrDefault(emptyList())
+            cachedChatHistory = records
+            // Colleagues never get the history action, even when records exist.
+            hasChatHistoryAction = !isColleague && records.isNotEmpty()
+        }
     } catch (e: Throwable) {
         // Any unexpected failure falls back to the locally derived colleague state
         hasColleagueJudgeResult = true

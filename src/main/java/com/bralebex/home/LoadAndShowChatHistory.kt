@@ -18,7 +18,8 @@ internal suspend fun ImChatDetailActivity.loadAndShowChatHistory(agentId: String
             cachedChatHistory
         } else {
             withContext(Dispatchers.IO) {
-                loadChatRecords(agentId)
+                @Suppress("UNCHECKED_CAST")
+                (ChatHistoryRecordsLoader(this@loadAndShowChatHistory, agentId)() as List<ChatHistoryItem>)
             }
         }
         // An empty result shows a toast and returns early, but the finally block still clears the
@@ -37,7 +38,8 @@ internal suspend fun ImChatDetailActivity.loadAndShowChatHistory(agentId: String
             // The avatar lookup runs only when at least one URL is missing, and an existing
             // non-blank URL is never overwritten.
             val (selfAvatar, otherAvatar) = withContext(Dispatchers.IO) {
-                loadAvatarUrls(agentId)
+                @Suppress("UNCHECKED_CAST")
+                (ChatHistoryAvatarsLoader(this@loadAndShowChatHistory, agentId)() as Pair<String?, String?>)
             }
             if (myAvatarUrl.isNullOrBlank()) {
                 myAvatarUrl = selfAvatar
