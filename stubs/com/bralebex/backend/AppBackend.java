@@ -13,6 +13,9 @@
  *        phone-done card (1001, "users"[fromUserid].mobile) goes to toUserid; later asks answer "2"
  * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}; the web service's
  * (index.php) write non-ASCII characters as backslash-u escapes, as PHP's json_encode does. A path listed in
+ *   POST index.php?m=webservice&c=im&a=getChatHistory&fromUserid=A&toUserid=B -> data: "chatHistory"[B]
+ *        (the business chat records with B, oldest first; none gives [])
+ * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}. A path listed in
  * the data file's "fail" answers HTTP 500. The settings app_base_host and web_service_base_url
  * point at it (http://127.0.0.1:18080/).
  */
@@ -94,6 +97,10 @@ public final class AppBackend {
                 answer = phoneAgree(params.getOrDefault("fromUserid", ""), params.getOrDefault("toUserid", ""));
             } else if (name.equals("sendPhoneDone")) {
                 answer = phoneDone(params.getOrDefault("fromUserid", ""), params.getOrDefault("toUserid", ""));
+            } else if (name.equals("getChatHistory")) {
+                JSONObject history = data.optJSONObject("chatHistory");
+                JSONArray records = history == null ? null : history.optJSONArray(params.getOrDefault("toUserid", ""));
+                answer = ok(records == null ? new JSONArray() : records);
             } else {
                 status = 404;
                 answer = error("404", "no such path: " + path);

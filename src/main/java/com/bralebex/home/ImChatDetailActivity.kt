@@ -56,6 +56,7 @@ class ImChatDetailActivity : AppCompatActivity() {
     var hasColleagueJudgeResult = false
     var canShowPrivatePhone = false
     var hasChatHistoryAction = false
+    var cachedChatHistory: List<ChatHistoryItem> = emptyList()
     var isLoadingBusinessContext = false
     var isLoadingChatHistory = false
     var isRequestingPrivatePhone = false
@@ -89,6 +90,7 @@ class ImChatDetailActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_call_customer).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(2, this).invoke() }
         findViewById<View>(R.id.btn_private_phone).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(3, this).invoke() }
         findViewById<View>(R.id.btn_request_phone).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(4, this).invoke() }
+        findViewById<View>(R.id.btn_chat_history).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(5, this).invoke() }
         findViewById<View>(R.id.more_album).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(15, this).invoke() }
         findViewById<View>(R.id.more_file).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(16, this).invoke() }
         findViewById<View>(R.id.more_shoot).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(17, this).invoke() }
@@ -145,6 +147,7 @@ class ImChatDetailActivity : AppCompatActivity() {
             text = targetDeptFromIntent
             visibility = if (targetDeptFromIntent.isBlank()) View.GONE else View.VISIBLE
         }
+        findViewById<View>(R.id.btn_settings).setOnClickListener(ImChatDetailActivityExternalSyntheticLambda18(this, name, targetDeptFromIntent, 0))
         val accounts = listOf(targetId, runCatching { NIMClient.getCurrentAccount() }.getOrNull().orEmpty())
             .filter { it.isNotBlank() }.distinct()
         @Suppress("UNCHECKED_CAST")

@@ -25,9 +25,9 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil
 import com.netease.yunxin.kit.chatkit.ui.`fun`.factory.FunBottomActionFactory
 import com.netease.yunxin.kit.common.ui.dialog.BottomChoiceDialog
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 class ImChatDetailActivityExternalSyntheticLambda2(
     val classId: Int,
@@ -143,6 +143,20 @@ class ImChatDetailActivityExternalSyntheticLambda2(
                         }
                     } else {
                         Toast.makeText(activity, "当前无法发送要电话请求", Toast.LENGTH_SHORT).show()
+                    }
+                }
+                return Unit
+            }
+            5 -> {
+                // Taps made while history is loading are ignored. The login check below reads the
+                // account the same way id 4 does.
+                if (!activity.isLoadingChatHistory) {
+                    val account = runCatching { NIMClient.getCurrentAccount() }.getOrDefault("").trim()
+                    if (account.isEmpty()) {
+                        Toast.makeText(activity, "当前聊天账号未登录", Toast.LENGTH_SHORT).show()
+                    } else {
+                        activity.isLoadingChatHistory = true
+                        activity.lifecycleScope.launch { activity.loadAndShowChatHistory(account) }
                     }
                 }
                 return Unit
