@@ -1,6 +1,7 @@
 /*
- * The host example's hands on the chat screen (ImChatDetailActivity): opens it from the intent the
- * IM channel started, waits for its business context, reads it out and types or taps on it.
+ * The host example's and the chat tests' hands on the chat screen (ImChatDetailActivity): starts the
+ * app as those tests do, opens the screen from the intent the IM channel started, waits for its
+ * business context, reads it out and types or taps on it.
  */
 package com.bralebex.home
 
@@ -9,13 +10,34 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bralebex.backend.AppBackend
 import com.dszf.kryg.R
+import com.netease.nimlib.server.ImServer
+import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
+import java.nio.file.Paths
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 object ChatScreen {
+    /**
+     * A fresh process with the IM server's agent and customer c1, the app backend on its data file, a
+     * signed-in session and the SDK started: the start of every chat-screen test.
+     */
+    fun startedApp(): AppDriver {
+        NimApplication.nimSdkInited = false
+        ImServer.reset()
+        ChatUserCache.getInstance().clear()
+        ImServer.get().createAccount("agent", "t-agent")
+        ImServer.get().setUser("agent", mapOf("name" to "王经理"))
+        ImServer.get().createAccount("c1", "t-c1")
+        ImServer.get().setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
+        AppBackend.start(Paths.get("examples/app_backend.json"))
+        AppDriver.storeSession("tok-9", "9")
+        return AppDriver().also { it.call(9, "initSdkAfterAgreement") }
+    }
+
     fun open(app: AppDriver, intent: Intent): ImChatDetailActivity {
         val screen = Robolectric.buildActivity(ImChatDetailActivity::class.java, intent).setup().get()
         for (i in 0 until 100) {

@@ -7,10 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import com.bralebex.backend.AppBackend
 import com.dszf.kryg.R
 import com.netease.nimlib.server.ImServer
-import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.nio.file.Paths
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,17 +32,7 @@ class ChatSettingsHistoryTest {
 
     @Before
     fun started() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        ChatUserCache.getInstance().clear()
-        server.createAccount("agent", "t-agent")
-        server.setUser("agent", mapOf("name" to "王经理"))
-        server.createAccount("c1", "t-c1")
-        server.setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
-        AppBackend.start(Paths.get("examples/app_backend.json"))
-        AppDriver.storeSession("tok-9", "9")
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
+        app = ChatScreen.startedApp()
         app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
     }
 

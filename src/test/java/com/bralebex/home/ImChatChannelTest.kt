@@ -197,6 +197,7 @@ class ImChatChannelTest {
         // Sent while agent was away, so older than the login: it rings nothing.
         server.sendTextMessage("c1", "agent", "昨天的消息")
         app.passTime(60_000)
+        Thread.sleep(5) // message times and the login's cutoff are wall-clock milliseconds
         login()
         assertNull(channel.chatRingPlayer)
 

@@ -8,7 +8,6 @@ import com.dszf.kryg.R
 import java.nio.file.Files
 import java.nio.file.Paths
 import com.netease.nimlib.server.ImServer
-import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,17 +27,7 @@ class ImChatDetailTest {
 
     @Before
     fun started() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        ChatUserCache.getInstance().clear()
-        server.createAccount("agent", "t-agent")
-        server.setUser("agent", mapOf("name" to "王经理"))
-        server.createAccount("c1", "t-c1")
-        server.setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
-        AppBackend.start(Paths.get("examples/app_backend.json"))
-        AppDriver.storeSession("tok-9", "9")
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
+        app = ChatScreen.startedApp()
         app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
     }
 
