@@ -23,6 +23,7 @@ import com.netease.nimlib.mixpush.model.MixPushToken
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.SDKOptions
+import com.netease.nimlib.sdk.ServerAddresses
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus
 import com.tencent.bugly.crashreport.CrashReport
@@ -73,7 +74,10 @@ class NimApplication : Application() {
             if (nimSdkInited) return
             nimSdkInited = true
         }
-        NIMClient.initV2(this, SDKOptions().apply { appKey = getString(R.string.nim_app_key) })
+        NIMClient.initV2(this, SDKOptions().apply {
+            appKey = getString(R.string.nim_app_key)
+            serverConfig = ServerAddresses().apply { defaultLink = getString(R.string.nim_link_address) }
+        })
         ChatCustomMessageRegistry.registerAll("NimApplication")
         CrashReport.initCrashReport(applicationContext, getString(R.string.bugly_app_id), false)
         AMapLocationClient.updatePrivacyShow(this, true, true)

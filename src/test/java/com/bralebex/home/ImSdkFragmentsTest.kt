@@ -31,6 +31,15 @@ import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams
 import com.netease.nimlib.net.websocket.WebSocketClient
+import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationListener
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation
+import com.netease.nimlib.sdk.v2.conversation.params.V2NIMLocalConversationFilter
+import com.netease.nimlib.sdk.v2.passthrough.V2NIMPassthroughListener
+import com.netease.nimlib.sdk.v2.passthrough.model.V2NIMProxyNotify
+import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl
+import com.netease.nimlib.v2.notification.DispatchRunnable
+import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter
+import com.netease.nimlib.v2.notification.PassthroughNotificationCenter
 import com.netease.nimlib.push.PushClientExternalSyntheticLambda1
 import java.util.concurrent.CopyOnWriteArraySet
 import com.netease.nimlib.push.net.lbs.LbsAddress
@@ -191,8 +200,9 @@ class ImSdkFragmentsTest {
     }
 
     @Test
-    fun webSocketClientReachesTheLocalTlsServerAndHandsOnWhatItReceives() {
-        val cert = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    fun webSocketClientReachesTheLinkTheSettingNamesAndHandsOnWhatItReceives() {
+        val link = LbsAddress.link()!! // the setting nim_link_address: this machine
+        val cert = HeldCertificate.Builder().addSubjectAlternativeName(link.host).build()
         // This machine trusts the local server's certificate, as a device trusts NetEase's.
         val trust = File.createTempFile("trust", ".p12").apply { deleteOnExit() }
         val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("local", cert.certificate) }
@@ -205,7 +215,7 @@ class ImSdkFragmentsTest {
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) { webSocket.send("echo:${bytes.utf8()}".encodeUtf8()) }
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(code, null) }
         }))
-        server.start()
+        server.start(InetAddress.getByName(link.host), link.port)
         val received = LinkedBlockingQueue<String>()
         val client = WebSocketClient()
         client.initClient(object : WebSocketListener() {
@@ -214,7 +224,7 @@ class ImSdkFragmentsTest {
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { received += "failure:$t" }
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) { received += "closed:$code" }
         }, 5000)
-        client.connect(LbsAddress(server.hostName, server.port))
+        client.connect(link)
         client.send("ping".toByteArray())
         try {
             assertEquals("open", received.poll(10, TimeUnit.SECONDS))
@@ -308,5 +318,33 @@ class ImSdkFragmentsTest {
         PushClientExternalSyntheticLambda1(CopyOnWriteArraySet(listOf(events)), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTED, null, 23).run()
         PushClientExternalSyntheticLambda1(CopyOnWriteArraySet(listOf(events)), V2NIMChatroomMemberRole.V2NIM_CHATROOM_MEMBER_ROLE_NORMAL, member, 24).run()
         assertEquals(listOf("status:V2NIM_CHATROOM_STATUS_CONNECTED", "role:V2NIM_CHATROOM_MEMBER_ROLE_NORMAL->V2NIM_CHATROOM_MEMBER_ROLE_MANAGER"), events.seen)
+    }
+
+    @Test
+    fun dispatchRunnableCarriesLocalConversationCreatedAndProxyNotify() {
+        val seen = mutableListOf<String>()
+        val local = object : V2NIMLocalConversationListener {
+            override fun onSyncStarted() {}
+            override fun onSyncFinished() {}
+            override fun onSyncFailed(error: V2NIMError) {}
+            override fun onConversationCreated(conversation: V2NIMLocalConversation) { seen += "created:${conversation.conversationId}" }
+            override fun onConversationDeleted(conversationIds: List<String>) {}
+            override fun onConversationChanged(conversationList: List<V2NIMLocalConversation>) {}
+            override fun onTotalUnreadCountChanged(unreadCount: Int) {}
+            override fun onUnreadCountChangedByFilter(filter: V2NIMLocalConversationFilter, unreadCount: Int) {}
+            override fun onConversationReadTimeUpdated(conversationId: String, readTime: Long) {}
+        }
+        val proxy = V2NIMPassthroughListener { seen += "proxy:${it.fromAccountId}:${it.body}" }
+        LocalConversationNotificationCenter.addListener(local)
+        PassthroughNotificationCenter.addListener(proxy)
+        try {
+            DispatchRunnable(0, LocalConversationImpl().apply { conversationId = "agent|1|c1" }).run()
+            DispatchRunnable(1, V2NIMProxyNotify("c1", "hi", 1L)).run()
+            DispatchRunnable(3, null).run()
+        } finally {
+            LocalConversationNotificationCenter.removeListener(local)
+            PassthroughNotificationCenter.removeListener(proxy)
+        }
+        assertEquals(listOf("created:agent|1|c1", "proxy:c1:hi"), seen)
     }
 }
