@@ -116,6 +116,7 @@ public final class ImServer {
     public final TeamStore teams = new TeamStore(this);
     public final ChatroomStore chatrooms = new ChatroomStore(this);
     public final AiStore ai = new AiStore();
+    public final FileStore files = new FileStore();
 
     public static synchronized ImServer get() {
         return instance;
@@ -134,6 +135,7 @@ public final class ImServer {
             old.sessions.clear();
         }
         for (Client client : ended) client.onDisconnected();
+        old.files.close();
     }
 
     /** Creates the account, or gives an existing one a new token. */

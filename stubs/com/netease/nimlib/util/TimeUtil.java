@@ -7,6 +7,10 @@ public final class TimeUtil {
     private TimeUtil() {
     }
 
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }

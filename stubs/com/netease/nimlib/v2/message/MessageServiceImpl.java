@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
- * conversation through the IM server (with the push settings of its params), gets a conversation's
+ * conversation through the IM server (with the push settings of its params; a file message's file
+ * is uploaded first through the storage service, and a failed upload fails the send), gets a conversation's
  * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
  * revokes messages on the server, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
@@ -9,6 +10,7 @@ package com.netease.nimlib.v2.message;
 
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
+import com.netease.nimlib.callback.ResponseCallback;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
@@ -19,6 +21,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageRevokeType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
@@ -31,6 +34,8 @@ import com.netease.nimlib.v2.check.ParamChecker;
 import com.netease.nimlib.v2.k.message.MessageReferImpl;
 import com.netease.nimlib.v2.k.message.P2PReadReceiptImpl;
 import com.netease.nimlib.v2.k.message.RevokeNotificationImpl;
+import com.netease.nimlib.v2.k.message.attachment.FileAttachmentImpl;
+import com.netease.nimlib.v2.storage.StorageServiceImpl;
 import com.netease.nimlib.v2.receipt.MessageGetter;
 import com.netease.nimlib.v2.receipt.ReceiptSender;
 import com.netease.nimlib.v2.service.V2BaseService;
@@ -63,16 +68,37 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
         MessageImpl outgoing = (MessageImpl) message;
         outgoing.setPushConfig(params != null ? params.getPushConfig() : null);
         outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING);
+        ResponseCallback transaction = transaction();
+        if (outgoing.getAttachment() instanceof FileAttachmentImpl && ((FileAttachmentImpl) outgoing.getAttachment()).getUrl() == null) {
+            FileAttachmentImpl file = (FileAttachmentImpl) outgoing.getAttachment();
+            file.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+            StorageServiceImpl.get().upload(file.getPath(), file.getSceneName(), (url, reason) -> {
+                if (url == null) {
+                    file.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
+                    outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
+                    transaction.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED.getCode(), "upload failed: " + reason).reply();
+                    return;
+                }
+                file.setUrl(url);
+                file.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
+                send(outgoing, target, transaction);
+            });
+            return;
+        }
+        send(outgoing, target, transaction);
+    }
+
+    private void send(MessageImpl outgoing, String target, ResponseCallback transaction) {
         try {
             MessageImpl sent = ImServer.get().sendMessage(AccountHolder.getAccount(), target, outgoing);
             outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
-            transaction().setResult(new V2NIMSendMessageResult(sent)).reply();
+            transaction.setResult(new V2NIMSendMessageResult(sent)).reply();
             NimCore.post(() -> {
                 for (V2NIMMessageListener listener : listeners) listener.onSendMessage(sent);
             });
         } catch (ImServer.Failure e) {
             outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
-            transaction().setError(e.code, e.getMessage()).reply();
+            transaction.setError(e.code, e.getMessage()).reply();
         }
     }
 

@@ -1,12 +1,17 @@
 /*
  * Stands in for the NetEase IM SDK's attachment parser: the attachment of a message type from the
- * raw text the server carries (the stand-in keeps every type's raw text as it came).
+ * raw text the server carries: a file message's as the first commit's FileAttachmentImpl, every
+ * other type's raw text kept as it came.
  */
 package com.netease.nimlib.v2.receipt;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.v2.impl.message.attachment.V2NIMCustomMessageAttachmentImpl;
+import com.netease.nimlib.v2.k.message.attachment.FileAttachmentImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class AttachmentParser {
     private static final AttachmentParser instance = new AttachmentParser();
@@ -16,6 +21,16 @@ public final class AttachmentParser {
     }
 
     public V2NIMMessageAttachment parse(V2NIMMessageType type, int subType, String raw) {
-        return raw == null ? null : new V2NIMCustomMessageAttachmentImpl(raw);
+        if (raw == null) return null;
+        if (type != V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE) return new V2NIMCustomMessageAttachmentImpl(raw);
+        JSONObject json;
+        try {
+            json = new JSONObject(raw);
+        } catch (JSONException e) {
+            return new V2NIMCustomMessageAttachmentImpl(raw);
+        }
+        FileAttachmentImpl.Builder file = FileAttachmentImpl.Builder.builder().setName(json.optString("name", null)).setMd5(json.optString("md5", null))
+                .setUrl(json.optString("url", null)).setExt(json.optString("ext", null)).setSize(json.optLong("size")).setSceneName(json.optString("sen", null));
+        return file.build();
     }
 }

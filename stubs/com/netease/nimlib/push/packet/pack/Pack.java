@@ -50,6 +50,11 @@ public class Pack {
         return this;
     }
 
+    public Pack putBytes(byte[] value) {
+        values.add(value);
+        return this;
+    }
+
     /** A tagged map (PacketBuffer) or a list, kept as given. */
     public Pack putObject(Object value) {
         values.add(value);

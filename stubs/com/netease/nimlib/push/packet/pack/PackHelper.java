@@ -10,7 +10,7 @@ public final class PackHelper {
     private PackHelper() {
     }
 
-    public static void packList(Pack pack, List<String> list) {
-        pack.putObject(list != null ? new ArrayList<>(list) : new ArrayList<String>());
+    public static void packList(Pack pack, List<?> list) {
+        pack.putObject(list != null ? new ArrayList<>(list) : new ArrayList<>());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's converter between its V1 and V2 forms: session type and
- * conversation type, and a V1 message (IMMessageImpl) made a V2 one (MessageImpl).
+ * conversation type, a V1 message (IMMessageImpl) made a V2 one (MessageImpl), and a file
+ * attachment's raw form.
  */
 package com.netease.nimlib.v2.msg.common;
 
@@ -12,6 +13,10 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.impl.message.attachment.V2NIMCustomMessageAttachmentImpl;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.k.message.attachment.FileAttachmentImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class ConversationTypeConverter {
     private ConversationTypeConverter() {
@@ -61,5 +66,18 @@ public final class ConversationTypeConverter {
         message.setText(v1.getContent());
         if (v1.getAttachStr() != null) message.setAttachment(new V2NIMCustomMessageAttachmentImpl(v1.getAttachStr()));
         return message;
+    }
+
+    /**
+     * A file attachment's raw form, the JSON the server carries: name, md5, url, ext, size and the
+     * scene (sen). The TN prefix marks an image thumbnail's URL; the file store makes none.
+     */
+    public static String attachmentToRaw(FileAttachmentImpl attachment, boolean addTnPrefix) {
+        try {
+            return new JSONObject().put("name", attachment.getName()).put("md5", attachment.getMd5()).put("url", attachment.getUrl())
+                    .put("ext", attachment.getExt()).put("size", attachment.getSize()).put("sen", attachment.getSceneName()).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

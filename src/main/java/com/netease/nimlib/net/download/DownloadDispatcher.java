@@ -10,9 +10,9 @@ package com.netease.nimlib.net.download;
 import android.os.Handler;
 
 import com.netease.nimlib.NimCore;
-import com.netease.nimlib.concurrent.handler.HandlerProvider;
-import com.netease.nimlib.log.core.wrapper.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.net.transfer.report.DownloadReporter;
+import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.util.TimeUtil;
 
 import java.util.HashSet;
@@ -27,7 +27,7 @@ class DownloadDispatcher implements DownloadCallback {
      * Static, so every dispatcher posts to the same handler queue, and callbacks from all
      * downloads run in the order they were posted.
      */
-    private static final Handler mainHandler = HandlerProvider.obtainHandler(NimCore.getContext());
+    private static final Handler mainHandler = HandlerFactory.createHandler(NimCore.getContext());
 
     /**
      * Shared by every key this dispatcher handles, so the 200 ms throttle applies per dispatcher,

@@ -24,19 +24,23 @@ import com.netease.nim.highavailable.enums.HAvailableDownloadAuthType;
 import com.netease.nim.highavailable.enums.HAvailableFCSChannelFunID;
 import com.netease.nim.highavailable.enums.HAvailableFCSDownloadType;
 import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
-import com.netease.nimlib.biz.d.misc.k;
+import com.netease.nimlib.biz.d.misc.GetOriginalUrlRequest;
 import com.netease.nimlib.biz.d.misc.l;
 import com.netease.nimlib.biz.e.e.h;
 import com.netease.nimlib.biz.e.e.i;
 import com.netease.nimlib.biz.e.e.j;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.AccountHolder;
+import com.netease.nimlib.NimCore;
 import com.netease.nimlib.e_2;
-import com.netease.nimlib.h.a_2;
-import com.netease.nimlib.l_2;
+import com.netease.nimlib.log.core.impl.NimLogger;
+import com.netease.nimlib.callback.ResponseCallback;
 import com.netease.nimlib.net.a.b.c_2;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
 import com.netease.nimlib.report.b.m;
 import com.netease.nimlib.report.o;
 import com.netease.nimlib.sdk.FcsDownloadAuthStrategy;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 
 import java.util.Arrays;
@@ -93,7 +97,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      */
     public boolean isInit() {
         boolean init = serviceHolder.c() && (fcsService != null);
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_INIT isInit  " + init);
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_INIT isInit  " + init);
         return init;
     }
 
@@ -102,10 +106,10 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * the main looper. Callers must not assume which thread they get.
      */
     public void init(com.netease.nimlib.d.a_2<Boolean> callback) {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "start init");
+        NimLogger.d("V2FCSLegacyManager", "start init");
         // When e_2.r() is false, init fails at once with false and nothing is posted.
         if (!e_2.r()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "enableFcs not open");
+            NimLogger.d("V2FCSLegacyManager", "enableFcs not open");
             if (callback != null) {
                 callback.onCallback(false);
             }
@@ -116,7 +120,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         // init started by an earlier call.
         fcsService = serviceHolder.e();
         if (serviceHolder.c() && (fcsService != null)) {//已经初始化
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "already init");
+            NimLogger.d("V2FCSLegacyManager", "already init");
             if (callback != null) {
                 callback.onCallback(true);
             }
@@ -137,7 +141,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * onInitCallback, after the service instance and config are in place.
      */
     private void initPri(com.netease.nimlib.d.a_2<Boolean> callback) {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "start initPri");
+        NimLogger.d("V2FCSLegacyManager", "start initPri");
         // If the wait is interrupted, the method carries on without holding the permit.
         try {
             initLock.acquire();
@@ -149,12 +153,12 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         // one was waiting, and then it just reports true.
         fcsService = serviceHolder.e();
         if (serviceHolder.c() && (fcsService != null)) {//已经初始化
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "initPri already init");
+            NimLogger.d("V2FCSLegacyManager", "initPri already init");
             initLock.release();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "already init, post callback");
+                    NimLogger.d("V2FCSLegacyManager", "already init, post callback");
                     if (callback != null) {
                         callback.onCallback(true);
                     }
@@ -166,11 +170,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         // Retry loading the native library before asking the holder to start the service, in case
         // an earlier load failed.
         if (!HighAvailableObject.isLoadLibSuccess()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "init load lib failed,retry");
+            NimLogger.d("V2FCSLegacyManager", "init load lib failed,retry");
             HighAvailableObject.loadLibrary();
         }
 
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "start initFCSService");
+        NimLogger.d("V2FCSLegacyManager", "start initFCSService");
         // This callback object stays registered with the service for its lifetime; besides
         // reporting init, it serves token and channel requests that the service raises later.
         serviceHolder.a(new HighAvailableFCSCallback() {
@@ -178,7 +182,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
             // otherwise the strategy builds it from the original URL.
             @Override
             public void getCustomAuthToken(String originUrl, FCSCustomAuthTokenCallback authTokenCallback) {
-                com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "getCustomAuthToken: url = " + originUrl);
+                NimLogger.debug("V2FCSLegacyManager", "getCustomAuthToken: url = " + originUrl);
                 FcsDownloadAuthStrategy strategy = e_2.s();
                 if (strategy == null) {
                     authTokenCallback.onToken(null);
@@ -189,33 +193,33 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
 
             // Each known function id wraps the raw body in its request type and sends it through
             // addSendTask. The reply goes back with the same fun_id and sn: code 200 and the
-            // server body when res.n() is true, otherwise res.r() and no body.
+            // server body when res.isSuccess() is true, otherwise res.getResCode() and no body.
             @Override
             public void fcsChannelRequest(HAvailableFCSChannelFunID fun_id, int code, long sn, byte[] body, FCSChannelResponseCallback response) {
-                com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "fcsChannelRequest: fun_id = " + fun_id.getValue() + ", code = " + code + ", sn = " + sn);
+                NimLogger.d("V2FCSLegacyManager", "fcsChannelRequest: fun_id = " + fun_id.getValue() + ", code = " + code + ", sn = " + sn);
                 switch (fun_id) {
                     case kGET_SAFE_URL: {
                         // A missing body is answered at once with 414 and no body, and nothing is
                         // sent.
                         if (body == null) {
-                            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "[SID 6,CID 22] request body == null,error code = 414");
+                            NimLogger.debug("V2FCSLegacyManager", "[SID 6,CID 22] request body == null,error code = 414");
                             response.fcsChannelResponse(fun_id.getValue(), 414, sn, null);
                             return;
                         }
                         final int value = fun_id.getValue();
-                        k request = new k(body);
+                        GetOriginalUrlRequest request = new GetOriginalUrlRequest(body);
                         // The reply arrives asynchronously on the send task's callback, not on
                         // this thread.
                         addSendTask(new com.netease.nimlib.biz.g.c(request) {
                             @Override
-                            public void a(com.netease.nimlib.biz.e.a_2 res) {
-                                if (res.n()) {
+                            public void a(BaseResponse res) {
+                                if (res.isSuccess()) {
                                     byte[] body = ((h) res).b();
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 22] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 22] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
                                     response.fcsChannelResponse(fun_id.getValue(), 200, sn, body);
                                 } else {
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 22] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
-                                    response.fcsChannelResponse(fun_id.getValue(), res.r(), sn, null);
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 22] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
+                                    response.fcsChannelResponse(fun_id.getValue(), res.getResCode(), sn, null);
                                 }
                             }
                         });
@@ -223,7 +227,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     }
                     case kFILE_QUICK_TRANSFER: {
                         if (body == null) {
-                            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "[SID 6,CID 18] request body == null,error code = 414");
+                            NimLogger.debug("V2FCSLegacyManager", "[SID 6,CID 18] request body == null,error code = 414");
                             response.fcsChannelResponse(fun_id.getValue(), 414, sn, null);
                             return;
                         }
@@ -231,14 +235,14 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                         com.netease.nimlib.biz.d.e.b request = new com.netease.nimlib.biz.d.e.b(body);
                         addSendTask(new com.netease.nimlib.biz.g.c(request) {
                             @Override
-                            public void a(com.netease.nimlib.biz.e.a_2 res) {
-                                if (res.n()) {
+                            public void a(BaseResponse res) {
+                                if (res.isSuccess()) {
                                     byte[] body = ((j) res).c();
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 18] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 18] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
                                     response.fcsChannelResponse(fun_id.getValue(), 200, sn, body);
                                 } else {
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 18] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
-                                    response.fcsChannelResponse(fun_id.getValue(), res.r(), sn, null);
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 18] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
+                                    response.fcsChannelResponse(fun_id.getValue(), res.getResCode(), sn, null);
                                 }
                             }
                         });
@@ -246,7 +250,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     }
                     case kFCS_AUTHORIZATION: {
                         if (body == null) {
-                            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "[SID 6,CID 29] request body == null,error code = 414");
+                            NimLogger.debug("V2FCSLegacyManager", "[SID 6,CID 29] request body == null,error code = 414");
                             response.fcsChannelResponse(fun_id.getValue(), 414, sn, null);
                             return;
                         }
@@ -254,14 +258,14 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                         com.netease.nimlib.biz.d.e.e request = new com.netease.nimlib.biz.d.e.e(body);
                         addSendTask(new com.netease.nimlib.biz.g.c(request) {
                             @Override
-                            public void a(com.netease.nimlib.biz.e.a_2 res) {
-                                if (res.n()) {
+                            public void a(BaseResponse res) {
+                                if (res.isSuccess()) {
                                     byte[] body = ((com.netease.nimlib.biz.e.e.d) res).a();
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 29] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 29] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
                                     response.fcsChannelResponse(fun_id.getValue(), 200, sn, body);
                                 } else {
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 29] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
-                                    response.fcsChannelResponse(fun_id.getValue(), res.r(), sn, null);
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 29] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
+                                    response.fcsChannelResponse(fun_id.getValue(), res.getResCode(), sn, null);
                                 }
                             }
                         });
@@ -269,7 +273,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     }
                     case kFCS_BACK_SOURCE_TOKEN: {
                         if (body == null) {
-                            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "[SID 6,CID 30] request body == null,error code = 414");
+                            NimLogger.debug("V2FCSLegacyManager", "[SID 6,CID 30] request body == null,error code = 414");
                             response.fcsChannelResponse(fun_id.getValue(), 414, sn, null);
                             return;
                         }
@@ -277,14 +281,14 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                         com.netease.nimlib.biz.d.e.d request = new com.netease.nimlib.biz.d.e.d(body);
                         addSendTask(new com.netease.nimlib.biz.g.c(request) {
                             @Override
-                            public void a(com.netease.nimlib.biz.e.a_2 res) {
-                                if (res.n()) {
+                            public void a(BaseResponse res) {
+                                if (res.isSuccess()) {
                                     byte[] body = ((com.netease.nimlib.biz.e.e.c) res).a();
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 30] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 30] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
                                     response.fcsChannelResponse(fun_id.getValue(), 200, sn, body);
                                 } else {
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 30] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
-                                    response.fcsChannelResponse(fun_id.getValue(), res.r(), sn, null);
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 30] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
+                                    response.fcsChannelResponse(fun_id.getValue(), res.getResCode(), sn, null);
                                 }
                             }
                         });
@@ -292,7 +296,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     }
                     case kFCS_POLICY: {
                         if (body == null) {
-                            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "[SID 6,CID 28] request body == null,error code = 414");
+                            NimLogger.debug("V2FCSLegacyManager", "[SID 6,CID 28] request body == null,error code = 414");
                             response.fcsChannelResponse(fun_id.getValue(), 414, sn, null);
                             return;
                         }
@@ -300,14 +304,14 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                         com.netease.nimlib.biz.d.e.g request = new com.netease.nimlib.biz.d.e.g(body);
                         addSendTask(new com.netease.nimlib.biz.g.c(request) {
                             @Override
-                            public void a(com.netease.nimlib.biz.e.a_2 res) {
-                                if (res.n()) {
+                            public void a(BaseResponse res) {
+                                if (res.isSuccess()) {
                                     byte[] body = ((com.netease.nimlib.biz.e.e.e) res).a();
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 28] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 28] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body.length = " + (body == null ? null : body.length));
                                     response.fcsChannelResponse(fun_id.getValue(), 200, sn, body);
                                 } else {
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6,CID 28] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
-                                    response.fcsChannelResponse(fun_id.getValue(), res.r(), sn, null);
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6,CID 28] response: fun_id = " + value + ", code = " + res + ", sn = " + sn + ", body = " + null);
+                                    response.fcsChannelResponse(fun_id.getValue(), res.getResCode(), sn, null);
                                 }
                             }
                         });
@@ -316,21 +320,21 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     // Takes no body. On success the server time is written into a packet, and its
                     // backing array is copied so the response gets its own byte array.
                     case kGET_SERVER_TIME: {
-                        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6 , CID 23] request kGET_SERVER_TIME");
+                        NimLogger.d("V2FCSLegacyManager", "[SID 6 , CID 23] request kGET_SERVER_TIME");
                         l request = new l();
                         addSendTask(new com.netease.nimlib.biz.g.c(request) {
                             @Override
-                            public void a(com.netease.nimlib.biz.e.a_2 res) {
-                                if (res.n()) {
+                            public void a(BaseResponse res) {
+                                if (res.isSuccess()) {
                                     long time = ((i) res).a();
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6 , CID 23] kGET_SERVER_TIME onSuccess " + time);
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6 , CID 23] kGET_SERVER_TIME onSuccess " + time);
                                     com.netease.nimlib.push.packet.c.b tsPack = new com.netease.nimlib.push.packet.c.b();
                                     tsPack.a(time);
                                     byte[] temp = tsPack.b().array();
                                     byte[] body = Arrays.copyOf(temp, temp.length);
                                     response.fcsChannelResponse(fun_id.getValue(), 200, sn, body);
                                 } else {
-                                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "[SID 6 , CID 23] kGET_SERVER_TIME onFailed code = " + code + " ");
+                                    NimLogger.d("V2FCSLegacyManager", "[SID 6 , CID 23] kGET_SERVER_TIME onFailed code = " + code + " ");
                                     response.fcsChannelResponse(fun_id.getValue(), code, sn, null);
                                 }
                             }
@@ -348,14 +352,14 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
             // caller told.
             @Override
             public void onInitCallback(boolean result) {
-                com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "onInitCallback: result = " + result);
+                NimLogger.d("V2FCSLegacyManager", "onInitCallback: result = " + result);
                 fcsService = serviceHolder.e();
                 refreshConfig();
                 initLock.release();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "onInitCallback post callback");
+                        NimLogger.d("V2FCSLegacyManager", "onInitCallback post callback");
                         if (callback != null) {
                             callback.onCallback(result);
                         }
@@ -379,7 +383,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
     public g uploadFile(String filePath, String mimeType, String sceneKey, String targetId, Object extra, boolean forceUpload, c_2<Object> callback) {
         g task = new g(this, extra, callback);
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_UPLOAD upload  highavailable is not init ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_UPLOAD upload  highavailable is not init ");
             // Continuation with kind 0, which sends the init result back into uploadOnInit with
             // all arguments captured here.
             init(new UploadCallback(this, task, filePath, mimeType, sceneKey, targetId, extra, forceUpload, callback, 0));
@@ -417,10 +421,10 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
     @Override
     public void a(g task) {
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_UPLOAD cancelUpload  highavailable is not init do nothing ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_UPLOAD cancelUpload  highavailable is not init do nothing ");
             return;
         }
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_UPLOAD cancelUpload stopUpload");
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_UPLOAD cancelUpload stopUpload");
         fcsService.stopUpload(task.a());
     }
 
@@ -429,11 +433,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * init, then goes through getResourceInfo.
      */
     @Override
-    public void b(a_2 transaction, String url, int thumbWidth, int thumbHeight) {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getVideoCoverUrl");
+    public void b(ResponseCallback transaction, String url, int thumbWidth, int thumbHeight) {
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getVideoCoverUrl");
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kVideoCover;
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getVideoCoverUrl highavailable is not init ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getVideoCoverUrl highavailable is not init ");
             init(aBoolean -> getResourceOnInit(transaction, url, type, thumbWidth, thumbHeight, aBoolean));
         } else {
             getResourceInfo(transaction, url, type, thumbWidth, thumbHeight);
@@ -444,11 +448,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * Same flow as the video cover lookup, but with kThumbnail.
      */
     @Override
-    public void a(a_2 transaction, String url, int thumbWidth, int thumbHeight) {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getImageThumbUrl");
+    public void a(ResponseCallback transaction, String url, int thumbWidth, int thumbHeight) {
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getImageThumbUrl");
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kThumbnail;
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getImageThumbUrl highavailable is not init ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getImageThumbUrl highavailable is not init ");
             init(aBoolean -> getImageThumbUrlOnInit(transaction, url, type, thumbWidth, thumbHeight, aBoolean));
         } else {
             getResourceInfo(transaction, url, type, thumbWidth, thumbHeight);
@@ -475,11 +479,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         c downloadInfo = new c(url, filePath, callback);
         downloadInfo.a(roomClientId);
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kVideoCover;
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadVideoCover");
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadVideoCover");
         // When init is pending, the download starts later, but the task is recorded below straight
         // away.
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadVideoCover highavailable is not init ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadVideoCover highavailable is not init ");
             init(aBoolean -> downloadVideoCoverOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, aBoolean));
         } else {
             doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
@@ -500,9 +504,9 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         c downloadInfo = new c(url, filePath, callback);
         downloadInfo.a(roomClientId);
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kThumbnail;
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail");
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail");
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail highavailable is not init ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail highavailable is not init ");
             init(aBoolean -> downloadThumbnailOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, aBoolean));
         } else {
             doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
@@ -524,9 +528,9 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
     @Override
     public void a(c task) {
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kSource;
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadSource");
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadSource");
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadSource highavailable is not init ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadSource highavailable is not init ");
             // Continuation with kind 0, which calls downloadSourceOnInit once init is done.
             init(new SourceDownloadCallback(this, task, type));
         } else {
@@ -580,19 +584,19 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
     public void a(int roomClientId) {
         List<c> downloadInfoList = downloadTasks.get(roomClientId);
         if (downloadInfoList == null) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is null");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is null");
             return;
         } else if (downloadInfoList.isEmpty()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is empty");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is empty");
             return;
         }
 
         if (!isInit()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload highavailable is not init ");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload highavailable is not init ");
             // The service is not ready, so only downloadInfo.k() is called on each task.
             for (c downloadInfo : downloadInfoList) {
                 if (downloadInfo != null) {
-                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload stopDownload downloadTaskId = " + downloadInfo.a());
+                    NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload stopDownload downloadTaskId = " + downloadInfo.a());
                     downloadInfo.k();
                 }
             }
@@ -601,7 +605,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
             // task.
             for (c downloadInfo : downloadInfoList) {
                 if (downloadInfo != null) {
-                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload stopDownload downloadTaskId = " + downloadInfo.a());
+                    NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD cancelAllDownload stopDownload downloadTaskId = " + downloadInfo.a());
                     fcsService.stopDownload(downloadInfo.a());
                     downloadInfo.k();
                 }
@@ -630,7 +634,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      */
     @Override
     synchronized public void a(int roomClientId, String accoutId) {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "removeRoomClientId roomClientId = " + roomClientId);
+        NimLogger.d("V2FCSLegacyManager", "removeRoomClientId roomClientId = " + roomClientId);
         appInfos.remove(roomClientId);
         // The new current room is the first positive id found while iterating the map, and
         // ConcurrentHashMap gives no set order. Example: ids {3, 7}, remove 3, and 7 becomes
@@ -647,7 +651,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
             }
         }
         this.roomClientId = currentRoomClientId;
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "removeRoomClientId currentRoomClientId = " + this.roomClientId);
+        NimLogger.d("V2FCSLegacyManager", "removeRoomClientId currentRoomClientId = " + this.roomClientId);
 
         if (appInfos.isEmpty()) {
             unInit();
@@ -665,15 +669,15 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * because it is queued on fcsHandler, it runs after any initPri already queued.
      */
     public void unInit() {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "start unInit");
+        NimLogger.d("V2FCSLegacyManager", "start unInit");
         fcsHandler.post(this::unInitPri);
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "unInit success");
+        NimLogger.d("V2FCSLegacyManager", "unInit success");
     }
 
     private void unInitPri() {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "start unInitPri");
+        NimLogger.d("V2FCSLegacyManager", "start unInitPri");
         serviceHolder.d();
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "unInitPri success");
+        NimLogger.d("V2FCSLegacyManager", "unInitPri success");
     }
 
     /**
@@ -699,17 +703,17 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         // returns a pair (first is the refer, second the UA).
         HAvailableDownloadAuthType authType = strategy.getDownloadAuthType();
         if (authType != null) {
-            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig download auth type = " + authType.getValue());
+            NimLogger.debug("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig download auth type = " + authType.getValue());
         } else {
-            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig download auth type = null");
+            NimLogger.debug("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig download auth type = null");
         }
         fcsService.setAuthType(authType);
         Pair<String, String> ref = strategy.getAuthRefer();
         if (ref != null) {
-            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig refer = " + ref.first + " ,ua = " + ref.second);
+            NimLogger.debug("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig refer = " + ref.first + " ,ua = " + ref.second);
             fcsService.setUA(ref.first, ref.second);
         } else {
-            com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig refer = null ,ua = null ");
+            NimLogger.debug("V2FCSLegacyManager", "V2_FCS_INIT refreshConfig refer = null ,ua = null ");
         }
     }
 
@@ -717,11 +721,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * Continuations for URL lookups after init; they drop the init result and forward the captured
      * arguments to getResourceInfo.
      */
-    private void getResourceOnInit(a_2 transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
+    private void getResourceOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 
-    private void getImageThumbUrlOnInit(a_2 transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
+    private void getImageThumbUrlOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 
@@ -730,18 +734,18 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * and headers into a resource info for transaction.b; any other code is mapped to a
      * V2NIMErrorCode for transaction.a.
      */
-    private void getResourceInfo(a_2 transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight) {
-        com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getResourceInfo url = " + originUrl + "resourceType = " + resourceType + ",thumbWidth = " + thumbWidth + ",thumbHeight = " + thumbHeight);
+    private void getResourceInfo(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight) {
+        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getResourceInfo url = " + originUrl + "resourceType = " + resourceType + ",thumbWidth = " + thumbWidth + ",thumbHeight = " + thumbHeight);
         // A null URL is replaced by an empty string before it reaches the service.
         originUrl = originUrl == null ? "" : originUrl;
         int type = resourceType.getValue();
         fcsService.getResourceInfo(originUrl, type, thumbWidth, thumbHeight, new FcsGetResourceInfoCallback() {
             @Override
             public void onGetResourceInfo(final int resultCode, String resultMsg, HashMap<String, String> headers) {
-                com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE onGetResourceInfo resultCode = " + resultCode + ",transaction = " + transaction);
+                NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE onGetResourceInfo resultCode = " + resultCode + ",transaction = " + transaction);
                 if (resultCode == HAvailableFCSErrorCode.kOK.getValue()) {
                     com.netease.nimlib.v2.r.a.b.a resourceInfo = new com.netease.nimlib.v2.r.a.b.a(resultMsg, headers);
-                    transaction.b(resourceInfo).o();
+                    transaction.setResult(resourceInfo).reply();
                 } else {
                     // Only kCancel and kInvalidTag have their own mapping; every other failure
                     // becomes V2NIM_ERROR_CODE_INTERNAL.
@@ -753,7 +757,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     } else {
                         code = V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL;
                     }
-                    transaction.a(code).o();
+                    transaction.setErrorCode(code).reply();
                 }
             }
         });
@@ -766,19 +770,19 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      */
     private void doDownload(String originUrl, String downloadFilePath, HAvailableFCSDownloadType fileType, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadTask) {
         if (downloadTask.l()) {
-            com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download is canceled");
+            NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download is canceled");
             return;
         }
 
-        com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download url = " +
-                com.netease.nimlib.log.b.a.a(originUrl, com.netease.nimlib.c_2.f().logDesensitizationConfig)
+        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download url = " +
+                com.netease.nimlib.log.b.a.a(originUrl, NimCore.getOptions().logDesensitizationConfig)
                 + ",filePath = " + downloadFilePath + ",type = " + fileType + ",thumbnailSizeWidth = " +
                 thumbnailSizeWidth + ",thumbnailSizeHeigth = " + thumbnailSizeHeigth);
         com.netease.nimlib.net.a.a.f callback = downloadTask.m();
         int roomClientId = downloadTask.o();
         // The account used for the report is e_2.b() by default; for a nonzero room client id it
         // is looked up through the chat-room plugin when that plugin is present.
-        String downloadAccountId = e_2.b();
+        String downloadAccountId = AccountHolder.getAccount();
         if (roomClientId != 0) {
             IV2ChatRoomInteract plugin = (IV2ChatRoomInteract) com.netease.nimlib.plugin.interact.b.a().a(IV2ChatRoomInteract.class);
             if (plugin != null) {
@@ -791,7 +795,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         long taskId = fcsService.download(originUrl, downloadFilePath, 30, fileType, thumbnailSizeWidth, thumbnailSizeHeigth, new FCSDownloadCallback() {
             @Override
             public void onDownloadProgress(long downloadSize, long fileSize) {
-                com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_DOWNLOAD onDownloadProgress downloadSize = " + downloadSize + ",fileSize = " + fileSize);
+                NimLogger.debug("V2FCSLegacyManager", "V2_FCS_DOWNLOAD onDownloadProgress downloadSize = " + downloadSize + ",fileSize = " + fileSize);
                 // Progress arrives on the service's thread; listener calls are moved to the main
                 // looper, while the progress report below runs on the service's thread.
                 runOnUiThread(() -> {
@@ -818,14 +822,14 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
 
             @Override
             public void onDownloadSpeed(long speed) {
-                com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_DOWNLOAD onDownloadSpeed speed = " + speed);
+                NimLogger.debug("V2FCSLegacyManager", "V2_FCS_DOWNLOAD onDownloadSpeed speed = " + speed);
             }
 
             // Runs once per download. The task is removed from its room list first, so a later
             // a(int) won't try to stop it.
             @Override
             public void onDownloadResult(HAvailableFCSErrorCode resultCode, int httpCode, String filePath, final HashMap<String, String> headers) {
-                com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD onDownloadResult resultCode = " + resultCode.getValue() + ",httpCode = " + httpCode + ",filePath = " + filePath + ",headers = " + headers);
+                NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD onDownloadResult resultCode = " + resultCode.getValue() + ",httpCode = " + httpCode + ",filePath = " + filePath + ",headers = " + headers);
                 List<c> downloadInfoList = downloadTasks.get(downloadTask.o());
                 if (downloadInfoList != null) {
                     downloadInfoList.remove(downloadTask);
@@ -856,7 +860,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
             }
         });
 
-        com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadTaskId =  " + taskId);
+        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadTaskId =  " + taskId);
         // The id is attached after the download call returns, so a(int) or stopDownload can only
         // target the task once this line has run.
         downloadTask.a(taskId);
@@ -869,10 +873,10 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * and extra.
      */
     private void doUpload(String filePath, String mimeType, String ext, String sourceTag, Object extra, boolean isResize, c_2<Object> callback, g uploadTask) {
-        com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_UPLOAD upload filePath = " + filePath + ",sceneKey = " + ext +
+        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD upload filePath = " + filePath + ",sceneKey = " + ext +
                 ",forceUpload = " + isResize + ",mimeType = " + mimeType);
         long fileId = fcsService.upload(filePath, mimeType, ext, 30, sourceTag, isResize, com.netease.nimlib.biz.b.b.a(sourceTag, ext, extra, callback));
-        com.netease.nimlib.log.c.b.a.c("V2FCSLegacyManager", "V2_FCS_UPLOAD uploadTaskId =  " + fileId);
+        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD uploadTaskId =  " + fileId);
         // The returned id is stored on the handle returned by uploadFile, which is what a(g) later
         // passes to stopUpload.
         uploadTask.a(fileId);
@@ -889,14 +893,14 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                 try {
                     runnable.run();
                 } catch (Throwable e) {
-                    com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "runOnUIThread exception: " + e.getMessage());
+                    NimLogger.d("V2FCSLegacyManager", "runOnUIThread exception: " + e.getMessage());
                 }
             }
         });
     }
 
     private void addSendTask(com.netease.nimlib.biz.g.d task) {
-        com.netease.nimlib.log.c.b.a.d("V2FCSLegacyManager", "addSendTask: roomClientId = " + roomClientId + ", status = " + l_2.c());
+        NimLogger.d("V2FCSLegacyManager", "addSendTask: roomClientId = " + roomClientId + ", status = " + NIMClient.getStatus());
         // With no current room client, requests go to the default queue; otherwise they go through
         // the chat-room plugin for that room, and back to the default queue if the plugin isn't
         // there.

@@ -1,6 +1,7 @@
 /*
  * Holds a deferred source download (owner, download type and task) and, once init reports back,
- * passes them to the handler chosen by kind.
+ * passes them to the handler chosen by kind (0, FcsLegacyManager's; the other kind's handler,
+ * com.netease.nimlib.biz.b.a, is not in the build).
  */
 package com.netease.nimlib.v2.g;
 
@@ -26,24 +27,11 @@ public final class SourceDownloadCallback implements a_2, Serializable {
         this.task = downloadTask;
     }
 
-    /**
-     * Sets kind 1, so the result goes to the com.netease.nimlib.biz.b.a handler instead.
-     */
-    public /* synthetic */ SourceDownloadCallback(com.netease.nimlib.biz.b.a manager, HAvailableFCSDownloadType type, com.netease.nimlib.biz.b.f task) {
-        this.kind = 1;
-        this.owner = manager;
-        this.type = type;
-        this.task = task;
-    }
-
     @Override
     public final void onCallback(Object obj) {
         switch (this.kind) {
             case 0:
                 FcsLegacyManager.lambdaDownloadSourceOnInit((FcsLegacyManager) this.owner, (c) this.task, this.type, (Boolean) obj);
-                return;
-            default:
-                com.netease.nimlib.biz.b.a.$r8$lambda$vjJwqM4eAgTACCSFwwmC0sD_8J0((com.netease.nimlib.biz.b.a) this.owner, this.type, this.task, (Boolean) obj);
                 return;
         }
     }

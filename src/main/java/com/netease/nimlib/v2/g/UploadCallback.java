@@ -1,12 +1,11 @@
 /*
  * Holds the arguments of a deferred upload and, when the init callback delivers its result, passes
  * them to the matching handler chosen by kind. Kind 0 sends them to
- * FcsLegacyManager.lambdaUploadOnInit and any other kind to the com.netease.nimlib.biz.b.a
- * handler.
+ * FcsLegacyManager.lambdaUploadOnInit; the other kinds' handler, com.netease.nimlib.biz.b.a, is
+ * not in the build.
  */
 package com.netease.nimlib.v2.g;
 
-import com.netease.nimlib.biz.b.i;
 import com.netease.nimlib.d.a_2;
 import com.netease.nimlib.net.a.b.c_2;
 
@@ -46,9 +45,6 @@ public final class UploadCallback implements a_2, Serializable {
         switch (this.kind) {
             case 0:
                 FcsLegacyManager.lambdaUploadOnInit((FcsLegacyManager) this.owner, (g) this.task, this.filePath, this.mimeType, this.sceneKey, this.targetId, this.extra, this.forceUpload, this.callback, (Boolean) obj);
-                return;
-            default:
-                com.netease.nimlib.biz.b.a.$r8$lambda$ftgBCFbreOwKht4myv_HFHnqhIc((com.netease.nimlib.biz.b.a) this.owner, (i) this.task, this.filePath, this.mimeType, this.sceneKey, this.targetId, this.extra, this.forceUpload, this.callback, (Boolean) obj);
                 return;
         }
     }

@@ -4,7 +4,7 @@
  */
 package com.netease.nimlib.v2.upload;
 
-import com.netease.nimlib.log.core.module.ModuleLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.net.transfer.upload.model.UploadRequest;
 import com.netease.nimlib.v2.upload.uploader.Uploader;
 
@@ -30,7 +30,7 @@ public class UploadTask implements Runnable {
     }
 
     public void cancel() {
-        ModuleLogger.info("V2UploadTask", "uploading is canceling");
+        NimLogger.info("V2UploadTask", "uploading is canceling");
         Uploader uploader = this.uploader;
         if (uploader != null) {
             uploader.cancel();

@@ -1,0 +1,32 @@
+/*
+ * Stands in for the NetEase IM SDK's misc service command 29 (FCS authorisation), relayed for the FCS service: its
+ * body as the service made it.
+ */
+package com.netease.nimlib.biz.d.e;
+
+import com.netease.nimlib.biz.request.BaseRequest2;
+import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.v2.service.ServiceTypes;
+
+public class e extends BaseRequest2 {
+    private final byte[] body;
+
+    public e(byte[] body) {
+        this.body = body;
+    }
+
+    @Override
+    public byte getServiceType() {
+        return ServiceTypes.miscService(getServiceMode());
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 29;
+    }
+
+    @Override
+    public Pack toPacket() {
+        return new Pack().putBytes(body);
+    }
+}
