@@ -8,6 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.dszf.kryg.R
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.setting.V2NIMSettingListener
+import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType
 import com.netease.nimlib.server.ImServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,8 +83,22 @@ class ChatSettingsHistoryTest {
         assertTrue(remind.isChecked && !top.isChecked)
         top.performClick()
         app.idle()
-        remind.performClick()
-        app.idle()
+        // The mute goes through the SDK's setting service: it reports it, its listeners hear it.
+        val heard = mutableListOf<Any>()
+        val listener = object : V2NIMSettingListener {
+            override fun onTeamMessageMuteModeChanged(teamId: String, teamType: V2NIMTeamType, muteMode: V2NIMTeamMessageMuteMode) {}
+            override fun onP2PMessageMuteModeChanged(accountId: String, muteMode: V2NIMP2PMessageMuteMode) { heard += accountId to muteMode }
+        }
+        val settingService = NIMClient.getService(V2NIMSettingService::class.java)
+        settingService.addSettingListener(listener)
+        try {
+            remind.performClick()
+            app.idle()
+        } finally {
+            settingService.removeSettingListener(listener)
+        }
+        val muted = V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON
+        assertEquals(listOf("c1" to muted, muted), heard + settingService.getP2PMessageMuteMode("c1"))
         val conversation = server.getConversations("agent").single()
         assertTrue(conversation.stickTop && conversation.mute)
 
