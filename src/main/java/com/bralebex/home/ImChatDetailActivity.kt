@@ -55,6 +55,7 @@ class ImChatDetailActivity : AppCompatActivity() {
     var isColleague = false
     var hasColleagueJudgeResult = false
     var canShowPrivatePhone = false
+    var canShowCustomerAnalysis = false
     var hasChatHistoryAction = false
     var cachedChatHistory: List<ChatHistoryItem> = emptyList()
     var isLoadingBusinessContext = false
@@ -91,6 +92,7 @@ class ImChatDetailActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_private_phone).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(3, this).invoke() }
         findViewById<View>(R.id.btn_request_phone).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(4, this).invoke() }
         findViewById<View>(R.id.btn_chat_history).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(5, this).invoke() }
+        findViewById<View>(R.id.btn_customer_detail).setOnClickListener { openCustomerDetail() }
         findViewById<View>(R.id.more_album).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(15, this).invoke() }
         findViewById<View>(R.id.more_file).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(16, this).invoke() }
         findViewById<View>(R.id.more_shoot).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(17, this).invoke() }
@@ -178,15 +180,23 @@ class ImChatDetailActivity : AppCompatActivity() {
 
     /**
      * The action row shows once the colleague judge has an answer: calling always, and for a
-     * customer the private number (while that service runs), the phone request and the chat
-     * history (when there is some).
+     * customer the private number and the customer analysis (while those services run), the phone
+     * request and the chat history (when there is some).
      */
     fun renderBottomActionButtons() {
         findViewById<View>(R.id.chat_action_bar).visibility = if (hasColleagueJudgeResult) View.VISIBLE else View.GONE
         findViewById<View>(R.id.btn_private_phone).visibility = if (!isColleague && canShowPrivatePhone) View.VISIBLE else View.GONE
         findViewById<View>(R.id.btn_request_phone).visibility = if (!isColleague) View.VISIBLE else View.GONE
         findViewById<View>(R.id.btn_chat_history).visibility = if (hasChatHistoryAction) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.btn_customer_detail).visibility = if (!isColleague && canShowCustomerAnalysis) View.VISIBLE else View.GONE
         updatePhoneRequestButtonState()
+    }
+
+    /** The customer analysis: the Flutter page of this customer (ChatCustomerDetailActivity's ears-wind route). */
+    fun openCustomerDetail() {
+        startActivity(Intent(this, ChatCustomerDetailActivity::class.java)
+            .putExtra("routeType", "chat-ears-wind-detail")
+            .putExtra("wxUserId", targetId))
     }
 
     /** Keeps for SfeChatSendBlocker whether this conversation is a customer's. */

@@ -94,6 +94,7 @@ internal suspend fun ImChatDetailActivity.loadBusinessContext() {
             }.getOrNull()
             // A failed call or a null state hides the private phone.
             canShowPrivatePhone = serviceState?.canShowPrivatePhone == true
+            canShowCustomerAnalysis = serviceState?.canShowCustomerAnalysis == true
         }
         if (accountId.isNotBlank()) {
             val records = runCatching {
