@@ -38,6 +38,23 @@ public class ResponseCallback {
         return this;
     }
 
+    /** The names the receipt helpers use: fail, success and setResultCode (a code alone; 200 is success), then send. */
+    public ResponseCallback fail(int code, String desc) {
+        return setError(code, desc);
+    }
+
+    public ResponseCallback success(Object result) {
+        return setResult(result);
+    }
+
+    public ResponseCallback setResultCode(int code) {
+        return setError(code, null);
+    }
+
+    public void send() {
+        reply();
+    }
+
     public synchronized void reply() {
         if (replied) return;
         replied = true;

@@ -7,4 +7,6 @@ package com.netease.nimlib.sdk;
 public class SDKOptions {
     public String appKey;
     public StatusBarNotificationConfig statusBarNotificationConfig;
+    /** Team message read receipts (off unless the app turns them on). */
+    public boolean enableTeamMsgAck;
 }

@@ -11,6 +11,7 @@
  */
 package com.netease.nimlib.server;
 
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
 import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
@@ -52,6 +53,10 @@ public final class ImServer {
 
         /** senderId took back its message (as the account sees it) with a postscript (MessageStore). */
         default void onMessageRevoked(MessageImpl message, String senderId, String postscript) {
+        }
+
+        /** Members read the account's team messages: each one's read state now (TeamMessageStore). */
+        default void onTeamMessageReceipts(List<TeamMsgAckInfo> receipts) {
         }
 
         /** The session ended from the server's side. */
@@ -114,6 +119,7 @@ public final class ImServer {
     public final SettingStore settings = new SettingStore(this);
     public final SubscriptionStore subscriptions = new SubscriptionStore(this);
     public final TeamStore teams = new TeamStore(this);
+    public final TeamMessageStore teamMessages = new TeamMessageStore(this);
     public final ChatroomStore chatrooms = new ChatroomStore(this);
     public final AiStore ai = new AiStore();
 
@@ -357,6 +363,24 @@ public final class ImServer {
         }
         note(senderId, what + (receiver != null ? " (delivered)" : " (not online)"), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
         return sent.copy();
+    }
+
+    /** Gives a message the server keeps its server id, time and sent state. */
+    void stamp(MessageImpl message) {
+        message.setServerId(++lastServerId);
+        lastMessageTime = Math.max(System.currentTimeMillis(), lastMessageTime + 1);
+        message.setCreateTime(lastMessageTime);
+        message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
+    }
+
+    /** Hands a message to the account's device, or keeps it for its next login. */
+    void toDevice(String account, MessageImpl message) {
+        Client client = sessions.get(account);
+        if (client != null) {
+            client.onMessages(Collections.singletonList(message));
+        } else {
+            offline.computeIfAbsent(account, k -> new ArrayList<>()).add(message);
+        }
     }
 
     private void update(String owner, String targetId, MessageImpl last, boolean unread) {

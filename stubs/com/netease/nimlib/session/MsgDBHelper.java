@@ -25,6 +25,10 @@ public final class MsgDBHelper {
         return null;
     }
 
+    /** Notes that these team messages' acks were sent; no chat messages are kept here, so nothing to note. */
+    public static void markHasSendTeamMsgAck(List<String> messageClientIds) {
+    }
+
     private static List<SystemMessage> table() {
         return ImServer.get().friends.systemMessages(AccountHolder.getAccount());
     }

@@ -55,6 +55,20 @@ public final class CollectionUtils {
         return to;
     }
 
+    public static <F, T> List<T> map(List<F> from, Transformer<? super F, T> transformer) {
+        return transform(from, transformer);
+    }
+
+    /** Removes from list, in place, the items that drop answers true for. */
+    public static <T> void mapInPlace(List<T> list, Transformer<? super T, Boolean> drop) {
+        if (list != null) list.removeIf(item -> Boolean.TRUE.equals(drop.transform(item)));
+    }
+
+    /** The items for a log line. */
+    public static String describe(Collection<?> collection) {
+        return String.valueOf(collection);
+    }
+
     public static <T> List<T> singletonList(T item) {
         List<T> list = new ArrayList<>();
         list.add(item);

@@ -24,6 +24,7 @@ public abstract class BaseRequest2 extends Request {
     private static final AtomicInteger serials = new AtomicInteger();
     private final int serialId = serials.incrementAndGet();
     private boolean retry;
+    private boolean ackRequired;
 
     public byte getServiceType() {
         return getServiceId();
@@ -69,6 +70,15 @@ public abstract class BaseRequest2 extends Request {
 
     public boolean isRetry() {
         return retry;
+    }
+
+    /** Asks the server to say in its answer what it had already (an ack request's earlier acks). */
+    public void setAckRequired(boolean ackRequired) {
+        this.ackRequired = ackRequired;
+    }
+
+    public boolean isAckRequired() {
+        return ackRequired;
     }
 
     @Override

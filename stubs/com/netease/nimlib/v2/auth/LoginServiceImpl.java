@@ -10,6 +10,7 @@
  */
 package com.netease.nimlib.v2.auth;
 
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -136,6 +137,11 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
     @Override
     public void onP2PReadReceipt(String readerId, long time) {
         MessageServiceImpl.get().dispatchP2PReceipt(readerId, time);
+    }
+
+    @Override
+    public void onTeamMessageReceipts(List<TeamMsgAckInfo> receipts) {
+        MessageServiceImpl.get().dispatchTeamReceipts(receipts);
     }
 
     @Override

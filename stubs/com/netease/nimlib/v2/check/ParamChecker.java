@@ -43,6 +43,12 @@ public final class ParamChecker {
         return V2NIMConversationIdUtil.isConversationIdValid(conversationId) || invalid(callback, "invalid conversationId: " + conversationId);
     }
 
+    /** An argument that must be there (a list: not empty); without a callback only the answer. */
+    public static boolean check(ResponseCallback callback, Object value) {
+        if (value != null && !(value instanceof java.util.Collection && ((java.util.Collection<?>) value).isEmpty())) return true;
+        return callback == null || invalid(callback, "missing argument");
+    }
+
     private static boolean invalid(ResponseCallback callback, String desc) {
         callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), desc).reply();
         return false;

@@ -1,7 +1,8 @@
 /*
- * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
- * conversation through the IM server (with the push settings of its params), gets a conversation's
+ * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P or
+ * team conversation through the IM server (with the push and message settings of its params), gets a conversation's
  * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
+ * team read receipts and the P2P read state through its MessageReceiptHelper,
  * revokes messages on the server, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
@@ -32,11 +33,17 @@ import com.netease.nimlib.v2.k.message.MessageReferImpl;
 import com.netease.nimlib.v2.k.message.P2PReadReceiptImpl;
 import com.netease.nimlib.v2.k.message.RevokeNotificationImpl;
 import com.netease.nimlib.v2.receipt.MessageGetter;
+import com.netease.nimlib.v2.receipt.MessageReceiptHelper;
 import com.netease.nimlib.v2.receipt.ReceiptSender;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceiptDetail;
 import com.netease.nimlib.v2.service.V2BaseService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MessageServiceImpl extends V2BaseService implements V2NIMMessageService {
@@ -55,16 +62,19 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
                             V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure,
                             V2NIMProgressCallback progress) {
         String target = V2NIMConversationIdUtil.conversationTargetId(conversationId);
-        if (!(message instanceof MessageImpl) || target == null
-                || V2NIMConversationIdUtil.conversationType(conversationId) != V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no message or no P2P conversation: " + conversationId).reply();
+        V2NIMConversationType type = V2NIMConversationIdUtil.conversationType(conversationId);
+        boolean team = type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM || type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM;
+        if (!(message instanceof MessageImpl) || target == null || (type != V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P && !team)) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no message or no P2P or team conversation: " + conversationId).reply();
             return;
         }
         MessageImpl outgoing = (MessageImpl) message;
         outgoing.setPushConfig(params != null ? params.getPushConfig() : null);
+        if (params != null && params.getMessageConfig() != null) outgoing.setMessageConfig(params.getMessageConfig());
         outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING);
         try {
-            MessageImpl sent = ImServer.get().sendMessage(AccountHolder.getAccount(), target, outgoing);
+            MessageImpl sent = team ? ImServer.get().teamMessages.send(AccountHolder.getAccount(), target, outgoing)
+                    : ImServer.get().sendMessage(AccountHolder.getAccount(), target, outgoing);
             outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
             transaction().setResult(new V2NIMSendMessageResult(sent)).reply();
             NimCore.post(() -> {
@@ -85,6 +95,33 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     @Override
     public void sendP2PMessageReceipt(V2NIMMessage message, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         ReceiptSender.getInstance().sendReceipt(transaction(), message, null);
+    }
+
+    @Override
+    public void getP2PMessageReceipt(String conversationId, V2NIMSuccessCallback<V2NIMP2PMessageReadReceipt> success, V2NIMFailureCallback failure) {
+        MessageReceiptHelper.getPeerReceipt(transaction(), conversationId);
+    }
+
+    @Override
+    public boolean isPeerRead(V2NIMMessage message) {
+        return MessageReceiptHelper.isPeerRead(null, message);
+    }
+
+    @Override
+    public void sendTeamMessageReceipts(List<V2NIMMessage> messages, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        MessageReceiptHelper.sendTeamMessageReceipts(transaction(), messages == null ? null : new ArrayList<>(messages));
+    }
+
+    @Override
+    public void getTeamMessageReceipts(List<V2NIMMessage> messages, V2NIMSuccessCallback<List<V2NIMTeamMessageReadReceipt>> success,
+                                       V2NIMFailureCallback failure) {
+        MessageReceiptHelper.getTeamMessageReceipts(transaction(), messages);
+    }
+
+    @Override
+    public void getTeamMessageReceiptDetail(V2NIMMessage message, Set<String> memberAccountIds,
+                                            V2NIMSuccessCallback<V2NIMTeamMessageReadReceiptDetail> success, V2NIMFailureCallback failure) {
+        MessageReceiptHelper.ackTeamMessage(transaction(), message, memberAccountIds);
     }
 
     @Override
@@ -121,6 +158,15 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
         receipts.add(new P2PReadReceiptImpl(V2NIMConversationIdUtil.p2pConversationId(readerId), time));
         NimCore.post(() -> {
             for (V2NIMMessageListener listener : listeners) listener.onReceiveP2PMessageReadReceipts(receipts);
+        });
+    }
+
+    /** Members read this account's team messages: their read states now. */
+    public void dispatchTeamReceipts(List<TeamMsgAckInfo> infos) {
+        List<V2NIMTeamMessageReadReceipt> receipts = new ArrayList<>();
+        for (TeamMsgAckInfo info : infos) receipts.add(ConversationTypeConverter.convert(info));
+        NimCore.post(() -> {
+            for (V2NIMMessageListener listener : listeners) listener.onReceiveTeamMessageReadReceipts(receipts);
         });
     }
 

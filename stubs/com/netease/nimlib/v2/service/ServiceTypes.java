@@ -1,5 +1,5 @@
 /*
- * Stands in for the NetEase IM SDK's service ids (friend 12, super team 21) and, on the server side,
+ * Stands in for the NetEase IM SDK's service ids (friend 12, team 8, super team 21) and, on the server side,
  * which in-process store answers a request of a service.
  */
 package com.netease.nimlib.v2.service;
@@ -10,6 +10,7 @@ import com.netease.nimlib.server.ImServer;
 public final class ServiceTypes {
     public static final byte FRIEND = 12;
     public static final byte SUPER_TEAM = 21;
+    public static final byte TEAM = 8;
 
     private ServiceTypes() {
     }

@@ -22,6 +22,11 @@ public final class NimLogger {
         Log.i(tag, msg);
     }
 
+    /** A line under the SDK's own tag. */
+    public static void info(String msg) {
+        Log.i("NIM", msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }

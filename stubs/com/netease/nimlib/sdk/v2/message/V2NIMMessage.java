@@ -47,4 +47,6 @@ public interface V2NIMMessage {
     V2NIMMessageConfig getMessageConfig();
 
     V2NIMMessagePushConfig getPushConfig();
+
+    com.netease.nimlib.sdk.v2.message.model.V2NIMMessageStatus getMessageStatus();
 }

@@ -1,11 +1,11 @@
 /*
- * Stands in for the NetEase IM SDK's V2 message factory: a new text or custom message, not sent
- * yet, with its client id, text and attachment and the default message settings.
+ * Stands in for the NetEase IM SDK's V2 message factory: a new text, custom or location message, not
+ * sent yet, with its client id, text and attachment (V2NIMMessageAttachmentCreator) and the default
+ * message settings.
  */
 package com.netease.nimlib.sdk.v2.message;
 
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.v2.impl.message.attachment.V2NIMCustomMessageAttachmentImpl;
 import com.netease.nimlib.v2.k.message.MessageImpl;
 
 import java.util.UUID;
@@ -28,7 +28,17 @@ public final class V2NIMMessageCreator {
         message.setMessageClientId(UUID.randomUUID().toString());
         message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
         message.setText(text);
-        message.setAttachment(new V2NIMCustomMessageAttachmentImpl(rawAttachment));
+        message.setAttachment(V2NIMMessageAttachmentCreator.createCustomMessageAttachment(rawAttachment));
+        message.setCreateTime(System.currentTimeMillis());
+        return message;
+    }
+
+    /** A location message: the place, and text as its text. */
+    public static V2NIMMessage createLocationMessage(double latitude, double longitude, String address) {
+        MessageImpl message = new MessageImpl();
+        message.setMessageClientId(UUID.randomUUID().toString());
+        message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION);
+        message.setAttachment(V2NIMMessageAttachmentCreator.createLocationMessageAttachment(latitude, longitude, address));
         message.setCreateTime(System.currentTimeMillis());
         return message;
     }

@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 message service (MessageServiceImpl): sends a message to a
- * conversation, gets a conversation's messages (MessageGetter), sends read receipts (ReceiptSender),
+ * conversation, gets a conversation's messages (MessageGetter), sends read receipts (ReceiptSender;
+ * team ones and the P2P read state through MessageReceiptHelper),
  * revokes messages and keeps the listeners that hear of messages sent and received.
  */
 package com.netease.nimlib.sdk.v2.message;
@@ -27,6 +28,23 @@ public interface V2NIMMessageService {
 
     /** Takes back a message this account sent, with a postscript (the stand-in's form of the revoke params). */
     void revokeMessage(V2NIMMessage message, String postscript, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
+
+    /** Up to when the other party of a P2P conversation has read it. */
+    void getP2PMessageReceipt(String conversationId, V2NIMSuccessCallback<V2NIMP2PMessageReadReceipt> success, V2NIMFailureCallback failure);
+
+    /** Whether the other party has read this P2P message of this account. */
+    boolean isPeerRead(V2NIMMessage message);
+
+    /** Read receipts for received team messages of one conversation (each sent once). */
+    void sendTeamMessageReceipts(List<V2NIMMessage> messages, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
+
+    /** The read state of this account's team messages of one conversation. */
+    void getTeamMessageReceipts(List<V2NIMMessage> messages, V2NIMSuccessCallback<List<V2NIMTeamMessageReadReceipt>> success,
+                                V2NIMFailureCallback failure);
+
+    /** Who read this account's team message and who did not yet (all members, or those of memberAccountIds). */
+    void getTeamMessageReceiptDetail(V2NIMMessage message, java.util.Set<String> memberAccountIds,
+                                     V2NIMSuccessCallback<V2NIMTeamMessageReadReceiptDetail> success, V2NIMFailureCallback failure);
 
     void addMessageListener(V2NIMMessageListener listener);
 

@@ -11,7 +11,10 @@ import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.model.V2NIMMessageStatus;
+import com.netease.nimlib.session.SdkMessageStatus;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAIConfig;
@@ -58,6 +61,7 @@ public class MessageImpl implements V2NIMMessage, SdkMessage, Cloneable {
     private int aiErrorCode;
     private long modifyTime;
     private String modifyAccountId;
+    private boolean ackSent;
 
     /** A copy whose fields can change without changing this one. */
     public MessageImpl copy() {
@@ -208,6 +212,21 @@ public class MessageImpl implements V2NIMMessage, SdkMessage, Cloneable {
 
     public void setPushConfig(V2NIMMessagePushConfig pushConfig) {
         this.pushConfig = pushConfig;
+    }
+
+    /** Its status: whether this device sent its read receipt (a team message's ack). */
+    @Override
+    public V2NIMMessageStatus getMessageStatus() {
+        return MessageStatusImpl.from(new SdkMessageStatus(ackSent, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode()));
+    }
+
+    public void markAckSent(boolean ackSent) {
+        this.ackSent = ackSent;
+    }
+
+    /** Whether its sender asked for read receipts. */
+    public boolean needMsgAck() {
+        return messageConfig != null && messageConfig.isReadReceiptEnabled();
     }
 
     public String getFromNick() {

@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's converter between its V1 and V2 forms: session type and
- * conversation type, and a V1 message (IMMessageImpl) made a V2 one (MessageImpl).
+ * conversation type, a V1 message (IMMessageImpl) made a V2 one (MessageImpl), and a team message's
+ * V1 read state (TeamMsgAckInfo) made its V2 receipt (TeamReadReceiptImpl).
  */
 package com.netease.nimlib.v2.msg.common;
 
@@ -12,6 +13,9 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.impl.message.attachment.V2NIMCustomMessageAttachmentImpl;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.k.message.TeamReadReceiptImpl;
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 
 public final class ConversationTypeConverter {
     private ConversationTypeConverter() {
@@ -43,6 +47,12 @@ public final class ConversationTypeConverter {
             default:
                 return SessionTypeEnum.None;
         }
+    }
+
+    /** The V2 read receipt of a team message's V1 read state. */
+    public static TeamReadReceiptImpl convert(TeamMsgAckInfo info) {
+        return new TeamReadReceiptImpl(V2NIMConversationIdUtil.conversationId(info.getTeamId(), info.getSessionType()),
+                String.valueOf(info.getServerId()), info.getMsgId(), info.getAckCount(), info.getUnAckCount(), info.getNewReaderAccount());
     }
 
     /** The V2 form of a V1 message; in P2P the receiver is the session's other party or this account. */

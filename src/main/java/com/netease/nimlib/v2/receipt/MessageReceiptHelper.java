@@ -5,7 +5,7 @@
  * fail(...).send() and returning at once, so the caller gets one result per call. Team operations
  * are gated on the enableTeamMsgAck option and require all messages to share one conversation.
  * One-to-one read state is answered locally from SessionTimeStore timestamps. Team receipt queries
- * and acks go to the server through RequestManager2, and on success update ReceiptCache or the
+ * and acks go to the server through RequestDispatcher, and on success update ReceiptCache or the
  * message database.
  */
 package com.netease.nimlib.v2.receipt;
@@ -15,7 +15,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
-import com.netease.nimlib.biz.RequestManager2;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback;
 import com.netease.nimlib.biz.request.BaseRequest2;
 import com.netease.nimlib.biz.request.msg.P2PAckRequest;
@@ -25,7 +25,7 @@ import com.netease.nimlib.biz.response.msg.ReceiptAckResponse;
 import com.netease.nimlib.biz.response.msg.TeamAckResponse;
 import com.netease.nimlib.biz.service.MessageRequests;
 import com.netease.nimlib.biz.service.P2PRequests;
-import com.netease.nimlib.log.core.sdk.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;
 import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -36,13 +36,13 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.SessionTimeStore;
 import com.netease.nimlib.transaction.ReceiptCache;
-import com.netease.nimlib.transaction.ResponseCallback;
+import com.netease.nimlib.callback.ResponseCallback;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.k.message.MessageImpl;
 import com.netease.nimlib.v2.k.message.P2PReadReceiptImpl;
-import com.netease.nimlib.v2.receipt.model.ConversationTypeConverter;
-import com.netease.nimlib.v2.receipt.model.SdkMessage;
-import com.netease.nimlib.v2.validate.ParamChecker;
+import com.netease.nimlib.v2.check.ParamChecker;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
+import com.netease.nimlib.v2.msg.common.SdkMessage;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -73,9 +73,9 @@ public class MessageReceiptHelper {
                     .send();
             return;
         }
-        if (TextUtils.equals(AccountHolder.getAccountId(), msg.getSenderId())) {
+        if (TextUtils.equals(AccountHolder.getAccount(), msg.getSenderId())) {
             callback.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
-                    String.format("senderId invalid: %s %s", AccountHolder.getAccountId(), msg))
+                    String.format("senderId invalid: %s %s", AccountHolder.getAccount(), msg))
                     .send();
             return;
         }
@@ -107,9 +107,9 @@ public class MessageReceiptHelper {
                         .send();
                 return;
             }
-            if (!TextUtils.equals(msg.getSenderId(), AccountHolder.getAccountId())) {
+            if (!TextUtils.equals(msg.getSenderId(), AccountHolder.getAccount())) {
                 callback.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
-                        String.format("message is not from self: %s %s", msg, AccountHolder.getAccountId()))
+                        String.format("message is not from self: %s %s", msg, AccountHolder.getAccount()))
                         .send();
                 return;
             }
@@ -136,7 +136,7 @@ public class MessageReceiptHelper {
 
         NimLogger.d("V2NIMReceipts", "getTeamMessageReceipts, size=" + items.size());
         TeamReceiptRequest request = new TeamReceiptRequest(items);
-        RequestManager2.getInstance().send(new RequestCallback(request) {
+        RequestDispatcher.getInstance().send(new RequestCallback(request) {
             @Override
             public void onResponse(BaseResponse response) {
                 if (response.isSuccess()) {
@@ -160,10 +160,10 @@ public class MessageReceiptHelper {
                     }
                     callback.success(res).send();
                 } else {
-                    NimLogger.d("V2NIMReceipts", "getTeamMessageReceipts failed, code=" + response.getCode());
+                    NimLogger.d("V2NIMReceipts", "getTeamMessageReceipts failed, code=" + response.getResCode());
                     // On failure only the server's result code is forwarded; no payload is
                     // attached.
-                    callback.setResultCode(response.getCode()).send();
+                    callback.setResultCode(response.getResCode()).send();
                 }
             }
         });
@@ -214,8 +214,8 @@ public class MessageReceiptHelper {
         if (!ParamChecker.check(null, msg)) {
             return false;
         }
-        if (!TextUtils.equals(msg.getSenderId(), AccountHolder.getAccountId())) {
-            NimLogger.e("V2NIMReceipts", "isPeerRead  " + msg.getSenderId() + " equals " + AccountHolder.getAccountId());
+        if (!TextUtils.equals(msg.getSenderId(), AccountHolder.getAccount())) {
+            NimLogger.e("V2NIMReceipts", "isPeerRead  " + msg.getSenderId() + " equals " + AccountHolder.getAccount());
             return false;
         }
 
@@ -267,9 +267,9 @@ public class MessageReceiptHelper {
                         .send();
                 return;
             }
-            if (TextUtils.equals(msg.getSenderId(), AccountHolder.getAccountId())) {
+            if (TextUtils.equals(msg.getSenderId(), AccountHolder.getAccount())) {
                 callback.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
-                        String.format("message is from self: %s %s", msg, AccountHolder.getAccountId()))
+                        String.format("message is from self: %s %s", msg, AccountHolder.getAccount()))
                         .send();
                 return;
             }
@@ -294,7 +294,7 @@ public class MessageReceiptHelper {
 
         BaseRequest2 request = new P2PAckRequest(items);
         request.setAckRequired(true);
-        RequestManager2.getInstance().send(new RequestCallback(request) {
+        RequestDispatcher.getInstance().send(new RequestCallback(request) {
             @Override
             public void onResponse(BaseResponse response) {
                 if (response.isSuccess()) {
@@ -320,9 +320,9 @@ public class MessageReceiptHelper {
 
                     MsgDBHelper.markHasSendTeamMsgAck(new ArrayList<>(toUpdate));
                     // Only the result code reaches the caller, on both success and failure.
-                    callback.setResultCode(response.getCode()).send();
+                    callback.setResultCode(response.getResCode()).send();
                 } else {
-                    callback.setResultCode(response.getCode()).send();
+                    callback.setResultCode(response.getResCode()).send();
                 }
             }
         });
@@ -357,9 +357,9 @@ public class MessageReceiptHelper {
                     .send();
             return;
         }
-        if (!TextUtils.equals(msg.getSenderId(), AccountHolder.getAccountId())) {
+        if (!TextUtils.equals(msg.getSenderId(), AccountHolder.getAccount())) {
             callback.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
-                    String.format("message is not from self: %s %s", msg, AccountHolder.getAccountId()))
+                    String.format("message is not from self: %s %s", msg, AccountHolder.getAccount()))
                     .send();
             return;
         }
