@@ -67,6 +67,13 @@ public final class ConversationGroupStore {
         }
     }
 
+    /** Whether the conversation with targetId is in the group groupId. */
+    public boolean inGroup(String groupId, String targetId) {
+        synchronized (server) {
+            return members.getOrDefault(groupId, new LinkedHashSet<>()).contains(targetId);
+        }
+    }
+
     /** The caller's groups, oldest first. */
     public List<PacketBuffer> list(String caller) throws ImServer.Failure {
         synchronized (server) {

@@ -83,6 +83,7 @@ public final class ImServer {
         public int unreadCount;
         public boolean stickTop;
         public boolean mute;
+        public String serverExtension;
 
         Conversation(String targetId, long createTime) {
             this.targetId = targetId;
@@ -96,6 +97,7 @@ public final class ImServer {
             copy.unreadCount = unreadCount;
             copy.stickTop = stickTop;
             copy.mute = mute;
+            copy.serverExtension = serverExtension;
             return copy;
         }
     }
@@ -120,6 +122,8 @@ public final class ImServer {
     public final SubscriptionStore subscriptions = new SubscriptionStore(this);
     public final TeamStore teams = new TeamStore(this);
     public final TeamMessageStore teamMessages = new TeamMessageStore(this);
+    public final MessageSearchStore searches = new MessageSearchStore(this);
+    public final CollectionStore collections = new CollectionStore(this);
     public final ChatroomStore chatrooms = new ChatroomStore(this);
     public final AiStore ai = new AiStore();
 
@@ -323,6 +327,16 @@ public final class ImServer {
         conversations.get(caller).remove(targetId);
         Client client = sessions.get(caller);
         if (client != null) client.onConversationDeleted(targetId, totalUnread(caller));
+        note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+    }
+
+    /** The caller's own extension of its conversation with targetId. */
+    public synchronized void updateConversation(String caller, String targetId, String serverExtension) throws Failure {
+        String what = "updateConversation " + targetId;
+        session(caller, what);
+        Conversation conversation = conversation(caller, targetId, what);
+        conversation.serverExtension = serverExtension;
+        changed(caller, conversation, false);
         note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
     }
 

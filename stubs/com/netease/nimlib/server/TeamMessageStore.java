@@ -139,6 +139,15 @@ public final class TeamMessageStore {
         return entry;
     }
 
+    /** The team messages account sent or was sent, copies. */
+    List<MessageImpl> seenBy(String account) {
+        List<MessageImpl> list = new ArrayList<>();
+        for (Sent entry : sent.values()) {
+            if (entry.message.getSenderId().equals(account) || entry.others.contains(account)) list.add(entry.message.copy());
+        }
+        return list;
+    }
+
     private static String key(String teamId, long serverId) {
         return teamId + "|" + serverId;
     }

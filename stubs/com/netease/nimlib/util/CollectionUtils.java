@@ -64,6 +64,18 @@ public final class CollectionUtils {
         if (list != null) list.removeIf(item -> Boolean.TRUE.equals(drop.transform(item)));
     }
 
+    /** The items' texts with separator between them; "" for null. */
+    public static String join(Collection<?> collection, String separator) {
+        StringBuilder joined = new StringBuilder();
+        if (collection != null) {
+            for (Object item : collection) {
+                if (joined.length() > 0) joined.append(separator);
+                joined.append(item);
+            }
+        }
+        return joined.toString();
+    }
+
     /** The items for a log line. */
     public static String describe(Collection<?> collection) {
         return String.valueOf(collection);

@@ -6,6 +6,18 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.V2NIMError
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationService
+import com.netease.nimlib.sdk.v2.conversation.option.V2NIMConversationOption
+import com.netease.nimlib.sdk.v2.conversation.params.V2NIMConversationUpdate
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSortOrder
+import com.netease.nimlib.sdk.v2.message.option.V2NIMCollectionOption
+import com.netease.nimlib.sdk.v2.message.option.V2NIMThreadMessageListOption
+import com.netease.nimlib.sdk.v2.message.params.V2NIMAddCollectionParams
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams
 import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageConverter
@@ -32,7 +44,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The IM message service's team read receipts, P2P read state and attachments, through its public API on the in-process server. */
+/** The IM message service's team read receipts, P2P read state, attachments, searches, threads and collections, and the conversation
+ * service's option and update, through their public API on the in-process server. */
 @RunWith(RobolectricTestRunner::class)
 class ImMessageServiceTest {
     private val server get() = ImServer.get()
@@ -153,5 +166,104 @@ class ImMessageServiceTest {
         val place = V2NIMMessageConverter.messageDeserialization(V2NIMMessageConverter.messageSerialization(sent))!!.attachment as V2NIMMessageLocationAttachment
         assertEquals(listOf(31.23, 121.47, "人民广场"), listOf(place.latitude, place.longitude, place.address))
         assertEquals(sent.attachment?.raw, server.history("c1", "agent").single().attachment.raw)
+    }
+
+    private fun text(to: String, text: String) = sendTo(V2NIMConversationIdUtil.p2pConversationId(to), V2NIMMessageCreator.createTextMessage(text))
+
+    @Test
+    fun cloudSearchesFilterGroupAndPage() {
+        text("c1", "三室一厅")
+        server.sendTextMessage("c1", "agent", "一厅够了")
+        text("c2", "两室一厅")
+        text("c2", "车位")
+        val search = { b: V2NIMMessageSearchParams.V2NIMMessageSearchParamsBuilder ->
+            messages.searchCloudMessages(b.build(), { answers.add(it.map { m -> m.text }) }, failed)
+        }
+        search(V2NIMMessageSearchParams.V2NIMMessageSearchParamsBuilder.builder("一厅"))
+        search(V2NIMMessageSearchParams.V2NIMMessageSearchParamsBuilder.builder("一厅").withConversationLimit(1).withMessageLimit(1))
+        search(V2NIMMessageSearchParams.V2NIMMessageSearchParamsBuilder.builder("一厅").withP2pAccountIds(listOf("c1"))
+            .withSenderAccountIds(listOf("agent")).withSortOrder(V2NIMSortOrder.V2NIM_SORT_ORDER_ASC))
+        search(V2NIMMessageSearchParams.V2NIMMessageSearchParamsBuilder.builder(""))
+        val ex = { keywords: List<String>, token: String? ->
+            messages.searchCloudMessagesEx(V2NIMMessageSearchExParams.V2NIMMessageSearchExParamsBuilder.builder().withKeywordList(keywords)
+                .withKeywordMatchType(V2NIMSearchKeywordMathType.V2NIM_SEARCH_KEYWORD_MATH_TYPE_AND).withLimit(2).withPageToken(token).build(),
+                { answers.add(listOf(it.items.map { i -> i.conversationId.substringAfterLast('|') to i.count }, it.hasMore())); answers.add(it.nextPageToken) }, failed)
+        }
+        ex(listOf("室", "一厅"), null)
+        ex(emptyList(), null)
+        app.idle()
+        ex(emptyList(), answers.last() as String)
+        messages.searchCloudMessagesEx(V2NIMMessageSearchExParams.V2NIMMessageSearchExParamsBuilder.builder().withLimit(101).build(), ok, failed)
+        app.idle()
+        assertEquals(listOf(listOf("两室一厅", "一厅够了", "三室一厅"), listOf("两室一厅"), listOf("三室一厅"), 191004,
+            listOf(listOf("c2" to 1, "c1" to 1), false), null, listOf(listOf("c2" to 2), true), answers[7],
+            listOf(listOf("c1" to 2), false), null, 191004), answers)
+    }
+
+    @Test
+    fun threadsGatherRepliesToTheirRoot() {
+        val root = text("c1", "房源A")
+        val reply = { to: V2NIMMessage, words: String ->
+            var sent: V2NIMMessage? = null
+            messages.replyMessage(V2NIMMessageCreator.createTextMessage(words), to, null, { sent = it.message }, failed, null)
+            app.idle()
+            sent!!
+        }
+        val first = reply(root, "还在吗")
+        reply(first, "在")
+        text("c1", "别的")
+        val option = V2NIMThreadMessageListOption().apply { messageRefer = first.threadRoot }
+        messages.getThreadMessageList(option, { answers.add(listOf(it.message.text, it.replyCount, it.replyList.map { m -> m.text })) }, failed)
+        option.direction = V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_ASC
+        option.limit = 1
+        messages.getThreadMessageList(option, { answers.add(it.replyList.map { m -> m.text }) }, failed)
+        messages.replyMessage(V2NIMMessageCreator.createTextMessage("x"), V2NIMMessageCreator.createTextMessage("not sent"), null, ok, failed, null)
+        app.idle()
+        assertEquals(listOf(listOf("房源A", 2, listOf("在", "还在吗")), listOf("还在吗"), 191004), answers)
+    }
+
+    @Test
+    fun collectionsAreKeptOncePerUniqueIdAndPaged() {
+        val add = { type: Int, data: String, id: String? ->
+            messages.addCollection(V2NIMAddCollectionParams.V2NIMAddCollectionParamsBuilder.builder(type, data).withUniqueId(id).build(),
+                { answers.add(it.collectionId) }, failed)
+        }
+        add(1, "房源A", "a")
+        add(1, "房源A again", "a")
+        add(2, "客户B", null)
+        add(1, "房源C", null)
+        add(1, "", null)
+        app.idle()
+        val list = { option: V2NIMCollectionOption.V2NIMCollectionOptionBuilder ->
+            messages.getCollectionListExByOption(option.build(), { answers.add(it.totalCount to it.collectionList.map { c -> c.collectionData }) }, failed)
+        }
+        list(V2NIMCollectionOption.V2NIMCollectionOptionBuilder.builder().withCollectionType(1).withLimit(1))
+        messages.getCollectionListByOption(V2NIMCollectionOption.V2NIMCollectionOptionBuilder.builder().withDirection(V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_ASC).build(),
+            { answers.add(it.map { c -> c.collectionData }) }, failed)
+        app.idle()
+        assertEquals(listOf("1", "1", "2", "3", 191004, 2 to listOf("房源C"), listOf("房源A", "客户B", "房源C")), answers)
+    }
+
+    @Test
+    fun conversationsListByOptionAndTakeTheOwnersExtension() {
+        val conversations = NIMClient.getService(V2NIMConversationService::class.java)
+        server.sendTextMessage("c1", "agent", "m1")
+        text("c2", "m2")
+        val (c1, c2) = listOf("c1", "c2").map { V2NIMConversationIdUtil.p2pConversationId(it) }
+        val groups = NIMClient.getService(V2NIMConversationGroupService::class.java)
+        groups.createConversationGroup("客户", null, null, { groups.addConversationsToGroup(it.groupId, listOf(c2), {}, {}) }, {})
+        app.idle()
+        val byOption = { option: V2NIMConversationOption ->
+            conversations.getConversationListByOption(0, 10, option, { answers.add(it.conversationList.map { c -> c.conversationId }) }, failed)
+        }
+        byOption(V2NIMConversationOption().apply { isOnlyUnread = true })
+        byOption(V2NIMConversationOption().apply { conversationGroupIds = listOf(server.groups.list("agent").single().get(1)) })
+        byOption(V2NIMConversationOption().apply { conversationTypes = listOf(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM) })
+        conversations.updateConversation(c1, V2NIMConversationUpdate("{\"vip\":1}"), ok, failed)
+        conversations.updateConversation(V2NIMConversationIdUtil.p2pConversationId("c9"), V2NIMConversationUpdate("x"), ok, failed)
+        app.idle()
+        conversations.getConversation(c1, { answers.add(it.serverExtension) }, failed)
+        app.idle()
+        assertEquals(listOf(listOf(c1), listOf(c2), emptyList<String>(), "ok", 110404, "{\"vip\":1}"), answers)
     }
 }

@@ -1,12 +1,16 @@
 /*
  * Stands in for the NetEase IM SDK's V2 (cloud) conversation service: pages of the logged-in
  * account's conversations from the IM server (ConversationResultImpl of ConversationImpl, each with
- * a LastMessageImpl), one conversation by id, delete and stick-top, and the listeners, told on the main thread of the sync
+ * a LastMessageImpl; all, or those a V2NIMConversationOption lets through), one conversation by id,
+ * delete, stick-top and the owner's extension (V2NIMConversationUpdate), and the listeners, told on the main thread of the sync
  * after login, of conversations created, changed and deleted, and of the total unread count when it
  * changes. Before the login is done the list answers V2NIM_ERROR_CODE_MISUSE.
  */
 package com.netease.nimlib.v2.conversation;
 
+import com.netease.nimlib.sdk.v2.conversation.option.V2NIMConversationOption;
+import com.netease.nimlib.sdk.v2.conversation.params.V2NIMConversationUpdate;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -48,6 +52,12 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
 
     @Override
     public void getConversationList(long offset, int limit, V2NIMSuccessCallback<V2NIMConversationResult> success, V2NIMFailureCallback failure) {
+        getConversationListByOption(offset, limit, null, success, failure);
+    }
+
+    @Override
+    public void getConversationListByOption(long offset, int limit, V2NIMConversationOption option, V2NIMSuccessCallback<V2NIMConversationResult> success,
+                                            V2NIMFailureCallback failure) {
         String account = AccountHolder.getAccount();
         if (account == null) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "conversation service: not logged in").reply();
@@ -59,6 +69,7 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
         }
         try {
             List<ImServer.Conversation> all = ImServer.get().getConversations(account);
+            if (option != null) all.removeIf(c -> !passes(option, c));
             List<V2NIMConversation> page = new ArrayList<>();
             for (long i = offset; i < all.size() && page.size() < limit; i++) page.add(convert(all.get((int) i)));
             ConversationResultImpl result = new ConversationResultImpl();
@@ -157,6 +168,32 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
     }
 
     /** The target of a P2P conversation id; "" for any other id, which the IM server has no conversation for. */
+    /** Whether the option lets the conversation through: its type (all P2P here), unread if asked, in one of the groups if named. */
+    private static boolean passes(V2NIMConversationOption option, ImServer.Conversation c) {
+        if (CollectionUtils.isNotEmpty(option.getConversationTypes())
+                && !option.getConversationTypes().contains(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P)) return false;
+        if (option.isOnlyUnread() && c.unreadCount == 0) return false;
+        if (CollectionUtils.isEmpty(option.getConversationGroupIds())) return true;
+        for (String groupId : option.getConversationGroupIds()) {
+            if (ImServer.get().groups.inGroup(groupId, c.targetId)) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void updateConversation(String conversationId, V2NIMConversationUpdate updateInfo, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        if (updateInfo == null) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no update").reply();
+            return;
+        }
+        try {
+            ImServer.get().updateConversation(AccountHolder.getAccount(), p2pTarget(conversationId), updateInfo.getServerExtension());
+            transaction().reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
     private static String p2pTarget(String conversationId) {
         String target = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         boolean p2p = V2NIMConversationIdUtil.conversationType(conversationId) == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P;
@@ -168,8 +205,10 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
         V2NIMUser user = users.isEmpty() ? null : users.get(0).toV2User();
         LastMessageImpl last = c.lastMessage == null ? null
                 : new LastMessageImpl(V2NIMLastMessageState.V2NIM_MESSAGE_STATE_DEFAULT, c.lastMessage);
-        return new ConversationImpl(V2NIMConversationIdUtil.p2pConversationId(c.targetId), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P,
+        ConversationImpl conversation = new ConversationImpl(V2NIMConversationIdUtil.p2pConversationId(c.targetId), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P,
                 user != null ? user.getName() : null, user != null ? user.getAvatar() : null, c.mute, c.stickTop, last,
                 c.unreadCount, c.createTime, c.updateTime);
+        conversation.setServerExtension(c.serverExtension);
+        return conversation;
     }
 }

@@ -2,12 +2,22 @@
  * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P or
  * team conversation through the IM server (with the push and message settings of its params), gets a conversation's
  * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
- * team read receipts and the P2P read state through its MessageReceiptHelper,
+ * team read receipts and the P2P read state through its MessageReceiptHelper, sends replies (thread
+ * root and reply) and asks the server for threads, searches and collections,
  * revokes messages on the server, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
 package com.netease.nimlib.v2.message;
 
+import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMCollectionOption;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMThreadMessageListOption;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMAddCollectionParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMCollectionListResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageSearchResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMThreadMessageListResult;
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -125,6 +135,95 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     }
 
     @Override
+    public void replyMessage(V2NIMMessage message, V2NIMMessage replyMessage, V2NIMSendMessageParams params,
+                             V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure, V2NIMProgressCallback progress) {
+        if (!ParamChecker.checkMessage(transaction(), message) || !ParamChecker.validateMessage(transaction(), replyMessage, true)) return;
+        MessageImpl replied = (MessageImpl) replyMessage;
+        MessageReferImpl refer = refer(replied);
+        ((MessageImpl) message).setThreadReply(refer);
+        ((MessageImpl) message).setThreadRoot(replied.getThreadRoot() != null ? (MessageReferImpl) replied.getThreadRoot() : refer);
+        sendMessage(message, replied.getConversationId(), params, success, failure, progress);
+    }
+
+    @Override
+    public void getThreadMessageList(V2NIMThreadMessageListOption option, V2NIMSuccessCallback<V2NIMThreadMessageListResult> success,
+                                     V2NIMFailureCallback failure) {
+        if (option == null || !ParamChecker.validateRefer(transaction(), option.getMessageRefer(), true, false)) {
+            if (option == null) transaction().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).reply();
+            return;
+        }
+        try {
+            transaction().setResult(ImServer.get().searches.thread(AccountHolder.getAccount(),
+                    ((MessageReferImpl) option.getMessageRefer()).getServerId(), option)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void searchCloudMessages(V2NIMMessageSearchParams params, V2NIMSuccessCallback<List<V2NIMMessage>> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getKeyword() == null || params.getKeyword().isEmpty()) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no keyword").reply();
+            return;
+        }
+        try {
+            transaction().setResult(new ArrayList<V2NIMMessage>(ImServer.get().searches.search(AccountHolder.getAccount(), params))).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void searchCloudMessagesEx(V2NIMMessageSearchExParams params, V2NIMSuccessCallback<V2NIMMessageSearchResult> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getLimit() <= 0 || params.getLimit() > V2NIMMessageSearchExParams.LIMIT_MAX) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "limit out of 1.." + V2NIMMessageSearchExParams.LIMIT_MAX).reply();
+            return;
+        }
+        if (params.getConversationId() != null && !ParamChecker.validateConversationId(transaction(), params.getConversationId())) return;
+        try {
+            transaction().setResult(ImServer.get().searches.searchEx(AccountHolder.getAccount(), params)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void addCollection(V2NIMAddCollectionParams params, V2NIMSuccessCallback<V2NIMCollection> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getCollectionData() == null || params.getCollectionData().isEmpty()) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no collection data").reply();
+            return;
+        }
+        try {
+            transaction().setResult(ImServer.get().collections.add(AccountHolder.getAccount(), params)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void getCollectionListByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<List<V2NIMCollection>> success, V2NIMFailureCallback failure) {
+        try {
+            transaction().setResult(ImServer.get().collections.list(AccountHolder.getAccount(), option).getCollectionList()).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void getCollectionListExByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<V2NIMCollectionListResult> success, V2NIMFailureCallback failure) {
+        try {
+            transaction().setResult(ImServer.get().collections.list(AccountHolder.getAccount(), option)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    private static MessageReferImpl refer(MessageImpl message) {
+        return new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
+                message.getServerIdV1(), message.getConversationType(), message.getSessionId(), message.getCreateTime());
+    }
+
+    @Override
     public void revokeMessage(V2NIMMessage message, String postscript, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (!ParamChecker.validateMessage(transaction(), message, true)) return;
         try {
@@ -172,8 +271,7 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
 
     /** senderId took back message (as this account sees it) with a postscript. */
     public void dispatchRevoked(MessageImpl message, String senderId, String postscript) {
-        MessageReferImpl refer = new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
-                message.getServerIdV1(), message.getConversationType(), message.getSessionId(), message.getCreateTime());
+        MessageReferImpl refer = refer(message);
         List<V2NIMMessageRevokeNotification> revokes = new ArrayList<>();
         revokes.add(new RevokeNotificationImpl(refer, message.getServerExtension(), senderId, postscript,
                 V2NIMMessageRevokeType.V2NIM_MESSAGE_REVOKE_TYPE_P2P_BOTH, message.getCallbackExtension()));

@@ -49,4 +49,10 @@ public interface V2NIMMessage {
     V2NIMMessagePushConfig getPushConfig();
 
     com.netease.nimlib.sdk.v2.message.model.V2NIMMessageStatus getMessageStatus();
+
+    /** The first message of the thread it replies in; null when not a reply. */
+    V2NIMMessageRefer getThreadRoot();
+
+    /** The message it replies to; null when not a reply. */
+    V2NIMMessageRefer getThreadReply();
 }

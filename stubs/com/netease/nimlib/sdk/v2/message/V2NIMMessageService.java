@@ -1,11 +1,20 @@
 /*
  * Stands in for the NetEase IM SDK's V2 message service (MessageServiceImpl): sends a message to a
  * conversation, gets a conversation's messages (MessageGetter), sends read receipts (ReceiptSender;
- * team ones and the P2P read state through MessageReceiptHelper),
+ * team ones and the P2P read state through MessageReceiptHelper), replies and threads, searches,
+ * collections,
  * revokes messages and keeps the listeners that hear of messages sent and received.
  */
 package com.netease.nimlib.sdk.v2.message;
 
+import com.netease.nimlib.sdk.v2.message.option.V2NIMCollectionOption;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMThreadMessageListOption;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMAddCollectionParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMCollectionListResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageSearchResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMThreadMessageListResult;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -45,6 +54,28 @@ public interface V2NIMMessageService {
     /** Who read this account's team message and who did not yet (all members, or those of memberAccountIds). */
     void getTeamMessageReceiptDetail(V2NIMMessage message, java.util.Set<String> memberAccountIds,
                                      V2NIMSuccessCallback<V2NIMTeamMessageReadReceiptDetail> success, V2NIMFailureCallback failure);
+
+    /** Sends message to replyMessage's conversation as a reply to it, in its thread. */
+    void replyMessage(V2NIMMessage message, V2NIMMessage replyMessage, V2NIMSendMessageParams params,
+                      V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure, V2NIMProgressCallback progress);
+
+    /** A thread's root message and its replies. */
+    void getThreadMessageList(V2NIMThreadMessageListOption option, V2NIMSuccessCallback<V2NIMThreadMessageListResult> success,
+                              V2NIMFailureCallback failure);
+
+    /** The account's messages on the server that hold a keyword, as the params say. */
+    void searchCloudMessages(V2NIMMessageSearchParams params, V2NIMSuccessCallback<List<V2NIMMessage>> success, V2NIMFailureCallback failure);
+
+    /** A page of the account's messages on the server, by keywords (any or all), grouped by conversation. */
+    void searchCloudMessagesEx(V2NIMMessageSearchExParams params, V2NIMSuccessCallback<V2NIMMessageSearchResult> success, V2NIMFailureCallback failure);
+
+    /** Saves an item for the account. */
+    void addCollection(V2NIMAddCollectionParams params, V2NIMSuccessCallback<V2NIMCollection> success, V2NIMFailureCallback failure);
+
+    void getCollectionListByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<List<V2NIMCollection>> success, V2NIMFailureCallback failure);
+
+    /** As getCollectionListByOption, with the total count of those that match. */
+    void getCollectionListExByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<V2NIMCollectionListResult> success, V2NIMFailureCallback failure);
 
     void addMessageListener(V2NIMMessageListener listener);
 

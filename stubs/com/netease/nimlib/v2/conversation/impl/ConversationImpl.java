@@ -1,7 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 (cloud) conversation: a snapshot that
  * ConversationServiceImpl builds from the IM server's record, with the name and avatar of the
- * target's profile when the device has it and the last message as a LastMessageImpl.
+ * target's profile when the device has it and the last message as a LastMessageImpl, and its server extension.
  */
 package com.netease.nimlib.v2.conversation.impl;
 
@@ -20,6 +20,7 @@ public class ConversationImpl implements V2NIMConversation {
     private final int unreadCount;
     private final long createTime;
     private final long updateTime;
+    private String serverExtension;
 
     public ConversationImpl(String conversationId, V2NIMConversationType type, String name, String avatar, boolean mute,
                             boolean stickTop, V2NIMLastMessage lastMessage, int unreadCount, long createTime, long updateTime) {
@@ -33,6 +34,16 @@ public class ConversationImpl implements V2NIMConversation {
         this.unreadCount = unreadCount;
         this.createTime = createTime;
         this.updateTime = updateTime;
+    }
+
+    /** The owner's own extension of the conversation, kept on the server. */
+    public void setServerExtension(String serverExtension) {
+        this.serverExtension = serverExtension;
+    }
+
+    @Override
+    public String getServerExtension() {
+        return serverExtension;
     }
 
     @Override

@@ -26,4 +26,6 @@ public interface V2NIMConversation {
     long getCreateTime();
 
     long getUpdateTime();
+
+    String getServerExtension();
 }

@@ -8,7 +8,7 @@
 package com.netease.nimlib.sdk.v2.message.option;
 
 import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
-import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public class V2NIMCollectionOption implements Serializable {
     /**
      * Direction used whenever a null direction reaches the constructor or the getter.
      */
-    private static final V2NIMQueryDirection DEFAULT_DIRECTION = V2NIMQueryDirection.V2NIM_QUERY_DIRECTION_DESC;
+    private static final V2NIMMessageQueryDirection DEFAULT_DIRECTION = V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_DESC;
 
     private final long beginTime;
 
@@ -36,7 +36,7 @@ public class V2NIMCollectionOption implements Serializable {
      */
     private final V2NIMCollection anchorCollection;
 
-    private final V2NIMQueryDirection direction;
+    private final V2NIMMessageQueryDirection direction;
 
     private final int limit;
 
@@ -58,7 +58,7 @@ public class V2NIMCollectionOption implements Serializable {
         return collectionType;
     }
 
-    public V2NIMQueryDirection getDirection() {
+    public V2NIMMessageQueryDirection getDirection() {
         // Repeats the constructor's null check, so this getter never returns null.
         return direction == null ? DEFAULT_DIRECTION : direction;
     }
@@ -98,7 +98,7 @@ public class V2NIMCollectionOption implements Serializable {
         );
     }
 
-    private V2NIMCollectionOption(long beginTime, long endTime, V2NIMCollection anchorCollection, V2NIMQueryDirection direction, int limit, int collectionType) {
+    private V2NIMCollectionOption(long beginTime, long endTime, V2NIMCollection anchorCollection, V2NIMMessageQueryDirection direction, int limit, int collectionType) {
         this.beginTime = beginTime;
         this.endTime = endTime;
         this.anchorCollection = anchorCollection;
@@ -118,7 +118,7 @@ public class V2NIMCollectionOption implements Serializable {
         private long beginTime;
         private long endTime;
         private V2NIMCollection anchorCollection;
-        private V2NIMQueryDirection direction = DEFAULT_DIRECTION;
+        private V2NIMMessageQueryDirection direction = DEFAULT_DIRECTION;
         private int limit = DEFAULT_LIMIT;
         private int collectionType;
 
@@ -161,7 +161,7 @@ public class V2NIMCollectionOption implements Serializable {
         /**
          * Null is accepted here and resolved to descending when build() runs the constructor.
          */
-        public V2NIMCollectionOptionBuilder withDirection(V2NIMQueryDirection direction) {
+        public V2NIMCollectionOptionBuilder withDirection(V2NIMMessageQueryDirection direction) {
             this.direction = direction;
             return this;
         }
