@@ -3,6 +3,8 @@
  * has read its P2P conversation with another; a receipt clears the reader's unread count of that
  * conversation and reaches the other account's device as a P2P read receipt. Revokes: a P2P message
  * its sender takes back leaves the history and reaches the other account's device as a revoke.
+ * Voice to text: the texts the cloud's speech recognition gives for voice URLs. The app's antispam
+ * thesaurus (words and what a device does on a hit) that devices check texts against.
  */
 package com.netease.nimlib.server;
 
@@ -15,6 +17,8 @@ import java.util.Map;
 public final class MessageStore {
     private final ImServer server;
     private final Map<String, Long> readTimes = new HashMap<>();
+    private final Map<String, String> transcripts = new HashMap<>();
+    private final Map<String, Integer> antispamWords = new HashMap<>();
 
     MessageStore(ImServer server) {
         this.server = server;
@@ -71,6 +75,39 @@ public final class MessageStore {
                 receiver.onMessageRevoked(seen, senderId, postscript);
             }
             server.note(senderId, what + (receiver != null ? " (delivered)" : " (not online)"), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+        }
+    }
+
+    /** What the cloud's speech recognition makes of the voice at voiceUrl (tests and the host example set it). */
+    public void setTranscript(String voiceUrl, String text) {
+        synchronized (server) {
+            transcripts.put(voiceUrl, text);
+        }
+    }
+
+    /** A device's voice-to-text: the text of the voice at voiceUrl. */
+    public String voiceToText(String caller, String voiceUrl) throws ImServer.Failure {
+        synchronized (server) {
+            String what = "voiceToText " + voiceUrl;
+            server.session(caller, what);
+            String text = transcripts.get(voiceUrl);
+            if (text == null) throw server.refuse(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "no voice at " + voiceUrl);
+            server.note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+            return text;
+        }
+    }
+
+    /** Adds a word to the app's antispam thesaurus, with what a device does on a hit (1 replace, 2 block, 3 server block). */
+    public void setAntispamWord(String word, int operator) {
+        synchronized (server) {
+            antispamWords.put(word, operator);
+        }
+    }
+
+    /** The thesaurus a device downloads for its local antispam check. */
+    public Map<String, Integer> antispamThesaurus() {
+        synchronized (server) {
+            return new HashMap<>(antispamWords);
         }
     }
 

@@ -18,6 +18,8 @@ import com.netease.nimlib.sdk.v2.message.option.V2NIMThreadMessageListOption
 import com.netease.nimlib.sdk.v2.message.params.V2NIMAddCollectionParams
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams
+import com.netease.nimlib.sdk.v2.message.params.V2NIMVoiceToTextParams
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMClientAntispamOperateType
 import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageConverter
@@ -44,7 +46,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The IM message service's team read receipts, P2P read state, attachments, searches, threads and collections, and the conversation
+/** The IM message service's team read receipts, P2P read state, attachments, searches, threads, collections, voice to text and
+ * local antispam check, and the conversation
  * service's option and update, through their public API on the in-process server. */
 @RunWith(RobolectricTestRunner::class)
 class ImMessageServiceTest {
@@ -265,5 +268,25 @@ class ImMessageServiceTest {
         conversations.getConversation(c1, { answers.add(it.serverExtension) }, failed)
         app.idle()
         assertEquals(listOf(listOf(c1), listOf(c2), emptyList<String>(), "ok", 110404, "{\"vip\":1}"), answers)
+    }
+
+    @Test
+    fun voiceToTextAsksTheCloudForAVoiceUrl() {
+        server.messageStore.setTranscript("https://nos.example/v1.aac", "明天下午看房")
+        val params = { url: String?, duration: Long -> V2NIMVoiceToTextParams.V2NIMVoiceToTextParamsBuilder.builder(duration).withVoiceUrl(url).build() }
+        listOf(params("https://nos.example/v1.aac", 2000), params("https://nos.example/v2.aac", 2000), params(null, 2000),
+            params("https://nos.example/v1.aac", 0)).forEach { messages.voiceToText(it, ok, failed) }
+        app.idle()
+        assertEquals(listOf("明天下午看房", 191004, 191004, 191004), answers)
+    }
+
+    @Test
+    fun localAntispamReplacesOrBlocksAsTheThesaurusSays() {
+        server.messageStore.setAntispamWord("微信", 1)
+        server.messageStore.setAntispamWord("转账", 2)
+        val check = { text: String -> messages.checkTextAntispam(text, "**").let { it.operateType to it.replacedText } }
+        assertEquals(listOf(V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_REPLACE to "加**聊",
+            V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_CLIENT_SHIELD to "微信转账",
+            V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_NONE to "你好"), listOf(check("加微信聊"), check("微信转账"), check("你好")))
     }
 }

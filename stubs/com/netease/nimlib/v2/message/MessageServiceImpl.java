@@ -3,7 +3,8 @@
  * team conversation through the IM server (with the push and message settings of its params), gets a conversation's
  * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
  * team read receipts and the P2P read state through its MessageReceiptHelper, sends replies (thread
- * root and reply) and asks the server for threads, searches and collections,
+ * root and reply) and asks the server for threads, searches, collections and voice to text, checks
+ * texts against the app's antispam thesaurus (ClientAntispamResultImpl),
  * revokes messages on the server, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
@@ -15,7 +16,11 @@ import com.netease.nimlib.sdk.v2.message.option.V2NIMThreadMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMAddCollectionParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMVoiceToTextParams;
+import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMClientAntispamResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMCollectionListResult;
+import com.netease.nimlib.v2.message.impl.ClientAntispamResultImpl;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageSearchResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMThreadMessageListResult;
 import com.netease.nimlib.AccountHolder;
@@ -53,6 +58,7 @@ import com.netease.nimlib.v2.service.V2BaseService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -185,6 +191,34 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
         } catch (ImServer.Failure e) {
             transaction().setError(e.code, e.getMessage()).reply();
         }
+    }
+
+    @Override
+    public void voiceToText(V2NIMVoiceToTextParams params, V2NIMSuccessCallback<String> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getVoiceUrl() == null || params.getVoiceUrl().isEmpty() || params.getDuration() <= 0) {
+            // A local voice file would be uploaded first; the file transfer is not in this build.
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no voice url or duration").reply();
+            return;
+        }
+        try {
+            transaction().setResult(ImServer.get().messageStore.voiceToText(AccountHolder.getAccount(), params.getVoiceUrl())).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    /** The strongest operation of the words hit wins; replace puts replace in place of every replace word. */
+    @Override
+    public V2NIMClientAntispamResult checkTextAntispam(String text, String replace) {
+        if (text == null) return null;
+        int operator = 0;
+        String content = text;
+        for (Map.Entry<String, Integer> word : ImServer.get().messageStore.antispamThesaurus().entrySet()) {
+            if (!text.contains(word.getKey())) continue;
+            operator = Math.max(operator, word.getValue());
+            if (word.getValue() == 1) content = content.replace(word.getKey(), replace != null ? replace : "");
+        }
+        return ClientAntispamResultImpl.fromLocalResult(new LocalAntiSpamResult(operator, content), text);
     }
 
     @Override

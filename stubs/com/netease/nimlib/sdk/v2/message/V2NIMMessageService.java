@@ -2,7 +2,7 @@
  * Stands in for the NetEase IM SDK's V2 message service (MessageServiceImpl): sends a message to a
  * conversation, gets a conversation's messages (MessageGetter), sends read receipts (ReceiptSender;
  * team ones and the P2P read state through MessageReceiptHelper), replies and threads, searches,
- * collections,
+ * collections, voice to text, the local antispam check,
  * revokes messages and keeps the listeners that hear of messages sent and received.
  */
 package com.netease.nimlib.sdk.v2.message;
@@ -12,6 +12,8 @@ import com.netease.nimlib.sdk.v2.message.option.V2NIMThreadMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMAddCollectionParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMVoiceToTextParams;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMClientAntispamResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMCollectionListResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageSearchResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMThreadMessageListResult;
@@ -68,6 +70,12 @@ public interface V2NIMMessageService {
 
     /** A page of the account's messages on the server, by keywords (any or all), grouped by conversation. */
     void searchCloudMessagesEx(V2NIMMessageSearchExParams params, V2NIMSuccessCallback<V2NIMMessageSearchResult> success, V2NIMFailureCallback failure);
+
+    /** The text of a voice (its URL on the cloud). */
+    void voiceToText(V2NIMVoiceToTextParams params, V2NIMSuccessCallback<String> success, V2NIMFailureCallback failure);
+
+    /** Checks text against the app's antispam thesaurus on the device: replace hit words with replace, or block. */
+    V2NIMClientAntispamResult checkTextAntispam(String text, String replace);
 
     /** Saves an item for the account. */
     void addCollection(V2NIMAddCollectionParams params, V2NIMSuccessCallback<V2NIMCollection> success, V2NIMFailureCallback failure);
