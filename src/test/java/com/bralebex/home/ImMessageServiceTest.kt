@@ -38,6 +38,7 @@ import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil
 import com.netease.nimlib.server.ImServer
+import com.netease.nimlib.user.UserInfoDBHelper
 import com.netease.nimlib.v2.k.message.MessageImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,25 +68,30 @@ class ImMessageServiceTest {
         app.call(9, "initSdkAfterAgreement")
         NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
         app.idle()
-        messages.addMessageListener(object : V2NIMMessageListener {
-            override fun onSendMessage(message: V2NIMMessage) {}
-            override fun onReceiveMessages(messages: List<V2NIMMessage>) { received.addAll(messages) }
-            override fun onReceiveMessagesModified(messages: List<V2NIMMessage>) {}
-            override fun onReceiveP2PMessageReadReceipts(readReceipts: List<V2NIMP2PMessageReadReceipt>) {}
-            override fun onReceiveTeamMessageReadReceipts(readReceipts: List<V2NIMTeamMessageReadReceipt>) {
-                receipts.addAll(readReceipts.map { listOf(it.conversationId, it.readCount, it.unreadCount, it.latestReadAccount) })
-            }
-            override fun onMessageRevokeNotifications(revokeNotifications: List<V2NIMMessageRevokeNotification>) {}
-            override fun onMessagePinNotification(pinNotification: V2NIMMessagePinNotification) {}
-            override fun onMessageQuickCommentNotification(notification: V2NIMMessageQuickCommentNotification) {}
-            override fun onMessageDeletedNotifications(messageDeletedNotifications: List<V2NIMMessageDeletedNotification>) {}
-            override fun onClearHistoryNotifications(clearHistoryNotifications: List<V2NIMClearHistoryNotification>) {}
-        })
+        messages.addMessageListener(listener)
+    }
+
+    private val listener = object : V2NIMMessageListener {
+        override fun onSendMessage(message: V2NIMMessage) {}
+        override fun onReceiveMessages(messages: List<V2NIMMessage>) { received.addAll(messages) }
+        override fun onReceiveMessagesModified(messages: List<V2NIMMessage>) {}
+        override fun onReceiveP2PMessageReadReceipts(readReceipts: List<V2NIMP2PMessageReadReceipt>) {}
+        override fun onReceiveTeamMessageReadReceipts(readReceipts: List<V2NIMTeamMessageReadReceipt>) {
+            receipts.addAll(readReceipts.map { listOf(it.conversationId, it.readCount, it.unreadCount, it.latestReadAccount) })
+        }
+        override fun onMessageRevokeNotifications(revokeNotifications: List<V2NIMMessageRevokeNotification>) {}
+        override fun onMessagePinNotification(pinNotification: V2NIMMessagePinNotification) {}
+        override fun onMessageQuickCommentNotification(notification: V2NIMMessageQuickCommentNotification) {}
+        override fun onMessageDeletedNotifications(messageDeletedNotifications: List<V2NIMMessageDeletedNotification>) {}
+        override fun onClearHistoryNotifications(clearHistoryNotifications: List<V2NIMClearHistoryNotification>) {}
     }
 
     @After
-    fun teamAcksOff() {
+    fun closed() {
         NimCore.getOptions()?.enableTeamMsgAck = false
+        messages.removeMessageListener(listener)
+        UserInfoDBHelper.clear()  // the profiles this device fetched from this test's server
+        app.controller.pause().stop().destroy()
     }
 
     private val ok: (Any?) -> Unit = { answers.add(it ?: "ok") }
