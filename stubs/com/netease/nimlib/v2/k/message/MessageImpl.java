@@ -3,7 +3,8 @@
  * keeps and a device receives. Its conversation is the one with conversationTargetId (in P2P the
  * other party) as the account logged in sees it; isSelf and the direction follow that account.
  * It also holds what V2NIMMessageConverter writes and reads: the sender's client type, the
- * antispam, robot, route and AI settings, thread root and reply, modify and AI fields.
+ * antispam, robot, route and AI settings, thread root and reply, modify and AI fields, and its
+ * status (MessageStatusImpl: whether this device sent its read receipt).
  */
 package com.netease.nimlib.v2.k.message;
 
