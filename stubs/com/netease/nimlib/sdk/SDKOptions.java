@@ -14,4 +14,6 @@ public class SDKOptions {
     public FcsDownloadAuthStrategy fcsDownloadAuthStrategy;
     public Object logDesensitizationConfig;
     public ServerAddresses serverConfig;
+    /** Team message read receipts (off unless the app turns them on). */
+    public boolean enableTeamMsgAck;
 }

@@ -11,6 +11,7 @@
  */
 package com.netease.nimlib.server;
 
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
 import com.netease.nimlib.push.packet.property.PacketBuffer;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
@@ -54,6 +55,10 @@ public final class ImServer {
         default void onMessageRevoked(MessageImpl message, String senderId, String postscript) {
         }
 
+        /** Members read the account's team messages: each one's read state now (TeamMessageStore). */
+        default void onTeamMessageReceipts(List<TeamMsgAckInfo> receipts) {
+        }
+
         /** The session ended from the server's side. */
         void onDisconnected();
     }
@@ -78,6 +83,7 @@ public final class ImServer {
         public int unreadCount;
         public boolean stickTop;
         public boolean mute;
+        public String serverExtension;
 
         Conversation(String targetId, long createTime) {
             this.targetId = targetId;
@@ -91,6 +97,7 @@ public final class ImServer {
             copy.unreadCount = unreadCount;
             copy.stickTop = stickTop;
             copy.mute = mute;
+            copy.serverExtension = serverExtension;
             return copy;
         }
     }
@@ -114,6 +121,9 @@ public final class ImServer {
     public final SettingStore settings = new SettingStore(this);
     public final SubscriptionStore subscriptions = new SubscriptionStore(this);
     public final TeamStore teams = new TeamStore(this);
+    public final TeamMessageStore teamMessages = new TeamMessageStore(this);
+    public final MessageSearchStore searches = new MessageSearchStore(this);
+    public final CollectionStore collections = new CollectionStore(this);
     public final ChatroomStore chatrooms = new ChatroomStore(this);
     public final AiStore ai = new AiStore();
     public final FileStore files = new FileStore();
@@ -322,6 +332,16 @@ public final class ImServer {
         note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
     }
 
+    /** The caller's own extension of its conversation with targetId. */
+    public synchronized void updateConversation(String caller, String targetId, String serverExtension) throws Failure {
+        String what = "updateConversation " + targetId;
+        session(caller, what);
+        Conversation conversation = conversation(caller, targetId, what);
+        conversation.serverExtension = serverExtension;
+        changed(caller, conversation, false);
+        note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+    }
+
     public synchronized void stickTopConversation(String caller, String targetId, boolean stickTop) throws Failure {
         String what = (stickTop ? "stickTop " : "unstickTop ") + targetId;
         session(caller, what);
@@ -359,6 +379,24 @@ public final class ImServer {
         }
         note(senderId, what + (receiver != null ? " (delivered)" : " (not online)"), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
         return sent.copy();
+    }
+
+    /** Gives a message the server keeps its server id, time and sent state. */
+    void stamp(MessageImpl message) {
+        message.setServerId(++lastServerId);
+        lastMessageTime = Math.max(System.currentTimeMillis(), lastMessageTime + 1);
+        message.setCreateTime(lastMessageTime);
+        message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
+    }
+
+    /** Hands a message to the account's device, or keeps it for its next login. */
+    void toDevice(String account, MessageImpl message) {
+        Client client = sessions.get(account);
+        if (client != null) {
+            client.onMessages(Collections.singletonList(message));
+        } else {
+            offline.computeIfAbsent(account, k -> new ArrayList<>()).add(message);
+        }
     }
 
     private void update(String owner, String targetId, MessageImpl last, boolean unread) {

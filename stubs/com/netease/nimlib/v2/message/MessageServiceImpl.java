@@ -1,13 +1,29 @@
 /*
- * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P
- * conversation through the IM server (with the push settings of its params; a file message's file
- * is uploaded first through the storage service, and a failed upload fails the send), gets a conversation's
+ * Stands in for the NetEase IM SDK's V2 message service: sends a message of this device to a P2P or
+ * team conversation through the IM server (with the push and message settings of its params; a file
+ * message's file is uploaded first through the storage service, and a failed upload fails the send), gets a conversation's
  * messages through the first commit's MessageGetter, sends read receipts through its ReceiptSender,
+ * team read receipts and the P2P read state through its MessageReceiptHelper, sends replies (thread
+ * root and reply) and asks the server for threads, searches, collections and voice to text, checks
+ * texts against the app's antispam thesaurus (ClientAntispamResultImpl),
  * revokes messages on the server, and tells the
  * listeners, on the main thread, of the messages sent from here and those the server delivers.
  */
 package com.netease.nimlib.v2.message;
 
+import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMCollectionOption;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMThreadMessageListOption;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMAddCollectionParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMVoiceToTextParams;
+import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMClientAntispamResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMCollectionListResult;
+import com.netease.nimlib.v2.message.impl.ClientAntispamResultImpl;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageSearchResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMThreadMessageListResult;
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.callback.ResponseCallback;
@@ -37,11 +53,18 @@ import com.netease.nimlib.v2.k.message.RevokeNotificationImpl;
 import com.netease.nimlib.v2.k.message.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.storage.StorageServiceImpl;
 import com.netease.nimlib.v2.receipt.MessageGetter;
+import com.netease.nimlib.v2.receipt.MessageReceiptHelper;
 import com.netease.nimlib.v2.receipt.ReceiptSender;
+import com.netease.nimlib.v2.msg.common.ConversationTypeConverter;
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceiptDetail;
 import com.netease.nimlib.v2.service.V2BaseService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MessageServiceImpl extends V2BaseService implements V2NIMMessageService {
@@ -60,13 +83,15 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
                             V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure,
                             V2NIMProgressCallback progress) {
         String target = V2NIMConversationIdUtil.conversationTargetId(conversationId);
-        if (!(message instanceof MessageImpl) || target == null
-                || V2NIMConversationIdUtil.conversationType(conversationId) != V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no message or no P2P conversation: " + conversationId).reply();
+        V2NIMConversationType type = V2NIMConversationIdUtil.conversationType(conversationId);
+        boolean team = type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM || type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM;
+        if (!(message instanceof MessageImpl) || target == null || (type != V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P && !team)) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no message or no P2P or team conversation: " + conversationId).reply();
             return;
         }
         MessageImpl outgoing = (MessageImpl) message;
         outgoing.setPushConfig(params != null ? params.getPushConfig() : null);
+        if (params != null && params.getMessageConfig() != null) outgoing.setMessageConfig(params.getMessageConfig());
         outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING);
         ResponseCallback transaction = transaction();
         if (outgoing.getAttachment() instanceof FileAttachmentImpl && ((FileAttachmentImpl) outgoing.getAttachment()).getUrl() == null) {
@@ -90,7 +115,8 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
 
     private void send(MessageImpl outgoing, String target, ResponseCallback transaction) {
         try {
-            MessageImpl sent = ImServer.get().sendMessage(AccountHolder.getAccount(), target, outgoing);
+            MessageImpl sent = team ? ImServer.get().teamMessages.send(AccountHolder.getAccount(), target, outgoing)
+                    : ImServer.get().sendMessage(AccountHolder.getAccount(), target, outgoing);
             outgoing.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
             transaction.setResult(new V2NIMSendMessageResult(sent)).reply();
             NimCore.post(() -> {
@@ -111,6 +137,150 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
     @Override
     public void sendP2PMessageReceipt(V2NIMMessage message, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         ReceiptSender.getInstance().sendReceipt(transaction(), message, null);
+    }
+
+    @Override
+    public void getP2PMessageReceipt(String conversationId, V2NIMSuccessCallback<V2NIMP2PMessageReadReceipt> success, V2NIMFailureCallback failure) {
+        MessageReceiptHelper.getPeerReceipt(transaction(), conversationId);
+    }
+
+    @Override
+    public boolean isPeerRead(V2NIMMessage message) {
+        return MessageReceiptHelper.isPeerRead(null, message);
+    }
+
+    @Override
+    public void sendTeamMessageReceipts(List<V2NIMMessage> messages, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        MessageReceiptHelper.sendTeamMessageReceipts(transaction(), messages == null ? null : new ArrayList<>(messages));
+    }
+
+    @Override
+    public void getTeamMessageReceipts(List<V2NIMMessage> messages, V2NIMSuccessCallback<List<V2NIMTeamMessageReadReceipt>> success,
+                                       V2NIMFailureCallback failure) {
+        MessageReceiptHelper.getTeamMessageReceipts(transaction(), messages);
+    }
+
+    @Override
+    public void getTeamMessageReceiptDetail(V2NIMMessage message, Set<String> memberAccountIds,
+                                            V2NIMSuccessCallback<V2NIMTeamMessageReadReceiptDetail> success, V2NIMFailureCallback failure) {
+        MessageReceiptHelper.ackTeamMessage(transaction(), message, memberAccountIds);
+    }
+
+    @Override
+    public void replyMessage(V2NIMMessage message, V2NIMMessage replyMessage, V2NIMSendMessageParams params,
+                             V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure, V2NIMProgressCallback progress) {
+        if (!ParamChecker.checkMessage(transaction(), message) || !ParamChecker.validateMessage(transaction(), replyMessage, true)) return;
+        MessageImpl replied = (MessageImpl) replyMessage;
+        MessageReferImpl refer = refer(replied);
+        ((MessageImpl) message).setThreadReply(refer);
+        ((MessageImpl) message).setThreadRoot(replied.getThreadRoot() != null ? (MessageReferImpl) replied.getThreadRoot() : refer);
+        sendMessage(message, replied.getConversationId(), params, success, failure, progress);
+    }
+
+    @Override
+    public void getThreadMessageList(V2NIMThreadMessageListOption option, V2NIMSuccessCallback<V2NIMThreadMessageListResult> success,
+                                     V2NIMFailureCallback failure) {
+        if (option == null || !ParamChecker.validateRefer(transaction(), option.getMessageRefer(), true, false)) {
+            if (option == null) transaction().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).reply();
+            return;
+        }
+        try {
+            transaction().setResult(ImServer.get().searches.thread(AccountHolder.getAccount(),
+                    ((MessageReferImpl) option.getMessageRefer()).getServerId(), option)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void searchCloudMessages(V2NIMMessageSearchParams params, V2NIMSuccessCallback<List<V2NIMMessage>> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getKeyword() == null || params.getKeyword().isEmpty()) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no keyword").reply();
+            return;
+        }
+        try {
+            transaction().setResult(new ArrayList<V2NIMMessage>(ImServer.get().searches.search(AccountHolder.getAccount(), params))).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void searchCloudMessagesEx(V2NIMMessageSearchExParams params, V2NIMSuccessCallback<V2NIMMessageSearchResult> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getLimit() <= 0 || params.getLimit() > V2NIMMessageSearchExParams.LIMIT_MAX) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "limit out of 1.." + V2NIMMessageSearchExParams.LIMIT_MAX).reply();
+            return;
+        }
+        if (params.getConversationId() != null && !ParamChecker.validateConversationId(transaction(), params.getConversationId())) return;
+        try {
+            transaction().setResult(ImServer.get().searches.searchEx(AccountHolder.getAccount(), params)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void voiceToText(V2NIMVoiceToTextParams params, V2NIMSuccessCallback<String> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getVoiceUrl() == null || params.getVoiceUrl().isEmpty() || params.getDuration() <= 0) {
+            // A local voice file would be uploaded first; the file transfer is not in this build.
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no voice url or duration").reply();
+            return;
+        }
+        try {
+            transaction().setResult(ImServer.get().messageStore.voiceToText(AccountHolder.getAccount(), params.getVoiceUrl())).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    /** The strongest operation of the words hit wins; replace puts replace in place of every replace word. */
+    @Override
+    public V2NIMClientAntispamResult checkTextAntispam(String text, String replace) {
+        if (text == null) return null;
+        int operator = 0;
+        String content = text;
+        for (Map.Entry<String, Integer> word : ImServer.get().messageStore.antispamThesaurus().entrySet()) {
+            if (!text.contains(word.getKey())) continue;
+            operator = Math.max(operator, word.getValue());
+            if (word.getValue() == 1) content = content.replace(word.getKey(), replace != null ? replace : "");
+        }
+        return ClientAntispamResultImpl.fromLocalResult(new LocalAntiSpamResult(operator, content), text);
+    }
+
+    @Override
+    public void addCollection(V2NIMAddCollectionParams params, V2NIMSuccessCallback<V2NIMCollection> success, V2NIMFailureCallback failure) {
+        if (params == null || params.getCollectionData() == null || params.getCollectionData().isEmpty()) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no collection data").reply();
+            return;
+        }
+        try {
+            transaction().setResult(ImServer.get().collections.add(AccountHolder.getAccount(), params)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void getCollectionListByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<List<V2NIMCollection>> success, V2NIMFailureCallback failure) {
+        try {
+            transaction().setResult(ImServer.get().collections.list(AccountHolder.getAccount(), option).getCollectionList()).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    @Override
+    public void getCollectionListExByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<V2NIMCollectionListResult> success, V2NIMFailureCallback failure) {
+        try {
+            transaction().setResult(ImServer.get().collections.list(AccountHolder.getAccount(), option)).reply();
+        } catch (ImServer.Failure e) {
+            transaction().setError(e.code, e.getMessage()).reply();
+        }
+    }
+
+    private static MessageReferImpl refer(MessageImpl message) {
+        return new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
+                message.getServerIdV1(), message.getConversationType(), message.getSessionId(), message.getCreateTime());
     }
 
     @Override
@@ -150,10 +320,18 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
         });
     }
 
+    /** Members read this account's team messages: their read states now. */
+    public void dispatchTeamReceipts(List<TeamMsgAckInfo> infos) {
+        List<V2NIMTeamMessageReadReceipt> receipts = new ArrayList<>();
+        for (TeamMsgAckInfo info : infos) receipts.add(ConversationTypeConverter.convert(info));
+        NimCore.post(() -> {
+            for (V2NIMMessageListener listener : listeners) listener.onReceiveTeamMessageReadReceipts(receipts);
+        });
+    }
+
     /** senderId took back message (as this account sees it) with a postscript. */
     public void dispatchRevoked(MessageImpl message, String senderId, String postscript) {
-        MessageReferImpl refer = new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
-                message.getServerIdV1(), message.getConversationType(), message.getSessionId(), message.getCreateTime());
+        MessageReferImpl refer = refer(message);
         List<V2NIMMessageRevokeNotification> revokes = new ArrayList<>();
         revokes.add(new RevokeNotificationImpl(refer, message.getServerExtension(), senderId, postscript,
                 V2NIMMessageRevokeType.V2NIM_MESSAGE_REVOKE_TYPE_P2P_BOTH, message.getCallbackExtension()));

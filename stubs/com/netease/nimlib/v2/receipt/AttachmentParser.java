@@ -1,7 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's attachment parser: the attachment of a message type from the
- * raw text the server carries: a file message's as the first commit's FileAttachmentImpl, every
- * other type's raw text kept as it came.
+ * raw text the server carries: a file message's as the first commit's FileAttachmentImpl, a location's
+ * JSON, every other type's raw text kept as it came.
  */
 package com.netease.nimlib.v2.receipt;
 
@@ -12,6 +12,7 @@ import com.netease.nimlib.v2.k.message.attachment.FileAttachmentImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.netease.nimlib.v2.impl.message.attachment.V2NIMLocationMessageAttachmentImpl;
 
 public final class AttachmentParser {
     private static final AttachmentParser instance = new AttachmentParser();
@@ -22,6 +23,7 @@ public final class AttachmentParser {
 
     public V2NIMMessageAttachment parse(V2NIMMessageType type, int subType, String raw) {
         if (raw == null) return null;
+        if (type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION) return V2NIMLocationMessageAttachmentImpl.fromRaw(raw);
         if (type != V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE) return new V2NIMCustomMessageAttachmentImpl(raw);
         JSONObject json;
         try {

@@ -1,7 +1,8 @@
 /*
  * Stands in for the NetEase IM SDK's converter between its V1 and V2 forms: session type and
- * conversation type, a V1 message (IMMessageImpl) made a V2 one (MessageImpl), and a file
- * attachment's raw form.
+ * conversation type, a V1 message (IMMessageImpl) made a V2 one (MessageImpl), a file
+ * attachment's raw form, and a team message's V1 read state (TeamMsgAckInfo) made its V2 receipt
+ * (TeamReadReceiptImpl).
  */
 package com.netease.nimlib.v2.msg.common;
 
@@ -13,6 +14,9 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.impl.message.attachment.V2NIMCustomMessageAttachmentImpl;
 import com.netease.nimlib.v2.k.message.MessageImpl;
+import com.netease.nimlib.v2.k.message.TeamReadReceiptImpl;
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.v2.k.message.attachment.FileAttachmentImpl;
 
 import org.json.JSONException;
@@ -48,6 +52,12 @@ public final class ConversationTypeConverter {
             default:
                 return SessionTypeEnum.None;
         }
+    }
+
+    /** The V2 read receipt of a team message's V1 read state. */
+    public static TeamReadReceiptImpl convert(TeamMsgAckInfo info) {
+        return new TeamReadReceiptImpl(V2NIMConversationIdUtil.conversationId(info.getTeamId(), info.getSessionType()),
+                String.valueOf(info.getServerId()), info.getMsgId(), info.getAckCount(), info.getUnAckCount(), info.getNewReaderAccount());
     }
 
     /** The V2 form of a V1 message; in P2P the receiver is the session's other party or this account. */
