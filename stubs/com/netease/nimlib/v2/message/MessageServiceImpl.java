@@ -106,14 +106,14 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
                 }
                 file.setUrl(url);
                 file.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
-                send(outgoing, target, transaction);
+                send(outgoing, target, team, transaction);
             });
             return;
         }
-        send(outgoing, target, transaction);
+        send(outgoing, target, team, transaction);
     }
 
-    private void send(MessageImpl outgoing, String target, ResponseCallback transaction) {
+    private void send(MessageImpl outgoing, String target, boolean team, ResponseCallback transaction) {
         try {
             MessageImpl sent = team ? ImServer.get().teamMessages.send(AccountHolder.getAccount(), target, outgoing)
                     : ImServer.get().sendMessage(AccountHolder.getAccount(), target, outgoing);
