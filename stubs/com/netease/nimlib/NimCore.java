@@ -90,6 +90,10 @@ public final class NimCore {
                 impl = com.netease.nimlib.v2.subscription.SubscriptionServiceImpl.get();
             } else if (service == com.netease.nimlib.sdk.v2.team.V2NIMTeamService.class) {
                 impl = V2BaseService.proxy(com.netease.nimlib.sdk.v2.team.V2NIMTeamService.class, com.netease.nimlib.v2.team.TeamServiceImpl.get());
+            } else if (service == com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService.class) {
+                impl = com.netease.nimlib.v2.avsignalling.SignallingServiceImpl.get();
+            } else if (service == com.netease.nimlib.sdk.uinfo.UserService.class) {
+                impl = com.netease.nimlib.user.UserServiceV1.get();
             } else if (service == V2NIMLoginService.class) {
                 impl = LoginServiceImpl.get();
             } else if (service == V2NIMNotificationService.class) {

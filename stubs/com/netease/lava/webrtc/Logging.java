@@ -13,6 +13,10 @@ public final class Logging {
         Log.w(tag, message);
     }
 
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
     public static void i(String tag, String message) {
         Log.i(tag, message);
     }

@@ -28,6 +28,11 @@ public final class NIMClient {
         NimCore.getOptions().statusBarNotificationConfig = config;
     }
 
+    /** The SDK's version. */
+    public static String getSDKVersion() {
+        return "10.5.0";
+    }
+
     public static String getCurrentAccount() {
         return AccountHolder.getAccount();
     }

@@ -66,6 +66,12 @@ public final class ImServer {
             super(desc);
             this.code = code.getCode();
         }
+
+        /** A refusal with a code of a service's own (signalling). */
+        public Failure(int code, String desc) {
+            super(desc);
+            this.code = code;
+        }
     }
 
     /** An account's P2P conversation with another, as the server keeps it; the device gets copies. */
@@ -116,6 +122,7 @@ public final class ImServer {
     public final TeamStore teams = new TeamStore(this);
     public final ChatroomStore chatrooms = new ChatroomStore(this);
     public final AiStore ai = new AiStore();
+    public final SignallingStore signalling = new SignallingStore(this);
 
     public static synchronized ImServer get() {
         return instance;

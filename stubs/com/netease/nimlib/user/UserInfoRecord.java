@@ -12,7 +12,7 @@ import com.netease.nimlib.v2.user.impl.V2NIMUserImpl;
 
 import java.util.Map;
 
-public class UserInfoRecord {
+public class UserInfoRecord implements com.netease.nimlib.sdk.uinfo.model.UserInfo {
     public static final int ACCOUNT = 1;
     public static final int NAME = 3;
     public static final int AVATAR = 4;

@@ -24,4 +24,25 @@ public final class ALog {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void e(String tag, String msg, Throwable error) {
+        Log.e(tag, msg, error);
+    }
+
+    public static void e(String msg) {
+        Log.e("ALog", msg);
+    }
+
+    /** An API call with its parameters, as ParameterMap writes them. */
+    public static void iApi(String tag, ParameterMap parameters) {
+        Log.i(tag, parameters.toValue());
+    }
+
+    public static void dApi(String tag, ParameterMap parameters) {
+        Log.d(tag, parameters.toValue());
+    }
+
+    /** Android's log needs no flush. */
+    public static void flush(boolean sync) {
+    }
 }

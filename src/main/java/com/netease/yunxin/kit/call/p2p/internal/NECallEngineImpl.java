@@ -809,7 +809,7 @@ public class NECallEngineImpl extends NECallEngine {
     }
 
     ALog.i(TAG, "accept success");
-    recorder.batchUpdateRtcUid(roomInfo.getMembers());
+    recorder.batchUpdateRtcUid(roomInfo == null ? null : roomInfo.getMembers());
     NECallInfo info = TypeConvertor.toNECallInfo(recorder);
     notifySuccessResult(callback, info);
 
@@ -1403,7 +1403,7 @@ public class NECallEngineImpl extends NECallEngine {
       rtcCallExtension
           .configNotify(notify)
           .configDelegateMgr(delegateMgr)
-          .configBasicInfoProvider(recorder::getBaseInfo)
+          .configBasicInfoProvider(recorder::getAccId)
           .onKitInit(context1, appKey, config.rtcConfig);
     } else {
       // Without an extension setup only logs, and later call flows that use it fail.

@@ -1,0 +1,22 @@
+/*
+ * Stands in for the NetEase IM SDK's account of a kick-off: why, and by which client type.
+ */
+package com.netease.nimlib.sdk.v2.auth.model;
+
+public class V2NIMKickedOfflineDetail {
+    private final int reason;
+    private final String reasonDesc;
+
+    public V2NIMKickedOfflineDetail(int reason, String reasonDesc) {
+        this.reason = reason;
+        this.reasonDesc = reasonDesc;
+    }
+
+    public int getReason() {
+        return reason;
+    }
+
+    public String getReasonDesc() {
+        return reasonDesc;
+    }
+}
