@@ -26,6 +26,16 @@ import com.dszf.kryg.R
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.user.V2NIMUser
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService
+import com.netease.yunxin.kit.call.p2p.NECallEngine
+import com.netease.yunxin.kit.call.p2p.internal.CallUtils
+import com.netease.yunxin.kit.call.p2p.model.NECallEndInfo
+import com.netease.yunxin.kit.call.p2p.model.NECallEngineDelegate
+import com.netease.yunxin.kit.call.p2p.model.NECallInfo
+import com.netease.yunxin.kit.call.p2p.model.NECallPushConfig
+import com.netease.yunxin.kit.call.p2p.model.NECallType
+import com.netease.yunxin.kit.call.p2p.model.NECallTypeChangeInfo
+import com.netease.yunxin.kit.call.p2p.model.NEInviteInfo
+import com.netease.yunxin.kit.call.p2p.param.NECallParam
 import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
 import com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment
 import com.netease.yunxin.kit.chatkit.ui.interfaces.IMessageProxy
@@ -123,6 +133,7 @@ class ImChatDetailActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        NECallEngine.sharedInstance().removeCallDelegate(callEndDelegate)
         dismissPrivatePhoneLoading()
         super.onDestroy()
     }
@@ -212,6 +223,54 @@ class ImChatDetailActivity : AppCompatActivity() {
     }
 
     fun resolveMessageProxy(): IMessageProxy? = chatFragment
+
+    /** The call-type sheet's choice starts a call of that type (ShowAudioVideoTypeDialogListener). */
+    fun createAudioVideoTypeChoiceListener(): BaseBottomChoiceDialog.OnChoiceListener = ShowAudioVideoTypeDialogListener(this)
+
+    /** Ends of the calls this screen placed, with the text for why each ended. */
+    private val callEndDelegate = object : NECallEngineDelegate {
+        override fun onCallEnd(info: NECallEndInfo) {
+            onCallEnd(info.reasonCode, getString(when (info.reasonCode) {
+                2 -> R.string.call_no_answer
+                3 -> R.string.call_busy
+                14 -> R.string.call_rejected
+                else -> R.string.call_complete
+            }))
+        }
+
+        override fun onReceiveInvited(info: NEInviteInfo) {}
+        override fun onCallConnected(info: NECallInfo) {}
+        override fun onCallTypeChange(info: NECallTypeChangeInfo) {}
+        override fun onVideoAvailable(userId: String, available: Boolean) {}
+        override fun onVideoMuted(userId: String, mute: Boolean) {}
+        override fun onAudioMuted(userId: String, mute: Boolean) {}
+    }
+
+    /**
+     * Calls the chat's target (NECallType audio or video) through the call kit, with a push to its
+     * devices naming this account; callback gets (call info, message, code), the code
+     * AvChatError.CODE_AV_SUCCESS once the invite is out. How the call ends comes to onCallEnd.
+     */
+    fun startP2PCallWithPush(type: Int, callback: (Any?, Any?, Int) -> Unit) {
+        val video = type == NECallType.VIDEO
+        val name = CallUtils.getName(NIMClient.getCurrentAccount(), getString(R.string.call_signal_call_type_user_nick_default))
+        val push = NECallPushConfig(
+            getString(if (video) R.string.call_signal_call_type_title_video else R.string.call_signal_call_type_title_audio),
+            getString(if (video) R.string.call_signal_call_type_content_video else R.string.call_signal_call_type_content_audio, name)
+        )
+        val engine = NECallEngine.sharedInstance()
+        engine.addCallDelegate(callEndDelegate)
+        engine.call(NECallParam.Builder(targetId).callType(type).pushConfig(push).build()) { result ->
+            callback(result.data, result.msg, result.code)
+        }
+    }
+
+    /** The call ended (code: the call kit's reason or failure code): the text tells the user. */
+    fun onCallEnd(code: Int, text: String) {
+        android.util.Log.i("ImChatDetailActivity", "call end $code $text")
+        NECallEngine.sharedInstance().removeCallDelegate(callEndDelegate)
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+    }
 
     fun createShootTypeChoiceListener(proxy: IMessageProxy): BaseBottomChoiceDialog.OnChoiceListener =
         ShootTypeDialogListener(proxy)

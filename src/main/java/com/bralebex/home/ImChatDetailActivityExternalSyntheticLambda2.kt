@@ -229,6 +229,14 @@ class ImChatDetailActivityExternalSyntheticLambda2(
                 activity.resolveMessageProxy()?.sendLocationLaunch()
                 return Unit
             }
+            19 -> {
+                // The call-type sheet needs no proxy, so it always opens.
+                val actions = FunBottomActionFactory.assembleVideoCallActions()
+                val dialog = BottomChoiceDialog(activity, actions)
+                dialog.setOnChoiceListener(activity.createAudioVideoTypeChoiceListener())
+                dialog.show()
+                return Unit
+            }
             20 -> {
                 activity.resolveMessageProxy()?.videoCall()
                 return Unit

@@ -1,10 +1,11 @@
 /*
  * The application. The SDKs that collect data start only after the user accepts the privacy
- * agreement, when the Dart side calls initSdkAfterAgreement (channel 9): the NetEase IM SDK, crash
- * reporting and AMap's privacy terms, once per process (nimSdkInited). It counts the started
- * activities, keeps the mix-push token the IM SDK reports, and registers this device's push with
- * the IM server for the logged-in account (scheduleMixPushRegister: ImChatChannelLambda25 kind 8
- * and NimApplicationMixPushRegisterCallback, up to retries + 1 tries).
+ * agreement, when the Dart side calls initSdkAfterAgreement (channel 9): the NetEase IM SDK with its
+ * 1:1 call engine (NECallEngine), crash reporting and AMap's privacy terms, once per process
+ * (nimSdkInited). It counts the started activities, keeps the mix-push token the IM SDK reports,
+ * and registers this device's push with the IM server for the logged-in account
+ * (scheduleMixPushRegister: ImChatChannelLambda25 kind 8 and NimApplicationMixPushRegisterCallback,
+ * up to retries + 1 tries).
  */
 package com.bralebex.home
 
@@ -21,6 +22,8 @@ import com.amap.api.location.AMapLocationClient
 import com.dszf.kryg.R
 import com.netease.nimlib.mixpush.model.MixPushToken
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.yunxin.kit.call.p2p.NECallEngine
+import com.netease.yunxin.kit.call.p2p.model.NESetupConfig
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.SDKOptions
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
@@ -67,13 +70,14 @@ class NimApplication : Application() {
         })
     }
 
-    /** Starts the IM SDK, crash reporting and tells AMap the privacy terms were shown and accepted; once. */
+    /** Starts the IM SDK and its 1:1 call engine, crash reporting and tells AMap the privacy terms were shown and accepted; once. */
     fun initSdkAfterAgreement() {
         synchronized(NimApplication::class.java) {
             if (nimSdkInited) return
             nimSdkInited = true
         }
         NIMClient.initV2(this, SDKOptions().apply { appKey = getString(R.string.nim_app_key) })
+        NECallEngine.sharedInstance().setup(this, NESetupConfig.Builder(getString(R.string.nim_app_key)).build())
         ChatCustomMessageRegistry.registerAll("NimApplication")
         CrashReport.initCrashReport(applicationContext, getString(R.string.bugly_app_id), false)
         AMapLocationClient.updatePrivacyShow(this, true, true)

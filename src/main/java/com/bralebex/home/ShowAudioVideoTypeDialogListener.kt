@@ -4,6 +4,7 @@
  */
 package com.bralebex.home
 
+import com.dszf.kryg.R
 import com.netease.yunxin.kit.call.p2p.model.NECallType
 import com.netease.yunxin.kit.common.ui.dialog.BaseBottomChoiceDialog
 

@@ -305,7 +305,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
                 .append("reason", reason)
                 .append("callback", callback)
         );
-        NEHangupParam param = new NEHangupParam(channelId);
+        NEHangupParam param = new NEHangupParam(channelId, null);
         // A reason of 0 means none, so the parameter is left untouched; any other value is written
         // through ReflectUtils into the field named extraCode, and if that fails the error is
         // logged and the hangup still goes ahead without the reason.
@@ -452,7 +452,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         ALog.iApi(TAG, new ParameterMap("setTimeOut")
                 .append("timeout", timeoutSecond)
         );
-        NECallEngine.sharedInstance().setTimeout(timeoutSecond);
+        NECallEngine.sharedInstance().setTimeout(timeoutSecond * 1000L);
     }
 
     @Override

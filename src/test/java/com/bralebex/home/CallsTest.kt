@@ -1,0 +1,189 @@
+package com.bralebex.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dszf.kryg.R
+import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE
+import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CLOSE
+import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent
+import com.netease.nimlib.server.ImServer
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.avsignalling.constant.ChannelType
+import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingChannelType
+import com.netease.yunxin.kit.call.p2p.NECallEngine
+import com.netease.yunxin.kit.call.p2p.internal.NERTCVideoCallImpl
+import com.netease.yunxin.kit.call.p2p.param.NEHangupParam
+import com.netease.yunxin.lite.LiteEngine
+import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo
+import com.netease.yunxin.nertc.nertcvideocall.model.CallOrderListener
+import com.netease.yunxin.nertc.nertcvideocall.model.NERTCCallingDelegate
+import com.netease.yunxin.nertc.nertcvideocall.model.VideoCallOptions
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** 1:1 calls from the chat screen; the customer c1 is played through the IM server and the RTC rooms. */
+@RunWith(RobolectricTestRunner::class)
+class CallsTest {
+    private val signalling get() = ImServer.get().signalling
+    private val engine get() = NECallEngine.sharedInstance()
+    private lateinit var app: AppDriver
+    private var chat: ActivityController<ImChatDetailActivity>? = null
+
+    @Before
+    fun started() {
+        app = ChatScreen.startedApp()
+        app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
+    }
+
+    @After
+    fun closed() {
+        if (engine.callInfo.callStatus != 0) engine.hangup(NEHangupParam(), null)
+        app.idle()
+        chat?.pause()?.stop()?.destroy()
+        app.controller.pause().stop().destroy()
+        LiteEngine.reset()
+    }
+
+    private fun tapIn(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> view.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { tapIn(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** Opens the chat with c1, taps the call button and the choice on its sheet; gives c1's invite. */
+    private fun callFromSheet(choice: String): V2NIMSignallingEvent {
+        app.call(MainActivity.IM_CHAT_CHANNEL, "openChat", mapOf("targetId" to "c1", "currentUserId" to "9", "userName" to "agent", "nick" to "王经理", "mobile" to "", "ext" to "", "isAdmin" to false, "chatMode" to 0))
+        app.idle()
+        chat = Robolectric.buildActivity(ImChatDetailActivity::class.java, shadowOf(app.activity).nextStartedActivity).setup()
+        val screen = chat!!.get()
+        screen.findViewById<View>(R.id.more_call).performClick()
+        assertTrue(tapIn(ShadowDialog.getLatestDialog().window!!.decorView, choice))
+        app.idle()
+        return signalling.events("c1").single()
+    }
+
+    @Test
+    fun sheetCallIsAnsweredConnectsAndHangupEndsBothSides() {
+        val invite = callFromSheet("视频通话")
+        assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_INVITE, invite.eventType)
+        assertEquals(2, invite.channelInfo.channelType.value)
+        val ext = P2PCustomInfo.fromJson(invite.serverExtension)
+        assertEquals(engine.callInfo.callId, ext.callId)
+        assertEquals(1, engine.callInfo.callStatus)
+
+        // c1 accepts (joins the signalling room) and joins the RTC room with the uid it got there.
+        val setup = signalling.callSetup("c1", invite.channelInfo.channelId, "agent", invite.requestId, null)
+        val c1Uid = setup.roomInfo.members.single { it.accountId == "c1" }.uid
+        LiteEngine.join(ext.channelName, c1Uid)
+        app.idle()
+        val info = engine.callInfo
+        assertEquals(3, info.callStatus)
+        assertEquals(c1Uid, info.calleeInfo.uid)
+        assertEquals(listOf(c1Uid, info.callerInfo.uid), LiteEngine.members(ext.channelName))
+
+        engine.hangup(NEHangupParam(), null)
+        app.idle()
+        assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_CLOSE, signalling.events("c1").last().eventType)
+        assertEquals(listOf(c1Uid), LiteEngine.members(ext.channelName))
+        assertEquals(0, engine.callInfo.callStatus)
+        assertEquals("通话已结束", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun calleeRejectOrBusyEndsTheCallWithItsReason() {
+        var invite = callFromSheet("语音通话")
+        assertEquals(1, invite.channelInfo.channelType.value)
+        signalling.reject("c1", invite.channelInfo.channelId, "agent", invite.requestId, null)
+        app.idle()
+        assertEquals(0, engine.callInfo.callStatus)
+        assertEquals("对方已拒绝", ShadowToast.getTextOfLatestToast())
+
+        chat!!.get().findViewById<View>(R.id.more_call).performClick()
+        assertTrue(tapIn(ShadowDialog.getLatestDialog().window!!.decorView, "语音通话"))
+        app.idle()
+        invite = signalling.events("c1").last()
+        signalling.reject("c1", invite.channelInfo.channelId, "agent", invite.requestId, "601")
+        app.idle()
+        assertEquals("对方忙线中", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun unansweredCallTimesOutAndCancelsTheInvite() {
+        val invite = callFromSheet("视频通话")
+        app.passTime(29_000)
+        assertEquals(1, engine.callInfo.callStatus)
+        app.passTime(2_000)
+        app.idle()
+        assertEquals(0, engine.callInfo.callStatus)
+        assertEquals("对方无应答", ShadowToast.getTextOfLatestToast())
+        // c1 is told the invite timed out (reason 2), and the room is closed.
+        val cancel = signalling.events("c1").last()
+        assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE, cancel.eventType)
+        assertEquals(2, P2PCustomInfo.fromJson(cancel.serverExtension).getHangupReasonCode(0))
+        assertTrue(!signalling.isOpen(invite.channelInfo.channelId))
+    }
+
+    /** A recorder of the events an older-API listener gets, as "name arg…". */
+    private fun <T> recorder(type: Class<T>, events: MutableList<String>): T = type.cast(
+        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, m, args ->
+            if (m.declaringClass == Any::class.java) return@newProxyInstance if (m.name == "equals") proxy === args[0] else if (m.name == "hashCode") 0 else m.name
+            events += (listOf(m.name) + (args ?: emptyArray()).map { if (it is V2NIMSignallingChannelType) it.value else it }).joinToString(" ")
+            null
+        })
+
+    @Test
+    fun olderApiCallsTimesOutInSecondsAcceptsAndHangsUp() {
+        val legacy = NERTCVideoCallImpl.sharedInstance()
+        val events = mutableListOf<String>()
+        legacy.setupAppKey(app.activity, "app-key", VideoCallOptions())
+        try {
+            olderApi(legacy, events)
+        } finally {
+            legacy.destroy()
+        }
+    }
+
+    private fun olderApi(legacy: NERTCVideoCallImpl, events: MutableList<String>) {
+        legacy.addDelegate(recorder(NERTCCallingDelegate::class.java, events))
+        legacy.setCallOrderListener(recorder(CallOrderListener::class.java, events))
+        legacy.setTimeOut(5)
+        legacy.call("c1", ChannelType.AUDIO, null, null)
+        app.passTime(4_000)
+        assertEquals(1, legacy.currentState)
+        app.passTime(2_000)
+        app.idle()
+        assertEquals(listOf("setEnable true", "onTimeout 1 c1 0", "timeOut"), events)
+
+        // c1 calls; the invite is accepted, c1 joins RTC, then this side hangs up.
+        val ext = P2PCustomInfo.instance().version("3.5.5").channelName("rtc-room-1").callId("call-1").toJson()
+        val room = signalling.call("c1", "agent", "req-1", V2NIMSignallingChannelType.V2NIM_SIGNALLING_CHANNEL_TYPE_AUDIO, ext).roomInfo
+        app.idle()
+        assertTrue(events.last().startsWith("onInvited InvitedInfo{invitor='c1'"))
+        legacy.accept(null)
+        app.idle()
+        LiteEngine.join("rtc-room-1", room.members.single().uid)
+        app.idle()
+        assertTrue("onUserEnter c1" in events)
+        assertEquals(3, legacy.currentState)
+        val hungUp = mutableListOf<String>()
+        legacy.hangup(room.channelInfo.channelId, 0, recorder(RequestCallback::class.java, hungUp) as RequestCallback<Void>)
+        app.idle()
+        assertEquals(listOf("onSuccess null"), hungUp)
+        val close = signalling.events("c1").last()
+        assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_CLOSE, close.eventType)
+        assertEquals(null, P2PCustomInfo.fromJson(close.serverExtension).extraInfo)
+    }
+}
