@@ -108,7 +108,7 @@ done
 if [ -d "$BASE/src/main/assets" ]; then cp -R "$BASE/src/main/assets/." "$OUT/assets/"; fi
 
 # --- 3. aapt: one resource table for app + libraries, an R.java per package --------------------
-PKGS+=(com.netease.yunxin.kit.call)                     # the call kit's code uses its own R (strings in src/main/res)
+PKGS+=(com.netease.yunxin.kit.call com.netease.yunxin.nertc.ui)  # the call kit's and call UI's own R (in src/main/res)
 INCLUDES=(-I "$FRAMEWORK_RES")
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 "$AAPT" package -f -m --auto-add-overlay --no-crunch \

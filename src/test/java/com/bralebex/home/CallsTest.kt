@@ -14,12 +14,15 @@ import com.netease.nimlib.sdk.avsignalling.constant.ChannelType
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingChannelType
 import com.netease.yunxin.kit.call.p2p.NECallEngine
 import com.netease.yunxin.kit.call.p2p.internal.NERTCVideoCallImpl
+import com.netease.yunxin.kit.call.p2p.model.NECallType
 import com.netease.yunxin.kit.call.p2p.param.NEHangupParam
 import com.netease.yunxin.lite.LiteEngine
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo
 import com.netease.yunxin.nertc.nertcvideocall.model.CallOrderListener
 import com.netease.yunxin.nertc.nertcvideocall.model.NERTCCallingDelegate
 import com.netease.yunxin.nertc.nertcvideocall.model.VideoCallOptions
+import com.netease.yunxin.nertc.ui.utils.SwitchCallTypeConfirmDialog
+import com.netease.yunxin.nertc.ui.view.OverLayPermissionDialog
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +64,12 @@ class CallsTest {
         view is TextView && view.text.toString() == text -> view.performClick()
         view is ViewGroup -> (0 until view.childCount).any { tapIn(view.getChildAt(it), text) }
         else -> false
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Opens the chat with c1, taps the call button and the choice on its sheet; gives c1's invite. */
@@ -185,5 +194,20 @@ class CallsTest {
         val close = signalling.events("c1").last()
         assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_CLOSE, close.eventType)
         assertEquals(null, P2PCustomInfo.fromJson(close.serverExtension).extraInfo)
+    }
+
+    @Test
+    fun switchTypeAndOverlayDialogsShowTheirTextAndAnswer() {
+        val answers = mutableListOf<Int?>()
+        val switch = SwitchCallTypeConfirmDialog(app.activity, { answers += it }, { answers += -it!! })
+        switch.show(NECallType.AUDIO)
+        assertTrue("对方请求切换为语音通话" in texts(switch.window!!.decorView))
+        assertTrue(tapIn(switch.window!!.decorView, "同意"))
+        val overlay = OverLayPermissionDialog(app.activity) { answers += 0 }
+        overlay.show()
+        assertTrue("通话小窗需要悬浮窗权限，请在设置中开启" in texts(overlay.window!!.decorView))
+        assertTrue(tapIn(overlay.window!!.decorView, "确定"))
+        assertEquals(listOf(1, 0), answers)
+        assertTrue(!switch.isShowing)
     }
 }
