@@ -102,6 +102,12 @@ class CallsTest {
         assertEquals(3, info.callStatus)
         assertEquals(c1Uid, info.calleeInfo.uid)
         assertEquals(listOf(c1Uid, info.callerInfo.uid), LiteEngine.members(ext.channelName))
+        // Another customer's call meanwhile is rejected as busy (reason 3).
+        ImServer.get().createAccount("c2", "t-c2")
+        val other = P2PCustomInfo.instance().version("3.5.5").channelName("rtc-room-2").callId("call-2").toJson()
+        signalling.call("c2", "agent", "req-2", V2NIMSignallingChannelType.V2NIM_SIGNALLING_CHANNEL_TYPE_AUDIO, other)
+        app.idle()
+        assertEquals(3, P2PCustomInfo.fromJson(signalling.events("c2").last().serverExtension).getHangupReasonCode(0))
 
         engine.hangup(NEHangupParam(), null)
         app.idle()
