@@ -92,6 +92,8 @@ public final class NimCore {
                 impl = V2BaseService.proxy(com.netease.nimlib.sdk.v2.team.V2NIMTeamService.class, com.netease.nimlib.v2.team.TeamServiceImpl.get());
             } else if (service == com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService.class) {
                 impl = com.netease.nimlib.v2.avsignalling.SignallingServiceImpl.get();
+            } else if (service == com.netease.nimlib.sdk.passthrough.PassthroughService.class) {
+                impl = com.netease.nimlib.passthrough.PassthroughServiceV1.get();
             } else if (service == com.netease.nimlib.sdk.uinfo.UserService.class) {
                 impl = com.netease.nimlib.user.UserServiceV1.get();
             } else if (service == V2NIMLoginService.class) {

@@ -123,6 +123,7 @@ public final class ImServer {
     public final ChatroomStore chatrooms = new ChatroomStore(this);
     public final AiStore ai = new AiStore();
     public final SignallingStore signalling = new SignallingStore(this);
+    public final GroupCallStore groupCalls = new GroupCallStore(this);
 
     public static synchronized ImServer get() {
         return instance;

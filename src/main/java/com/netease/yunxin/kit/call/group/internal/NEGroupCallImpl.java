@@ -86,9 +86,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
    */
   private long currentRtcUid;
   /**
-   * Refreshed from NIMClient only when custom notifications arrive and in groupCall, and mirrored
-   * into BaseRequest.currentUserAccId; groupJoin and groupAccept use whatever value was stored
-   * last.
+   * Refreshed from NIMClient when custom notifications arrive and in groupCall and groupJoin, and
+   * mirrored into BaseRequest.currentUserAccId; groupAccept uses the value its invitation stored.
    */
   private String currentAccId;
   // 0: idle, 1: invited, 2: calling or joining, 3: in call
@@ -260,14 +259,13 @@ public final class NEGroupCallImpl extends NEGroupCall {
       currentState = 3;
       // Update local data from the response
       currentGroupCallInfo.callId = response.callId;
-      // Passes the caller's RTC uid from the response together with member state 2.
-      currentGroupCallInfo.appendOrUpdateCaller(response.callerRtcUid, 2);
-      currentGroupCallInfo.startTimestamp = response.startTimestamp;
-
-      // Update data and join RTC
+      // Update data and join RTC; the server lists the members without the caller
       if (response.userList != null) {
         currentGroupCallInfo.memberList = response.userList;
       }
+      // Passes the caller's RTC uid from the response together with member state 2.
+      currentGroupCallInfo.appendOrUpdateCaller(response.callerRtcUid, 2);
+      currentGroupCallInfo.startTimestamp = response.startTimestamp;
 
       // This account's RTC uid is looked up in the member list by currentAccId instead of using
       // currentRtcUid.
@@ -382,7 +380,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (response.isSuccessfull()) {
       currentState = 3;
       currentGroupCallInfo.callId = response.callId;
-      currentGroupCallInfo.appendOrUpdateCaller(response.callerRtcUid, 2);
+      currentGroupCallInfo.callerAccId = response.callerAccId;
       currentGroupCallInfo.extraInfo = response.extraInfo;
       currentGroupCallInfo.inviteMode = response.inviteMode;
       currentGroupCallInfo.joinMode = response.joinMode;
@@ -398,6 +396,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
       if (response.userList != null) {
         currentGroupCallInfo.memberList = response.userList;
       }
+      currentGroupCallInfo.appendOrUpdateCaller(response.callerRtcUid, 2);
 
       int joinChannelResult =
           toJoinRtc(
@@ -1124,6 +1123,9 @@ public final class NEGroupCallImpl extends NEGroupCall {
           new GroupJoinResult(200, 30001, param.callId, null));
       return;
     }
+
+    currentAccId = NIMClient.getCurrentAccount();
+    BaseRequest.currentUserAccId = currentAccId;
 
     // State 2 and an empty info are set before the request, so another call or join is refused
     // while this one is pending; with no callId yet, type-2 and type-3 notifications are filtered
