@@ -134,6 +134,7 @@ public final class ImServer {
     public final AiStore ai = new AiStore();
     public final FileStore files = new FileStore();
     public final SignallingStore signalling = new SignallingStore(this);
+    public final GroupCallStore groupCalls = new GroupCallStore(this);
 
     public static synchronized ImServer get() {
         return instance;
