@@ -1,7 +1,7 @@
 /*
  * The application. The SDKs that collect data start only after the user accepts the privacy
  * agreement, when the Dart side calls initSdkAfterAgreement (channel 9): the NetEase IM SDK with its
- * 1:1 call engine (NECallEngine), crash reporting and AMap's privacy terms, once per process
+ * call engines (NECallEngine, NEGroupCall), crash reporting and AMap's privacy terms, once per process
  * (nimSdkInited). It counts the started activities, keeps the mix-push token the IM SDK reports,
  * and registers this device's push with the IM server for the logged-in account
  * (scheduleMixPushRegister: ImChatChannelLambda25 kind 8 and NimApplicationMixPushRegisterCallback,
@@ -22,6 +22,8 @@ import com.amap.api.location.AMapLocationClient
 import com.dszf.kryg.R
 import com.netease.nimlib.mixpush.model.MixPushToken
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.yunxin.kit.call.group.NEGroupCall
+import com.netease.yunxin.kit.call.group.param.GroupConfigParam
 import com.netease.yunxin.kit.call.p2p.NECallEngine
 import com.netease.yunxin.kit.call.p2p.model.NESetupConfig
 import com.netease.nimlib.sdk.Observer
@@ -71,7 +73,7 @@ class NimApplication : Application() {
         })
     }
 
-    /** Starts the IM SDK and its 1:1 call engine, crash reporting and tells AMap the privacy terms were shown and accepted; once. */
+    /** Starts the IM SDK and its call engines (1:1 and group), crash reporting and tells AMap the privacy terms were shown and accepted; once. */
     fun initSdkAfterAgreement() {
         synchronized(NimApplication::class.java) {
             if (nimSdkInited) return
@@ -82,6 +84,7 @@ class NimApplication : Application() {
             serverConfig = ServerAddresses().apply { defaultLink = getString(R.string.nim_link_address) }
         })
         NECallEngine.sharedInstance().setup(this, NESetupConfig.Builder(getString(R.string.nim_app_key)).build())
+        NEGroupCall.instance().init(GroupConfigParam(null, 0, getString(R.string.nim_app_key), 30, 0))
         ChatCustomMessageRegistry.registerAll("NimApplication")
         CrashReport.initCrashReport(applicationContext, getString(R.string.bugly_app_id), false)
         AMapLocationClient.updatePrivacyShow(this, true, true)

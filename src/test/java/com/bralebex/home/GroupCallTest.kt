@@ -1,6 +1,5 @@
 package com.bralebex.home
 
-import com.netease.lava.nertc.impl.`NERtcCore$SingletonHolder`
 import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.call.group.GroupCallHangupEvent
 import com.netease.yunxin.kit.call.group.GroupCallMember
@@ -10,15 +9,12 @@ import com.netease.yunxin.kit.call.group.NEGroupCallInfo
 import com.netease.yunxin.kit.call.group.NEGroupIncomingCallReceiver
 import com.netease.yunxin.kit.call.group.param.GroupAcceptParam
 import com.netease.yunxin.kit.call.group.param.GroupCallParam
-import com.netease.yunxin.kit.call.group.param.GroupConfigParam
 import com.netease.yunxin.kit.call.group.param.GroupHangupParam
 import com.netease.yunxin.kit.call.group.param.GroupJoinParam
 import com.netease.yunxin.kit.call.group.param.GroupQueryMembersParam
 import com.netease.yunxin.kit.call.group.result.BaseActionResult
 import com.netease.yunxin.kit.call.group.result.GroupCallResult
 import com.netease.yunxin.kit.call.group.result.GroupQueryMembersResult
-import com.netease.yunxin.kit.call.p2p.NECallEngine
-import com.netease.yunxin.kit.call.p2p.model.NESetupConfig
 import com.netease.yunxin.lite.LiteEngine
 import org.json.JSONObject
 import org.junit.After
@@ -49,11 +45,6 @@ class GroupCallTest {
         app = ChatScreen.startedApp()
         ImServer.get().createAccount("c2", "t-c2")
         app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
-        // The RTC extension both engines share starts with the 1:1 engine's setup.
-        if (`NERtcCore$SingletonHolder`.instance.mMainChannel == null) {
-            NECallEngine.sharedInstance().setup(app.activity, NESetupConfig.Builder("key").build())
-        }
-        group.init(GroupConfigParam(null, 0, "key", 30, 0))
         group.configGroupActionObserver(observer, true)
         group.configGroupIncomingReceiver(receiver, true)
     }
