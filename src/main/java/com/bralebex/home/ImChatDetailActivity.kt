@@ -12,6 +12,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
@@ -21,6 +22,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.bralebex.home.security.ExternalUriSecurity
 import com.dszf.kryg.R
 import com.netease.nimlib.sdk.NIMClient
@@ -36,6 +38,7 @@ import com.netease.yunxin.kit.call.p2p.model.NECallType
 import com.netease.yunxin.kit.call.p2p.model.NECallTypeChangeInfo
 import com.netease.yunxin.kit.call.p2p.model.NEInviteInfo
 import com.netease.yunxin.kit.call.p2p.param.NECallParam
+import com.netease.yunxin.kit.chatkit.ui.R as ChatKitR
 import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
 import com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment
 import com.netease.yunxin.kit.chatkit.ui.interfaces.IMessageProxy
@@ -111,7 +114,10 @@ class ImChatDetailActivity : AppCompatActivity() {
         SfeChatSendBlocker.blockedPresenter = { ImChatDetailActivityExternalSyntheticLambda2(1, this).invoke() }
         supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                if (f is FunChatP2PFragment) bindInputBar(f)
+                if (f is FunChatP2PFragment) {
+                    bindInputBar(f)
+                    bindMessageList(f.recyclerView)
+                }
             }
         }, false)
         if (savedInstanceState == null) {
@@ -131,6 +137,27 @@ class ImChatDetailActivity : AppCompatActivity() {
         bottom.moreButton.setOnClickListener {
             val panel = findViewById<View>(R.id.chat_more_panel)
             panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+    }
+
+    /** Rows of the message list get the avatar placeholder as they attach, and again before every frame. */
+    private fun bindMessageList(list: RecyclerView) {
+        list.addOnChildAttachStateChangeListener(AvatarPlaceholderAttachListener(this))
+        list.viewTreeObserver.addOnPreDrawListener(ImChatDetailActivityExternalSyntheticLambda26(this, list))
+    }
+
+    /**
+     * The avatar placeholder rule: a chat row's avatar view that shows no picture gets the default
+     * avatar (icon_zwtx). view is one row, or the message list with all its rows.
+     */
+    fun enforceAvatarPlaceholder(view: View) {
+        if (view is RecyclerView) {
+            for (i in 0 until view.childCount) enforceAvatarPlaceholder(view.getChildAt(i))
+            return
+        }
+        for (id in intArrayOf(ChatKitR.id.otherUserAvatar, ChatKitR.id.myAvatar)) {
+            val avatar = view.findViewById<ImageView>(id) ?: continue
+            if (avatar.drawable == null) avatar.setImageResource(R.drawable.icon_zwtx)
         }
     }
 

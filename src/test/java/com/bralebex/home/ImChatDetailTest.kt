@@ -96,6 +96,16 @@ class ImChatDetailTest {
     }
 
     @Test
+    fun aRowAttachedToTheListShowsTheAvatarPlaceholder() {
+        server.sendTextMessage("c1", "agent", "在吗")
+        val screen = openChat("c1")
+        rows(screen)
+        val list = (screen.supportFragmentManager.findFragmentById(R.id.chat_container) as com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment).recyclerView
+        val avatar = list.getChildAt(0).findViewById<android.widget.ImageView>(com.netease.yunxin.kit.chatkit.ui.R.id.otherUserAvatar)
+        assertEquals(R.drawable.icon_zwtx, shadowOf(avatar.drawable).createdFromResId)
+    }
+
+    @Test
     fun customCardsRenderWithTheirFieldsAndTheHouseCardOpensTheHouse() {
         server.sendCustomMessage("c1", "agent", "[要电话]", """{"type":1000,"data":{"title":"交换电话","content":"同意后对方可见您的号码","fromUserid":"c1","toUserid":"agent"}}""")
         server.sendCustomMessage("c1", "agent", "[电话]", """{"type":1001,"data":{"content":"13800000001","fromUserid":"c1","toUserid":"agent"}}""")

@@ -6,7 +6,7 @@ package com.netease.nimlib.sdk.v2.conversation.model;
 
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 
-public interface V2NIMLocalConversation {
+public interface V2NIMLocalConversation extends V2NIMBaseConversation {
     String getConversationId();
 
     V2NIMConversationType getType();
