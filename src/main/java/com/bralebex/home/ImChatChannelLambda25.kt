@@ -2,8 +2,8 @@
  * Bundles a receiver, an extra object and an int into one Runnable so that posted or scheduled
  * work for many unrelated owners can share one class. run switches on classId and casts receiver
  * and argument to the types that branch expects. Kinds 0 and 7 are the chat channel's
- * conversation-list retry and ring playback, kind 8 NIM mix-push registration for NimApplication.
- * (The NERtc caption callback, kind 9, comes back with NERtc. The merged kinds 1-6, activity-result
+ * conversation-list retry and ring playback, kind 8 NIM mix-push registration for NimApplication,
+ * kind 9 NERtc's caption callback. (The merged kinds 1-6, activity-result
  * dispatch, camera, media3 and profile-installer callbacks, used AndroidX's private or anonymous
  * members, and kinds 10 and 11, group-call and floating-window callbacks, `$r8$lambda$` statics that
  * no library has: they are not part of this build.) Fields never change after construction, so
@@ -13,6 +13,8 @@ package com.bralebex.home
 
 import android.content.Context
 import android.media.MediaPlayer
+import com.netease.lava.nertc.sdk.AbsNERtcCallbackEx
+import com.netease.lava.nertc.sdk.NERtcAsrCaptionResult
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MixPushService
 import com.netease.nimlib.sdk.mixpush.MixPushServiceObserve
@@ -119,6 +121,10 @@ class ImChatChannelLambda25 : Runnable {
                         nimApplication.scheduleMixPushRegister(retriesLeft - 1, (6 - retriesLeft) * 1500L, reason)
                     }
                 }
+            }
+            9 -> {
+                val rtcCallback = receiver as AbsNERtcCallbackEx
+                rtcCallback.onAsrCaptionResult(argument as Array<NERtcAsrCaptionResult>, intArgument)
             }
         }
     }

@@ -5,6 +5,9 @@
 package com.netease.lava.nertc.sdk;
 
 public interface NERtcCallbackEx {
+    default void onAsrCaptionResult(NERtcAsrCaptionResult[] results, int code) {
+    }
+
     default void onJoinChannel(int result, long channelId, long elapsed, long uid) {
     }
 
