@@ -301,6 +301,7 @@ class ImSdkFragmentsTest {
             override fun onException(exception: Throwable?) { answers += exception }
         }
         val push = NIMClient.getService(MixPushService::class.java)
+        MixPushServiceImpl.get().onToken(null, null, null) // another test may have left its token
         push.registerPush(false).setCallback(callback)
         MixPushServiceImpl.get().onToken("MI", "tok-1", """{"region":"cn"}""")
         try {
