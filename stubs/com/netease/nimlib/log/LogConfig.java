@@ -1,10 +1,12 @@
 /*
  * Stands in for the NetEase IM SDK's log settings: verbose (or debug) logging is on when Android's
- * log level of the "NIM" tag allows it.
+ * log level of the "NIM" tag allows it. Its lines go through the SDK's log (NimLogger).
  */
 package com.netease.nimlib.log;
 
 import android.util.Log;
+
+import com.netease.nimlib.log.core.impl.NimLogger;
 
 public final class LogConfig {
     private LogConfig() {
@@ -15,11 +17,11 @@ public final class LogConfig {
     }
 
     public static void info(String message) {
-        Log.i("NIM", message);
+        NimLogger.info(message);
     }
 
     public static void info(String tag, String message) {
-        Log.i(tag, message);
+        NimLogger.info(tag, message);
     }
 
     public static boolean isDebug() {
@@ -28,12 +30,12 @@ public final class LogConfig {
 
     /** A banner line around a request's log. */
     public static void printTitle(String title) {
-        if (isDebug()) Log.d("NIM", title);
+        if (isDebug()) NimLogger.d("NIM", title);
     }
 
     /** One line of a request's log: its service and command, and what it carries. */
     public static void printLine(byte serviceType, byte commandId, String line) {
-        if (isDebug()) Log.d("NIM", "[SID " + serviceType + ", CID " + commandId + "] " + line);
+        if (isDebug()) NimLogger.d("NIM", "[SID " + serviceType + ", CID " + commandId + "] " + line);
     }
 
     /** One value of a request's log. */

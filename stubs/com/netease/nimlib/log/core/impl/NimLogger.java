@@ -1,6 +1,6 @@
 /*
  * Stands in for the NetEase IM SDK's log: lines go to Android's log under the caller's tag (the
- * SDK's fragments call it as d/i/w/e/f and debug/info/warn/error).
+ * SDK's fragments call it as d/w/e/f and debug/info/warn/error).
  */
 package com.netease.nimlib.log.core.impl;
 
@@ -25,10 +25,6 @@ public final class NimLogger {
     /** A line under the SDK's own tag. */
     public static void info(String msg) {
         Log.i("NIM", msg);
-    }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
     }
 
     public static void w(String tag, String msg) {

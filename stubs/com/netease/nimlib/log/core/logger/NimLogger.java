@@ -16,11 +16,7 @@ public final class NimLogger {
         com.netease.nimlib.log.core.impl.NimLogger.debug(tag, message);
     }
 
-    public static void e(String tag, String message) {
-        com.netease.nimlib.log.core.impl.NimLogger.error(tag, message);
-    }
-
     public static void e(String tag, String message, Throwable error) {
-        android.util.Log.e(tag, message, error);
+        com.netease.nimlib.log.core.impl.NimLogger.e(tag, message, error);
     }
 }

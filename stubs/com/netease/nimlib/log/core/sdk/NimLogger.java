@@ -4,8 +4,6 @@
  */
 package com.netease.nimlib.log.core.sdk;
 
-import android.util.Log;
-
 public final class NimLogger {
     private NimLogger() {
     }
@@ -15,6 +13,6 @@ public final class NimLogger {
     }
 
     public static void e(String tag, String message, Throwable error) {
-        Log.e(tag, message, error);
+        com.netease.nimlib.log.core.impl.NimLogger.e(tag, message, error);
     }
 }
