@@ -4,29 +4,8 @@
  */
 package com.netease.nimlib.biz.d.e;
 
-import com.netease.nimlib.biz.request.BaseRequest2;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.v2.service.ServiceTypes;
-
-public class d extends BaseRequest2 {
-    private final byte[] body;
-
+public class d extends FcsChannelRequest {
     public d(byte[] body) {
-        this.body = body;
-    }
-
-    @Override
-    public byte getServiceType() {
-        return ServiceTypes.miscService(getServiceMode());
-    }
-
-    @Override
-    public byte getCommandId() {
-        return 30;
-    }
-
-    @Override
-    public Pack toPacket() {
-        return new Pack().putBytes(body);
+        super(30, body);
     }
 }

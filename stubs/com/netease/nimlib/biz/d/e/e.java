@@ -4,29 +4,8 @@
  */
 package com.netease.nimlib.biz.d.e;
 
-import com.netease.nimlib.biz.request.BaseRequest2;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.v2.service.ServiceTypes;
-
-public class e extends BaseRequest2 {
-    private final byte[] body;
-
+public class e extends FcsChannelRequest {
     public e(byte[] body) {
-        this.body = body;
-    }
-
-    @Override
-    public byte getServiceType() {
-        return ServiceTypes.miscService(getServiceMode());
-    }
-
-    @Override
-    public byte getCommandId() {
-        return 29;
-    }
-
-    @Override
-    public Pack toPacket() {
-        return new Pack().putBytes(body);
+        super(29, body);
     }
 }
