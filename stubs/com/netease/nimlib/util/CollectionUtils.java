@@ -95,13 +95,6 @@ public final class CollectionUtils {
 
     /** As transform; skipNull: results that are null are left out. */
     public static <F, T> List<T> convert(Collection<F> from, boolean skipNull, Transformer<F, T> transformer) {
-        List<T> to = new ArrayList<>();
-        if (from != null) {
-            for (F item : from) {
-                T value = transformer.transform(item);
-                if (value != null || !skipNull) to.add(value);
-            }
-        }
-        return to;
+        return transform(from, skipNull, transformer);
     }
 }
