@@ -35,13 +35,9 @@ public class FriendRecord {
     public String getAccount() { return account; }
     public String getAlias() { return alias; }
     public void setAlias(String alias) { this.alias = alias; }
-    public String getServerExtension() { return serverExtension; }
     public void setServerExtension(String serverExtension) { this.serverExtension = serverExtension; }
     public int getRelationFlag() { return relationFlag; }
     public int getValidFlag() { return validFlag; }
-    public void setValidFlag(int validFlag) { this.validFlag = validFlag; }
-    public long getCreateTime() { return createTime; }
-    public long getUpdateTime() { return updateTime; }
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
 
     public FriendImpl toV2Friend() {

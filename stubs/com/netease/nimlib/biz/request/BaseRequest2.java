@@ -5,7 +5,7 @@
  * set on it gets the answer, as the transaction of Request (one reply per call). A request carried
  * by a task (the chatroom's, the push token's) gets the next serial id, which its answer carries
  * back (getHeader). A request names its service one way or the other: getServiceType and
- * getServiceId answer each other. setRetry is kept: the in-process server never drops a request.
+ * getServiceId answer each other. setRetry keeps nothing: the in-process server never drops a request.
  */
 package com.netease.nimlib.biz.request;
 
@@ -23,7 +23,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class BaseRequest2 extends Request {
     private static final AtomicInteger serials = new AtomicInteger();
     private final int serialId = serials.incrementAndGet();
-    private boolean retry;
     private boolean ackRequired;
 
     public byte getServiceType() {
@@ -65,11 +64,6 @@ public abstract class BaseRequest2 extends Request {
     }
 
     public void setRetry(boolean retry) {
-        this.retry = retry;
-    }
-
-    public boolean isRetry() {
-        return retry;
     }
 
     /** Asks the server to say in its answer what it had already (an ack request's earlier acks). */

@@ -15,14 +15,6 @@ public final class PacketHeader {
         this.serialId = serialId;
     }
 
-    public byte getServiceId() {
-        return serviceId;
-    }
-
-    public byte getCommandId() {
-        return commandId;
-    }
-
     public int getSerialId() {
         return serialId;
     }

@@ -25,11 +25,6 @@ public class Pack {
         return this;
     }
 
-    public Pack putInt(int value) {
-        values.add(value);
-        return this;
-    }
-
     public Pack putLong(long value) {
         values.add(value);
         return this;

@@ -1,6 +1,6 @@
 /*
  * Stands in for the NetEase IM SDK's packer of a request body: the values in the order written
- * (strings, ints, longs, tagged buffers), read back in that order by the in-process server.
+ * (strings, ints, tagged buffers), read back in that order by the in-process server.
  */
 package com.netease.nimlib.push.packet.pack;
 
@@ -18,11 +18,6 @@ public class Packer {
     }
 
     public Packer putInt(int value) {
-        values.add(value);
-        return this;
-    }
-
-    public Packer putLong(long value) {
         values.add(value);
         return this;
     }
