@@ -1,6 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's (V1) recent session: a conversation as the device stores it,
- * here made from the IM server's conversation of the account logged in.
+ * here made from the IM server's conversation of the account logged in. The server keeps P2P
+ * conversations only, and no local extension.
  */
 package com.netease.nimlib.session;
 

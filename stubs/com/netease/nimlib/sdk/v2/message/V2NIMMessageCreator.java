@@ -16,39 +16,37 @@ public final class V2NIMMessageCreator {
     }
 
     public static V2NIMMessage createTextMessage(String text) {
-        MessageImpl message = new MessageImpl();
-        message.setMessageClientId(UUID.randomUUID().toString());
+        MessageImpl message = newMessage(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
         message.setText(text);
-        message.setCreateTime(System.currentTimeMillis());
         return message;
     }
 
     /** rawAttachment is the app's own text (JSON), carried as the attachment's raw form. */
     public static V2NIMMessage createCustomMessage(String text, String rawAttachment) {
-        MessageImpl message = new MessageImpl();
-        message.setMessageClientId(UUID.randomUUID().toString());
-        message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        MessageImpl message = newMessage(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
         message.setText(text);
         message.setAttachment(V2NIMMessageAttachmentCreator.createCustomMessageAttachment(rawAttachment));
-        message.setCreateTime(System.currentTimeMillis());
         return message;
     }
 
     /** A location message: the place, and text as its text. */
     public static V2NIMMessage createLocationMessage(double latitude, double longitude, String address) {
-        MessageImpl message = new MessageImpl();
-        message.setMessageClientId(UUID.randomUUID().toString());
-        message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION);
+        MessageImpl message = newMessage(V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION);
         message.setAttachment(V2NIMMessageAttachmentCreator.createLocationMessageAttachment(latitude, longitude, address));
-        message.setCreateTime(System.currentTimeMillis());
         return message;
     }
 
     public static V2NIMMessage createFileMessage(String filePath, String name, String sceneName) {
+        MessageImpl message = newMessage(V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE);
+        message.setAttachment(FileAttachmentImpl.Builder.builder().setPath(filePath).setName(name).setSceneName(sceneName).build());
+        return message;
+    }
+
+    /** A new message of type: its own client id, made now. */
+    private static MessageImpl newMessage(V2NIMMessageType type) {
         MessageImpl message = new MessageImpl();
         message.setMessageClientId(UUID.randomUUID().toString());
-        message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE);
-        message.setAttachment(FileAttachmentImpl.Builder.builder().setPath(filePath).setName(name).setSceneName(sceneName).build());
+        message.setMessageType(type);
         message.setCreateTime(System.currentTimeMillis());
         return message;
     }
