@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
+import com.netease.nimlib.mixpush.MixPushServiceImpl
 import com.netease.nimlib.server.ImServer
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
@@ -135,6 +136,8 @@ class PushReceiversTest {
         AppDriver.deliverPush(miCommand("register", 0L))
         assertEquals(0, registrationsAfter(700))
         assertEquals(2, registrationsAfter(200))
+        assertEquals("MI:reg-1", ImServer.get().pushToken("agent"))
+        MixPushServiceImpl.get().onToken(null, null, null) // the SDK object outlives this test
         app.idle()
     }
 

@@ -8,7 +8,8 @@
  *   ACTION_RECEIVE_MESSAGE + KEY_COMMAND          onCommandResult; a "register" result goes to
  *                                                 onReceiveRegisterResult first
  *   ACTION_ERROR + KEY_PERMISSIONS                onRequirePermissions
- * The callbacks do nothing here; the NIM SDK's own token handling is not part of this stand-in.
+ * A successful register hands its regId to the NIM SDK's mix-push service as the "MI" token, as the
+ * SDK's receiver does; the callbacks themselves do nothing here.
  */
 package com.netease.nimlib.sdk.mixpush;
 
@@ -16,8 +17,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.nimlib.mixpush.MixPushServiceImpl;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import java.util.List;
 
 public class MiPushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
@@ -47,6 +51,10 @@ public class MiPushMessageReceiver extends BroadcastReceiver {
             }
         } else if (ACTION_RECEIVE_MESSAGE.equals(action) && command != null) {
             if (COMMAND_REGISTER.equals(command.getCommand())) {
+                List<String> args = command.getCommandArguments();
+                if (command.getResultCode() == 0 && args != null && !args.isEmpty()) {
+                    MixPushServiceImpl.get().onToken("MI", args.get(0), null);
+                }
                 onReceiveRegisterResult(context, command);
             }
             onCommandResult(context, command);

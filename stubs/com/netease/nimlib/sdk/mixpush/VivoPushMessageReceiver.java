@@ -5,8 +5,9 @@
  * the app overrides, by its EXTRA_COMMAND:
  *   COMMAND_REG_ID + EXTRA_REG_ID                         onReceiveRegId
  *   COMMAND_NOTIFICATION_CLICKED + EXTRA_SKIP_CONTENT     onNotificationMessageClicked
- * Any other broadcast (a pass-through message, its data as extras) has no callback here. The callbacks
- * do nothing here; the NIM SDK's own token handling is not part of this stand-in.
+ * Any other broadcast (a pass-through message, its data as extras) has no callback here. A reg id is
+ * handed to the NIM SDK's mix-push service as the "VIVO" token, as the SDK's receiver does; the
+ * callbacks themselves do nothing here.
  */
 package com.netease.nimlib.sdk.mixpush;
 
@@ -14,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.nimlib.mixpush.MixPushServiceImpl;
 import com.vivo.push.model.UPSNotificationMessage;
 
 public class VivoPushMessageReceiver extends BroadcastReceiver {
@@ -31,7 +33,9 @@ public class VivoPushMessageReceiver extends BroadcastReceiver {
         }
         String command = intent.getStringExtra(EXTRA_COMMAND);
         if (COMMAND_REG_ID.equals(command)) {
-            onReceiveRegId(context, intent.getStringExtra(EXTRA_REG_ID));
+            String regId = intent.getStringExtra(EXTRA_REG_ID);
+            if (regId != null && !regId.isEmpty()) MixPushServiceImpl.get().onToken("VIVO", regId, null);
+            onReceiveRegId(context, regId);
         } else if (COMMAND_NOTIFICATION_CLICKED.equals(command)) {
             UPSNotificationMessage message = new UPSNotificationMessage();
             message.setSkipContent(intent.getStringExtra(EXTRA_SKIP_CONTENT));
