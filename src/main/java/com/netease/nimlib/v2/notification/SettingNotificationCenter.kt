@@ -6,7 +6,7 @@
  */
 package com.netease.nimlib.v2.notification
 
-import com.netease.nimlib.NimCore as ThreadDispatcher
+import com.netease.nimlib.thread.ThreadDispatcher
 import com.netease.nimlib.log.core.impl.NimLogger
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingListener
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode
