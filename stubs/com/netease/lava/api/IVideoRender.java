@@ -1,12 +1,10 @@
 /*
- * Stands in for NERTC's video renderer interface; only its scaling types are used.
+ * Stands in for NERTC's video renderer interface; only the scaling type the call kit sets.
  */
 package com.netease.lava.api;
 
 public interface IVideoRender {
     enum ScalingType {
-        SCALE_ASPECT_FIT,
-        SCALE_ASPECT_FILL,
         SCALE_ASPECT_BALANCED
     }
 }

@@ -2,7 +2,8 @@
  * Stands in for NERTC's engine (NERtcCore): init makes the main channel, whose Lite engine joins
  * the in-process rooms (LiteEngine) and reports to the callback given here; release ends it. The
  * media calls (camera, canvases, local audio and video) act on that engine; without one they give
- * 30005, as the SDK does when it is not initialised.
+ * 30005, as the SDK does when it is not initialised. With no media, no statistics are observed
+ * and the engine's parameters are not kept.
  */
 package com.netease.lava.nertc.impl;
 
@@ -16,13 +17,8 @@ import com.netease.lava.nertc.sdk.stats.NERtcStatsObserver;
 import com.netease.lava.nertc.sdk.video.NERtcVideoView;
 import com.netease.yunxin.lite.LiteEngine;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class NERtcCore {
     public volatile RtcChannelImpl mMainChannel;
-    private final Map<String, Object> parameters = new HashMap<>();
-    private NERtcStatsObserver statsObserver;
 
     NERtcCore() {
     }
@@ -41,20 +37,12 @@ public class NERtcCore {
             channel.mLiteEngine.leave();
             channel.mLiteEngine = null;
         }
-        parameters.clear();
     }
 
     public void setStatsObserver(NERtcStatsObserver observer) {
-        this.statsObserver = observer;
     }
 
-    public synchronized void setParameters(NERtcParameters params) {
-        parameters.putAll(params.values());
-    }
-
-    /** A parameter set with setParameters, or null. */
-    public synchronized Object getParameter(String key) {
-        return parameters.get(key);
+    public void setParameters(NERtcParameters params) {
     }
 
     public int switchCamera() {

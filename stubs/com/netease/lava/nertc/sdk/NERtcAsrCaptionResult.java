@@ -1,5 +1,6 @@
 /*
- * Stands in for NERTC's speech-caption result: a user's recognised (and translated) text.
+ * Stands in for NERTC's speech-caption result: a user's recognised (and translated) text, filled in
+ * by the Lite SDK's LiteSDKASRCaptionResult.
  */
 package com.netease.lava.nertc.sdk;
 
@@ -13,20 +14,4 @@ public class NERtcAsrCaptionResult {
     protected String translatedText;
     protected String translationLanguage;
     protected boolean isFinal;
-
-    public long getUid() {
-        return uid;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public boolean isFinal() {
-        return isFinal;
-    }
-
-    public String getTranslatedText() {
-        return translatedText;
-    }
 }

@@ -3,22 +3,12 @@
  */
 package com.netease.lava.nertc.sdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class NERtcParameters {
     /** Subscribe to remote video on its own. */
     public static final Key KEY_AUTO_SUBSCRIBE_VIDEO = new Key("key_auto_subscribe_video");
 
-    final Map<String, Object> values = new HashMap<>();
-
+    /** The stand-in engine (NERtcCore) has no use for the values, so none is kept. */
     public void set(Key key, Object value) {
-        values.put(key.name, value);
-    }
-
-    /** The values, by key name. */
-    public Map<String, Object> values() {
-        return values;
     }
 
     public static final class Key {

@@ -10,17 +10,11 @@ import android.view.SurfaceView;
 import com.netease.lava.api.IVideoRender;
 
 public class NERtcVideoView extends SurfaceView {
-    private IVideoRender.ScalingType scalingType = IVideoRender.ScalingType.SCALE_ASPECT_BALANCED;
-
     public NERtcVideoView(Context context) {
         super(context);
     }
 
+    /** With no frames, there is nothing to scale. */
     public void setScalingType(IVideoRender.ScalingType scalingType) {
-        this.scalingType = scalingType;
-    }
-
-    public IVideoRender.ScalingType getScalingType() {
-        return scalingType;
     }
 }
