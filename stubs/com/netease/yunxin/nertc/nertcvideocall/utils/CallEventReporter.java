@@ -14,14 +14,12 @@ import java.util.Map;
 
 public final class CallEventReporter {
     private static final String TAG = "CallEventReporter";
-    private static String appKey;
     private static String currentUserAccId;
 
     private CallEventReporter() {
     }
 
     public static void init(String appKey, int initRtcMode, String accId, String framework, String channel) {
-        CallEventReporter.appKey = appKey;
         currentUserAccId = accId;
     }
 
@@ -42,13 +40,11 @@ public final class CallEventReporter {
         }
 
         public CallKitApiEvent params(Object params) {
-            values.put("params", String.valueOf(params));
-            return this;
+            return put("params", String.valueOf(params));
         }
 
         public CallKitApiEvent param(String key, Object value) {
-            values.put(key, value);
-            return this;
+            return put(key, value);
         }
 
         public CallKitApiEvent paramMap(Map<String, Object> map) {
@@ -59,27 +55,28 @@ public final class CallEventReporter {
         }
 
         public CallKitApiEvent callId(String callId) {
-            values.put("callId", callId);
-            return this;
+            return put("callId", callId);
         }
 
         public CallKitApiEvent code(int code) {
-            values.put("code", code);
-            return this;
+            return put("code", code);
         }
 
         public CallKitApiEvent msg(Object msg) {
-            values.put("msg", String.valueOf(msg));
-            return this;
+            return put("msg", String.valueOf(msg));
         }
 
         public CallKitApiEvent rtcCid(long cid) {
-            values.put("rtcCid", cid);
-            return this;
+            return put("rtcCid", cid);
         }
 
         public void toReport() {
             Log.i(TAG, "api " + currentUserAccId + " " + values);
+        }
+
+        private CallKitApiEvent put(String key, Object value) {
+            values.put(key, value);
+            return this;
         }
     }
 
