@@ -1,5 +1,5 @@
 /*
- * Stands in for the Artemis network-probe SDK's task: its ids and parameters from the probe plan,
+ * Stands in for the Artemis network-probe SDK's task: its id and report address from the probe plan,
  * and run(), which probes (taskRun), reports (aggregateResult), ends (finishTask) and tells the
  * callback.
  */
@@ -9,9 +9,6 @@ import org.json.JSONObject;
 
 public abstract class BaseTask {
     protected final String mTaskId;
-    protected final String mTaskName;
-    protected final String mTaskType;
-    protected final JSONObject mTaskParamsJson;
     protected final String mReportAddr;
     private final YXArtemisRunTaskCallback callback;
 
@@ -19,9 +16,6 @@ public abstract class BaseTask {
                        String taskEntrance, String taskSessionId, int timeout, String callSdkSessionId,
                        String reportAddr, YXArtemisRunTaskCallback callback) {
         this.mTaskId = taskId;
-        this.mTaskName = taskName;
-        this.mTaskType = taskType;
-        this.mTaskParamsJson = taskParamsJson;
         this.mReportAddr = reportAddr;
         this.callback = callback;
     }

@@ -3,8 +3,8 @@
  * from the IM SDK, then kept up to date by its message listener) above the input bar, each row
  * drawn by the view holder ChatKitClient has for its custom type, else as text. It is the page's
  * message proxy: it sends the input bar's text (unless the host's send interceptor stops it) and starts the more panel's album, file, camera and
- * location pickers; calls belong to the call kit (issue 15), so videoCall/audioCall run the call
- * handler the host sets.
+ * location pickers; calls belong to the call kit's UI (issue 15), which is not here, so
+ * videoCall/audioCall do nothing.
  */
 package com.netease.yunxin.kit.chatkit.ui.fun.page.fragment;
 
@@ -50,8 +50,6 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
     private MessageBottomLayout bottomLayout;
     private V2NIMMessageListener listener;
     private Predicate<String> sendInterceptor;
-    private Runnable videoCallHandler;
-    private Runnable audioCallHandler;
 
     public static FunChatP2PFragment newInstance(String conversationId) {
         FunChatP2PFragment fragment = new FunChatP2PFragment();
@@ -80,11 +78,6 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
     /** A text the interceptor answers true for is not sent. */
     public void setSendInterceptor(Predicate<String> interceptor) {
         sendInterceptor = interceptor;
-    }
-
-    public void setCallHandlers(Runnable video, Runnable audio) {
-        videoCallHandler = video;
-        audioCallHandler = audio;
     }
 
     @Override
@@ -227,12 +220,10 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
 
     @Override
     public void videoCall() {
-        if (videoCallHandler != null) videoCallHandler.run();
     }
 
     @Override
     public void audioCall() {
-        if (audioCallHandler != null) audioCallHandler.run();
     }
 
     private final class MessageAdapter extends RecyclerView.Adapter<FunChatBaseMessageViewHolder> {
