@@ -15,11 +15,6 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
-
     /** The value under key when the arguments are a map; null otherwise. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
@@ -27,9 +22,5 @@ public final class MethodCall {
             return (T) ((Map<?, ?>) arguments).get(key);
         }
         return null;
-    }
-
-    public boolean hasArgument(String key) {
-        return arguments instanceof Map && ((Map<?, ?>) arguments).containsKey(key);
     }
 }
