@@ -27,7 +27,6 @@ public class PhoneNumberAuthHelper {
     AuthUIControlClickListener clickListener;
     AuthUIConfig uiConfig = new AuthUIConfig.Builder().create();
     LoginAuthActivity page;
-    private String sdkInfo = "";
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
@@ -41,8 +40,8 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
+    /** The stand-in asks no carrier, so the app's SDK key is not needed and not kept. */
     public void setAuthSDKInfo(String info) {
-        sdkInfo = info == null ? "" : info;
     }
 
     public void setAuthListener(TokenResultListener listener) {
