@@ -11,11 +11,10 @@
  *        waiting already; "2" with data.mobile ("users"[toUserid].mobile): toUserid has agreed
  *   POST index.php?m=webservice&c=im&a=sendPhoneDone (form fromUserid agrees, toUserid asked) -> the
  *        phone-done card (1001, "users"[fromUserid].mobile) goes to toUserid; later asks answer "2"
- * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}; the web service's
- * (index.php) write non-ASCII characters as backslash-u escapes, as PHP's json_encode does. A path listed in
  *   POST index.php?m=webservice&c=im&a=getChatHistory&fromUserid=A&toUserid=B -> data: "chatHistory"[B]
  *        (the business chat records with B, oldest first; none gives [])
- * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}. A path listed in
+ * Answers are {"code":"200","data":...}, or {"code":"401"|"404"|"500","msg":...}; the web service's
+ * (index.php) write non-ASCII characters as backslash-u escapes, as PHP's json_encode does. A path listed in
  * the data file's "fail" answers HTTP 500. The settings app_base_host and web_service_base_url
  * point at it (http://127.0.0.1:18080/).
  */
