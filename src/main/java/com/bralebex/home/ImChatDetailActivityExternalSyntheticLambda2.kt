@@ -25,9 +25,9 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil
 import com.netease.yunxin.kit.chatkit.ui.`fun`.factory.FunBottomActionFactory
 import com.netease.yunxin.kit.common.ui.dialog.BottomChoiceDialog
-import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 class ImChatDetailActivityExternalSyntheticLambda2(
     val classId: Int,

@@ -4,7 +4,6 @@ import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
 import android.util.Base64
 
-
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
