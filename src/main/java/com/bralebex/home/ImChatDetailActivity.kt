@@ -202,9 +202,7 @@ class ImChatDetailActivity : AppCompatActivity() {
         chatFragment?.refresh()
     }
 
-    fun cacheUsersToChatKit(users: List<*>) {
-        users.filterIsInstance<V2NIMUser>().forEach { ChatUserCache.getInstance().addUserInfo(it) }
-    }
+    fun cacheUsersToChatKit(users: List<*>) = ImChatChannel.cacheUsersToChatKit(users)
 
     fun dismissPrivatePhoneLoading() {
         privatePhoneLoadingDialog?.dismiss()
