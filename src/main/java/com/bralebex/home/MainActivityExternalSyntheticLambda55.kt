@@ -7,7 +7,7 @@
  */
 package com.bralebex.home
 
-class MainActivityExternalSyntheticLambda55(val activity: MainActivity, val dateAddedSec: Long, val kind: Int = 0) : Runnable {
+class MainActivityExternalSyntheticLambda55(val activity: MainActivity, val dateAddedSec: Long, val kind: Int) : Runnable {
 
     override fun run() {
         val mainActivity = this.activity
