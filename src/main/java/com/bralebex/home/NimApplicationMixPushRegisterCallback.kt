@@ -2,7 +2,8 @@
  * Answers one mix-push registration attempt that ImChatChannelLambda25 (kind 8) starts for
  * NimApplication. Success keeps the account-and-token key, so the same pair is not registered
  * again; a refusal or an exception tries again while retries are left, after attempt × 1500 ms,
- * as a thrown attempt does. maskedAccount is the account as the attempt logged it.
+ * as a thrown attempt does. maskedAccount, the account as the attempt logged it, is not kept: no
+ * answer needs it.
  */
 package com.bralebex.home
 
@@ -13,7 +14,7 @@ class NimApplicationMixPushRegisterCallback(
     private val registerKey: String,
     private val reason: String,
     private val attempt: Int,
-    private val maskedAccount: String,
+    @Suppress("UNUSED_PARAMETER") maskedAccount: String,
     private val retriesLeft: Int,
 ) : RequestCallback<Void?> {
     override fun onSuccess(result: Void?) {
