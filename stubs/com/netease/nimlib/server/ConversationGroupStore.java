@@ -31,8 +31,7 @@ public final class ConversationGroupStore {
         synchronized (server) {
             server.session(caller, "createConversationGroup");
             if (name == null || name.isEmpty()) {
-                server.note(caller, "createConversationGroup", V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
-                throw new ImServer.Failure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "name is empty");
+                throw server.refuse(caller, "createConversationGroup", V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "name is empty");
             }
             long now = System.currentTimeMillis();
             PacketBuffer group = new PacketBuffer();
@@ -54,8 +53,7 @@ public final class ConversationGroupStore {
             String what = "addToConversationGroup " + groupId;
             server.session(caller, what);
             if (!groups.getOrDefault(caller, new HashMap<>()).containsKey(groupId)) {
-                server.note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
-                throw new ImServer.Failure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "no such group: " + groupId);
+                throw server.refuse(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "no such group: " + groupId);
             }
             List<ImServer.Conversation> added = new ArrayList<>();
             for (String targetId : targetIds != null ? targetIds : new ArrayList<String>()) {

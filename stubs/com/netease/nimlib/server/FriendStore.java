@@ -54,7 +54,7 @@ public final class FriendStore {
     /** A friend request of the device logged in as caller. */
     public Object handle(String caller, byte commandId, Pack pack) throws ImServer.Failure {
         synchronized (server) {
-            if (!server.online(caller)) throw server.refuse(caller, "friend " + commandId, V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE, "not logged in");
+            server.session(caller, "friend " + commandId);
             switch (commandId) {
                 case 1:
                     session(caller, (String) pack.get(0), (Byte) pack.get(1), (String) pack.get(2));

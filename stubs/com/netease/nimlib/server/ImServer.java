@@ -297,12 +297,12 @@ public final class ImServer {
         note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
     }
 
-    /** Keeps the push token of the caller's device; an empty token is refused. */
     /** The account's push token as "name:token", or null. */
     public synchronized String pushToken(String accountId) {
         return pushTokens.get(accountId);
     }
 
+    /** Keeps the push token of the caller's device; an empty token is refused. */
     public synchronized void registerPushToken(String caller, String tokenName, String token) throws Failure {
         session(caller, "mixpush.register");
         if (token == null || token.isEmpty()) {
@@ -370,22 +370,14 @@ public final class ImServer {
         sent.setReceiverId(receiverId);
         sent.setConversationType(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
         sent.setConversationTargetId(receiverId);
-        sent.setServerId(++lastServerId);
-        lastMessageTime = Math.max(System.currentTimeMillis(), lastMessageTime + 1);
-        sent.setCreateTime(lastMessageTime);
-        sent.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED);
+        stamp(sent);
         messages.add(sent);
         MessageImpl received = sent.copy();
         received.setConversationTargetId(senderId);
         update(senderId, receiverId, sent, false);
         update(receiverId, senderId, received, true);
-        Client receiver = sessions.get(receiverId);
-        if (receiver != null) {
-            receiver.onMessages(Collections.singletonList(received.copy()));
-        } else {
-            offline.computeIfAbsent(receiverId, k -> new ArrayList<>()).add(received.copy());
-        }
-        note(senderId, what + (receiver != null ? " (delivered)" : " (not online)"), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+        toDevice(receiverId, received.copy());
+        note(senderId, what + (online(receiverId) ? " (delivered)" : " (not online)"), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
         return sent.copy();
     }
 

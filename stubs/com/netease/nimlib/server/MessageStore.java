@@ -62,10 +62,7 @@ public final class MessageStore {
             for (MessageImpl message : server.messages) {
                 if (message.getServerIdV1() == serverId && message.getSenderId().equals(senderId)) revoked = message;
             }
-            if (revoked == null) {
-                server.note(senderId, what, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
-                throw new ImServer.Failure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "no such message of " + senderId);
-            }
+            if (revoked == null) throw server.refuse(senderId, what, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "no such message of " + senderId);
             server.messages.remove(revoked);
             String receiverId = revoked.getReceiverId();
             ImServer.Client receiver = server.sessions.get(receiverId);

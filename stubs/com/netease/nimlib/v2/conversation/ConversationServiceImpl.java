@@ -167,7 +167,6 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
         for (V2NIMConversationListener listener : listeners) listener.onTotalUnreadCountChanged(total);
     }
 
-    /** The target of a P2P conversation id; "" for any other id, which the IM server has no conversation for. */
     /** Whether the option lets the conversation through: its type (all P2P here), unread if asked, in one of the groups if named. */
     private static boolean passes(V2NIMConversationOption option, ImServer.Conversation c) {
         if (CollectionUtils.isNotEmpty(option.getConversationTypes())
@@ -194,6 +193,7 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
         }
     }
 
+    /** The target of a P2P conversation id; "" for any other id, which the IM server has no conversation for. */
     private static String p2pTarget(String conversationId) {
         String target = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         boolean p2p = V2NIMConversationIdUtil.conversationType(conversationId) == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P;

@@ -1,7 +1,8 @@
 /*
- * Stands in for the NetEase IM SDK's base of FriendServiceRemote: getResponseCallback is the reply
- * of the API call running (V2BaseService's transaction); checkAvailable holds an API call that
- * needs a logged-in account's local data until there is one.
+ * Stands in for the NetEase IM SDK's base of FriendServiceRemote (and here of the team and
+ * subscription services): getResponseCallback is the reply of the API call running
+ * (V2BaseService's transaction); checkAvailable holds an API call that needs a logged-in account's
+ * local data until there is one.
  */
 package com.netease.nimlib.v2.service;
 

@@ -23,11 +23,11 @@ import com.netease.nimlib.server.SubscriptionStore;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.notification.PassthroughNotificationCenter;
 import com.netease.nimlib.v2.notification.SubscriptionNotificationCenter;
-import com.netease.nimlib.v2.service.V2BaseService;
+import com.netease.nimlib.v2.service.BaseService;
 
 import java.util.List;
 
-public final class SubscriptionServiceImpl extends V2BaseService implements V2NIMSubscriptionService, V2NIMPassthroughService, SubscriptionStore.Device {
+public final class SubscriptionServiceImpl extends BaseService implements V2NIMSubscriptionService, V2NIMPassthroughService, SubscriptionStore.Device {
     private static final SubscriptionServiceImpl instance = new SubscriptionServiceImpl();
 
     private SubscriptionServiceImpl() {
@@ -38,25 +38,19 @@ public final class SubscriptionServiceImpl extends V2BaseService implements V2NI
         return instance;
     }
 
-    private boolean loggedIn() {
-        if (AccountHolder.getAccount() != null) return true;
-        transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "not logged in").reply();
-        return false;
-    }
-
     @Override
     public void subscribeUserStatus(V2NIMSubscribeUserStatusOption option, V2NIMSuccessCallback<List<String>> success, V2NIMFailureCallback failure) {
         if (option == null || CollectionUtils.isEmpty(option.getAccountIds())) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty").reply();
             return;
         }
-        if (!loggedIn()) return;
+        if (!checkAvailable("subscribeUserStatus")) return;
         transaction().setResult(ImServer.get().subscriptions.subscribe(AccountHolder.getAccount(), option.getAccountIds(), option.isImmediateSync())).reply();
     }
 
     @Override
     public void unsubscribeUserStatus(List<String> accountIds, V2NIMSuccessCallback<List<String>> success, V2NIMFailureCallback failure) {
-        if (!loggedIn()) return;
+        if (!checkAvailable("unsubscribeUserStatus")) return;
         ImServer.get().subscriptions.unsubscribe(AccountHolder.getAccount(), accountIds);
         transaction().setResult(new java.util.ArrayList<String>()).reply();
     }
@@ -68,7 +62,7 @@ public final class SubscriptionServiceImpl extends V2BaseService implements V2NI
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "statusType must be 10000 or more").reply();
             return;
         }
-        if (!loggedIn()) return;
+        if (!checkAvailable("publishCustomUserStatus")) return;
         transaction().setResult(ImServer.get().subscriptions.publish(AccountHolder.getAccount(), params.getStatusType(), params.getExtension())).reply();
     }
 

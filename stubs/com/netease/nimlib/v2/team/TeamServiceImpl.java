@@ -39,13 +39,13 @@ import com.netease.nimlib.sdk.v2.team.result.V2NIMTeamJoinActionInfoResult;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMTeamMemberListResult;
 import com.netease.nimlib.server.ImServer;
 import com.netease.nimlib.server.TeamStore;
-import com.netease.nimlib.v2.service.V2BaseService;
+import com.netease.nimlib.v2.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class TeamServiceImpl extends V2BaseService implements V2NIMTeamService, TeamStore.Device {
+public final class TeamServiceImpl extends BaseService implements V2NIMTeamService, TeamStore.Device {
     private static final TeamServiceImpl instance = new TeamServiceImpl();
     private final CopyOnWriteArraySet<V2NIMTeamListener> listeners = new CopyOnWriteArraySet<>();
 
@@ -63,13 +63,9 @@ public final class TeamServiceImpl extends V2BaseService implements V2NIMTeamSer
 
     /** Asks the store as the account logged in and replies with the answer. */
     private void ask(Act act) {
-        String account = AccountHolder.getAccount();
-        if (account == null) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "not logged in").reply();
-            return;
-        }
+        if (!checkAvailable("team service")) return;
         try {
-            transaction().setResult(act.run(ImServer.get().teams, account)).reply();
+            transaction().setResult(act.run(ImServer.get().teams, AccountHolder.getAccount())).reply();
         } catch (ImServer.Failure e) {
             transaction().setError(e.code, e.getMessage()).reply();
         }

@@ -1,23 +1,16 @@
 /*
- * Stands in for the NetEase IM SDK's tracker of chatroom tasks sent: it counts them.
+ * Stands in for the NetEase IM SDK's tracker of chatroom tasks sent: the SDK counts them for its
+ * own statistics, which nothing in this app reads, so the stand-in keeps no count.
  */
 package com.netease.nimlib.v2.chatroom.queue;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 public final class ChatroomQueueTracker {
     private static final ChatroomQueueTracker instance = new ChatroomQueueTracker();
-    private final AtomicLong executed = new AtomicLong();
 
     public static ChatroomQueueTracker getInstance() {
         return instance;
     }
 
     public void onTaskExecute() {
-        executed.incrementAndGet();
-    }
-
-    public long getExecutedCount() {
-        return executed.get();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stands in for the NetEase IM SDK's cache of local conversations (its obfuscated name b, as
  * LocalConversationNotificationCenter calls it): the conversations this device keeps by id, filled
- * and emptied by the notification center's events, and whether a sync is running.
+ * and emptied by the notification center's events. The sync's start and end (a and e) change
+ * nothing here: nothing asks whether a sync is running.
  */
 package com.netease.nimlib.v2.conversation.cache;
 
@@ -15,15 +16,13 @@ import java.util.Map;
 public final class b {
     private static final b instance = new b();
     private final Map<String, V2NIMLocalConversation> conversations = new LinkedHashMap<>();
-    private boolean syncing;
 
     public static b a() {
         return instance;
     }
 
     /** A sync started (true) or ended. */
-    public synchronized void a(boolean syncing) {
-        this.syncing = syncing;
+    public void a(boolean syncing) {
     }
 
     public synchronized void a(V2NIMLocalConversation conversation) {
@@ -39,12 +38,7 @@ public final class b {
     }
 
     /** The sync finished: what the cache holds is complete. */
-    public synchronized void e() {
-        syncing = false;
-    }
-
-    public synchronized boolean isSyncing() {
-        return syncing;
+    public void e() {
     }
 
     /** The conversations kept, in no order. */
