@@ -61,12 +61,7 @@ public final class ConversationGroupServiceImpl extends V2BaseService implements
 
     @Override
     public void getConversationGroupList(V2NIMSuccessCallback<List<V2NIMConversationGroup>> success, V2NIMFailureCallback failure) {
-        try {
-            List<PacketBuffer> groups = ImServer.get().groups.list(AccountHolder.getAccount());
-            transaction().setResult(CollectionUtils.transform(groups, ConversationGroupImpl::fromPacket)).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        answer(() -> CollectionUtils.transform(ImServer.get().groups.list(AccountHolder.getAccount()), ConversationGroupImpl::fromPacket));
     }
 
     @Override

@@ -100,22 +100,18 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
 
     @Override
     public void deleteConversation(String conversationId, boolean clearMessage, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
-        try {
+        answer(() -> {
             ImServer.get().deleteConversation(AccountHolder.getAccount(), p2pTarget(conversationId));
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
     @Override
     public void stickTopConversation(String conversationId, boolean stickTop, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
-        try {
+        answer(() -> {
             ImServer.get().stickTopConversation(AccountHolder.getAccount(), p2pTarget(conversationId), stickTop);
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
     @Override
@@ -185,12 +181,10 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no update").reply();
             return;
         }
-        try {
+        answer(() -> {
             ImServer.get().updateConversation(AccountHolder.getAccount(), p2pTarget(conversationId), updateInfo.getServerExtension());
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
     /** The target of a P2P conversation id; "" for any other id, which the IM server has no conversation for. */

@@ -171,7 +171,7 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
                              V2NIMSuccessCallback<V2NIMSendMessageResult> success, V2NIMFailureCallback failure, V2NIMProgressCallback progress) {
         if (!ParamChecker.checkMessage(transaction(), message) || !ParamChecker.validateMessage(transaction(), replyMessage, true)) return;
         MessageImpl replied = (MessageImpl) replyMessage;
-        MessageReferImpl refer = refer(replied);
+        MessageReferImpl refer = MessageReferImpl.fromSdkMessage(replied);
         ((MessageImpl) message).setThreadReply(refer);
         ((MessageImpl) message).setThreadRoot(replied.getThreadRoot() != null ? (MessageReferImpl) replied.getThreadRoot() : refer);
         sendMessage(message, replied.getConversationId(), params, success, failure, progress);
@@ -184,12 +184,8 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
             if (option == null) transaction().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).reply();
             return;
         }
-        try {
-            transaction().setResult(ImServer.get().searches.thread(AccountHolder.getAccount(),
-                    ((MessageReferImpl) option.getMessageRefer()).getServerId(), option)).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        answer(() -> ImServer.get().searches.thread(AccountHolder.getAccount(),
+                ((MessageReferImpl) option.getMessageRefer()).getServerId(), option));
     }
 
     @Override
@@ -198,11 +194,7 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no keyword").reply();
             return;
         }
-        try {
-            transaction().setResult(new ArrayList<V2NIMMessage>(ImServer.get().searches.search(AccountHolder.getAccount(), params))).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        answer(() -> new ArrayList<V2NIMMessage>(ImServer.get().searches.search(AccountHolder.getAccount(), params)));
     }
 
     @Override
@@ -212,11 +204,7 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
             return;
         }
         if (params.getConversationId() != null && !ParamChecker.validateConversationId(transaction(), params.getConversationId())) return;
-        try {
-            transaction().setResult(ImServer.get().searches.searchEx(AccountHolder.getAccount(), params)).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        answer(() -> ImServer.get().searches.searchEx(AccountHolder.getAccount(), params));
     }
 
     @Override
@@ -226,11 +214,7 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no voice url or duration").reply();
             return;
         }
-        try {
-            transaction().setResult(ImServer.get().messageStore.voiceToText(AccountHolder.getAccount(), params.getVoiceUrl())).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        answer(() -> ImServer.get().messageStore.voiceToText(AccountHolder.getAccount(), params.getVoiceUrl()));
     }
 
     /** The strongest operation of the words hit wins; replace puts replace in place of every replace word. */
@@ -253,45 +237,26 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no collection data").reply();
             return;
         }
-        try {
-            transaction().setResult(ImServer.get().collections.add(AccountHolder.getAccount(), params)).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        answer(() -> ImServer.get().collections.add(AccountHolder.getAccount(), params));
     }
 
     @Override
     public void getCollectionListByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<List<V2NIMCollection>> success, V2NIMFailureCallback failure) {
-        try {
-            transaction().setResult(ImServer.get().collections.list(AccountHolder.getAccount(), option).getCollectionList()).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        answer(() -> ImServer.get().collections.list(AccountHolder.getAccount(), option).getCollectionList());
     }
 
     @Override
     public void getCollectionListExByOption(V2NIMCollectionOption option, V2NIMSuccessCallback<V2NIMCollectionListResult> success, V2NIMFailureCallback failure) {
-        try {
-            transaction().setResult(ImServer.get().collections.list(AccountHolder.getAccount(), option)).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
-    }
-
-    private static MessageReferImpl refer(MessageImpl message) {
-        return new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
-                message.getServerIdV1(), message.getConversationType(), message.getSessionId(), message.getCreateTime());
+        answer(() -> ImServer.get().collections.list(AccountHolder.getAccount(), option));
     }
 
     @Override
     public void revokeMessage(V2NIMMessage message, String postscript, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (!ParamChecker.validateMessage(transaction(), message, true)) return;
-        try {
+        answer(() -> {
             ImServer.get().messageStore.revokeOwn(AccountHolder.getAccount(), ((MessageImpl) message).getServerIdV1(), postscript);
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
     @Override
@@ -331,7 +296,7 @@ public final class MessageServiceImpl extends V2BaseService implements V2NIMMess
 
     /** senderId took back message (as this account sees it) with a postscript. */
     public void dispatchRevoked(MessageImpl message, String senderId, String postscript) {
-        MessageReferImpl refer = refer(message);
+        MessageReferImpl refer = MessageReferImpl.fromSdkMessage(message);
         List<V2NIMMessageRevokeNotification> revokes = new ArrayList<>();
         revokes.add(new RevokeNotificationImpl(refer, message.getServerExtension(), senderId, postscript,
                 V2NIMMessageRevokeType.V2NIM_MESSAGE_REVOKE_TYPE_P2P_BOTH, message.getCallbackExtension()));

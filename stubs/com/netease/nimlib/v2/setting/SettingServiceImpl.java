@@ -58,12 +58,10 @@ public final class SettingServiceImpl extends V2BaseService implements V2NIMSett
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId or muteMode is empty, or not logged in").reply();
             return;
         }
-        try {
+        answer(() -> {
             ImServer.get().settings.setP2PMuteMode(AccountHolder.getAccount(), accountId, muteMode);
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
     @Override

@@ -63,12 +63,7 @@ public final class TeamServiceImpl extends BaseService implements V2NIMTeamServi
 
     /** Asks the store as the account logged in and replies with the answer. */
     private void ask(Act act) {
-        if (!checkAvailable("team service")) return;
-        try {
-            transaction().setResult(act.run(ImServer.get().teams, AccountHolder.getAccount())).reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+        if (checkAvailable("team service")) answer(() -> act.run(ImServer.get().teams, AccountHolder.getAccount()));
     }
 
     private void send(BaseRequest2 request) {
