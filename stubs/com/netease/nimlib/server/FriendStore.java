@@ -121,9 +121,8 @@ public final class FriendStore {
             }
             table(target).remove(caller);
             server.note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (d != null && server.online(caller)) d.onFriendDeleted(caller, target, true);
-            if (d != null && server.online(target)) d.onFriendDeleted(target, caller, false);
+            server.tell(device, caller, d -> d.onFriendDeleted(caller, target, true));
+            server.tell(device, target, d -> d.onFriendDeleted(target, caller, false));
         }
     }
 
@@ -139,8 +138,7 @@ public final class FriendStore {
             if (changes.has(10)) record.setServerExtension(changes.get(10));
             record.setUpdateTime(System.currentTimeMillis());
             server.note(caller, "update friend " + target, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (d != null && server.online(caller)) d.onFriendInfoChanged(caller, record.copy());
+            server.tell(device, caller, d -> d.onFriendInfoChanged(caller, record.copy()));
         }
     }
 
@@ -171,8 +169,7 @@ public final class FriendStore {
             if (table(pair[0]).containsKey(pair[1])) continue;
             FriendRecord record = new FriendRecord(pair[1], now);
             table(pair[0]).put(pair[1], record);
-            Device d = device;
-            if (d != null && server.online(pair[0])) d.onFriendAdded(pair[0], record.copy());
+            server.tell(device, pair[0], d -> d.onFriendAdded(pair[0], record.copy()));
         }
     }
 
@@ -188,7 +185,6 @@ public final class FriendStore {
         message.setStatus(status);
         message.setAttachObject(new AddFriendNotify(from, event));
         systemMessages(owner).add(0, message);
-        Device d = device;
-        if (d != null && server.online(owner)) d.onSystemMessage(owner, message.copy());
+        server.tell(device, owner, d -> d.onSystemMessage(owner, message.copy()));
     }
 }

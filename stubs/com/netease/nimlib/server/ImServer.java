@@ -453,6 +453,11 @@ public final class ImServer {
         return sessions.containsKey(accountId);
     }
 
+    /** Hands a store's event for owner to the store's device (this process's) while owner is logged in. */
+    <D> void tell(D device, String owner, java.util.function.Consumer<D> event) {
+        if (device != null && online(owner)) event.accept(device);
+    }
+
     boolean exists(String accountId) {
         return tokens.containsKey(accountId);
     }

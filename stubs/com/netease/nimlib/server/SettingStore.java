@@ -55,8 +55,7 @@ public final class SettingStore {
                 // the mode is kept; a conversation made later starts unmuted, as the server's list does
             }
             server.note(owner, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (d != null && server.online(owner)) d.onP2PMuteModeChanged(owner, accountId, mode);
+            server.tell(device, owner, d -> d.onP2PMuteModeChanged(owner, accountId, mode));
         }
     }
 
@@ -64,8 +63,7 @@ public final class SettingStore {
         synchronized (server) {
             teams.computeIfAbsent(owner, k -> new HashMap<>()).put(teamId, mode);
             server.note(owner, "team mute " + teamId + " " + mode, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (d != null && server.online(owner)) d.onTeamMuteModeChanged(owner, teamId, type, mode);
+            server.tell(device, owner, d -> d.onTeamMuteModeChanged(owner, teamId, type, mode));
         }
     }
 }

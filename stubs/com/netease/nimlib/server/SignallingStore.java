@@ -246,9 +246,6 @@ public final class SignallingStore {
         V2NIMSignallingEvent event = new V2NIMSignallingEvent(type, room.info, operator, serverExtension, requestId, member,
                 System.currentTimeMillis());
         events.computeIfAbsent(to, k -> new ArrayList<>()).add(event);
-        Device d = device;
-        if (d != null && server.online(to)) {
-            d.onSignallingEvent(to, event);
-        }
+        server.tell(device, to, d -> d.onSignallingEvent(to, event));
     }
 }

@@ -51,8 +51,7 @@ public final class SubscriptionStore {
                 if (statuses.containsKey(id)) now.add(statuses.get(id));
             }
             server.note(caller, "subscribe " + accountIds, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (immediateSync && !now.isEmpty() && d != null && server.online(caller)) d.onUserStatusChanged(caller, now);
+            if (immediateSync && !now.isEmpty()) server.tell(device, caller, d -> d.onUserStatusChanged(caller, now));
             return failed;
         }
     }
@@ -70,9 +69,8 @@ public final class SubscriptionStore {
             V2NIMUserStatus status = new V2NIMUserStatus(account, statusType, extension, System.currentTimeMillis());
             statuses.put(account, status);
             server.note(account, "publish status " + statusType, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
             for (String subscriber : subscribers.getOrDefault(account, Collections.emptySet())) {
-                if (d != null && server.online(subscriber)) d.onUserStatusChanged(subscriber, Collections.singletonList(status));
+                server.tell(device, subscriber, d -> d.onUserStatusChanged(subscriber, Collections.singletonList(status)));
             }
             return status;
         }
@@ -83,8 +81,7 @@ public final class SubscriptionStore {
         synchronized (server) {
             if (!server.exists(account)) throw server.refuse(fromAccountId, "proxy notify to " + account, V2NIMErrorCode.V2NIM_ERROR_CODE_ACCOUNT_NOT_EXIST, "no such account");
             server.note(fromAccountId, "proxy notify to " + account, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (d != null && server.online(account)) d.onProxyNotify(account, new V2NIMProxyNotify(fromAccountId, body, System.currentTimeMillis()));
+            server.tell(device, account, d -> d.onProxyNotify(account, new V2NIMProxyNotify(fromAccountId, body, System.currentTimeMillis())));
         }
     }
 }

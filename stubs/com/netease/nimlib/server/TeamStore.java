@@ -346,7 +346,6 @@ public final class TeamStore {
     }
 
     private void send(String owner, String event, Team team, List<V2NIMTeamMember> members) {
-        Device d = device;
-        if (d != null && server.online(owner)) d.onTeamEvent(owner, event, team.snapshot(), members);
+        server.tell(device, owner, d -> d.onTeamEvent(owner, event, team.snapshot(), members));
     }
 }

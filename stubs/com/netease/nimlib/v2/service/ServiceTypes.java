@@ -1,6 +1,7 @@
 /*
- * Stands in for the NetEase IM SDK's service ids (friend 12, team 8, super team 21, misc 6) and, on the server side,
- * which in-process store answers a request of a service.
+ * Stands in for the NetEase IM SDK's service ids (friend 12, team 8, super team 21, misc 6; a request's
+ * service mode, always 0 in this build, does not change them) and, on the server side, which
+ * in-process store answers a request of a service.
  */
 package com.netease.nimlib.v2.service;
 
