@@ -54,7 +54,7 @@ public final class FriendStore {
     /** A friend request of the device logged in as caller. */
     public Object handle(String caller, byte commandId, Pack pack) throws ImServer.Failure {
         synchronized (server) {
-            if (!server.online(caller)) throw server.refuse(caller, "friend " + commandId, V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE, "not logged in");
+            server.session(caller, "friend " + commandId);
             switch (commandId) {
                 case 1:
                     session(caller, (String) pack.get(0), (Byte) pack.get(1), (String) pack.get(2));
@@ -121,9 +121,8 @@ public final class FriendStore {
             }
             table(target).remove(caller);
             server.note(caller, what, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (d != null && server.online(caller)) d.onFriendDeleted(caller, target, true);
-            if (d != null && server.online(target)) d.onFriendDeleted(target, caller, false);
+            server.tell(device, caller, d -> d.onFriendDeleted(caller, target, true));
+            server.tell(device, target, d -> d.onFriendDeleted(target, caller, false));
         }
     }
 
@@ -139,8 +138,7 @@ public final class FriendStore {
             if (changes.has(10)) record.setServerExtension(changes.get(10));
             record.setUpdateTime(System.currentTimeMillis());
             server.note(caller, "update friend " + target, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            Device d = device;
-            if (d != null && server.online(caller)) d.onFriendInfoChanged(caller, record.copy());
+            server.tell(device, caller, d -> d.onFriendInfoChanged(caller, record.copy()));
         }
     }
 
@@ -171,8 +169,7 @@ public final class FriendStore {
             if (table(pair[0]).containsKey(pair[1])) continue;
             FriendRecord record = new FriendRecord(pair[1], now);
             table(pair[0]).put(pair[1], record);
-            Device d = device;
-            if (d != null && server.online(pair[0])) d.onFriendAdded(pair[0], record.copy());
+            server.tell(device, pair[0], d -> d.onFriendAdded(pair[0], record.copy()));
         }
     }
 
@@ -188,7 +185,6 @@ public final class FriendStore {
         message.setStatus(status);
         message.setAttachObject(new AddFriendNotify(from, event));
         systemMessages(owner).add(0, message);
-        Device d = device;
-        if (d != null && server.online(owner)) d.onSystemMessage(owner, message.copy());
+        server.tell(device, owner, d -> d.onSystemMessage(owner, message.copy()));
     }
 }

@@ -100,22 +100,18 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
 
     @Override
     public void deleteConversation(String conversationId, boolean clearMessage, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
-        try {
+        answer(() -> {
             ImServer.get().deleteConversation(AccountHolder.getAccount(), p2pTarget(conversationId));
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
     @Override
     public void stickTopConversation(String conversationId, boolean stickTop, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
-        try {
+        answer(() -> {
             ImServer.get().stickTopConversation(AccountHolder.getAccount(), p2pTarget(conversationId), stickTop);
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
     @Override
@@ -167,7 +163,6 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
         for (V2NIMConversationListener listener : listeners) listener.onTotalUnreadCountChanged(total);
     }
 
-    /** The target of a P2P conversation id; "" for any other id, which the IM server has no conversation for. */
     /** Whether the option lets the conversation through: its type (all P2P here), unread if asked, in one of the groups if named. */
     private static boolean passes(V2NIMConversationOption option, ImServer.Conversation c) {
         if (CollectionUtils.isNotEmpty(option.getConversationTypes())
@@ -186,14 +181,13 @@ public final class ConversationServiceImpl extends V2BaseService implements V2NI
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "no update").reply();
             return;
         }
-        try {
+        answer(() -> {
             ImServer.get().updateConversation(AccountHolder.getAccount(), p2pTarget(conversationId), updateInfo.getServerExtension());
-            transaction().reply();
-        } catch (ImServer.Failure e) {
-            transaction().setError(e.code, e.getMessage()).reply();
-        }
+            return null;
+        });
     }
 
+    /** The target of a P2P conversation id; "" for any other id, which the IM server has no conversation for. */
     private static String p2pTarget(String conversationId) {
         String target = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         boolean p2p = V2NIMConversationIdUtil.conversationType(conversationId) == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P;
