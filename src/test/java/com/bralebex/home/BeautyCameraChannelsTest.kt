@@ -52,7 +52,7 @@ class BeautyCameraChannelsTest {
         val starting = AppDriver.Reply()
         app.activity.flutterEngine.dartExecutor.invokeFromDart("kryg/beauty_camera", "startPreview", null, starting)
         assertEquals("BUSY", app.call(14, "startPreview").errorCode)
-        repeat(300) { if (!starting.done) { Thread.sleep(10); app.idle() } }
+        app.await(starting)
         val preview = mapOf("textureId" to 0L, "aspectRatio" to 160.0 / 120)
         assertEquals(preview, starting.value)
         assertEquals(preview, app.call(14, "startPreview").value)

@@ -1,8 +1,7 @@
 package com.bralebex.home
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import com.bralebex.home.AppDriver.Companion.texts
 import com.dszf.kryg.R
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CLOSE
@@ -30,10 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -43,44 +39,26 @@ class CallsTest {
     private val signalling get() = ImServer.get().signalling
     private val engine get() = NECallEngine.sharedInstance()
     private lateinit var app: AppDriver
-    private var chat: ActivityController<ImChatDetailActivity>? = null
+    private lateinit var chat: ImChatDetailActivity
 
     @Before
     fun started() {
         app = ChatScreen.startedApp()
-        app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
     }
 
     @After
     fun closed() {
         if (engine.callInfo.callStatus != 0) engine.hangup(NEHangupParam(), null)
         app.idle()
-        chat?.pause()?.stop()?.destroy()
-        app.controller.pause().stop().destroy()
+        app.close()
         LiteEngine.reset()
-    }
-
-    private fun tapIn(view: View, text: String): Boolean = when {
-        view is TextView && view.text.toString() == text -> view.performClick()
-        view is ViewGroup -> (0 until view.childCount).any { tapIn(view.getChildAt(it), text) }
-        else -> false
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Opens the chat with c1, taps the call button and the choice on its sheet; gives c1's invite. */
     private fun callFromSheet(choice: String): V2NIMSignallingEvent {
-        app.call(MainActivity.IM_CHAT_CHANNEL, "openChat", mapOf("targetId" to "c1", "currentUserId" to "9", "userName" to "agent", "nick" to "王经理", "mobile" to "", "ext" to "", "isAdmin" to false, "chatMode" to 0))
-        app.idle()
-        chat = Robolectric.buildActivity(ImChatDetailActivity::class.java, shadowOf(app.activity).nextStartedActivity).setup()
-        val screen = chat!!.get()
-        screen.findViewById<View>(R.id.more_call).performClick()
-        assertTrue(tapIn(ShadowDialog.getLatestDialog().window!!.decorView, choice))
-        app.idle()
+        chat = ChatScreen.openChat(app, "c1")
+        chat.findViewById<View>(R.id.more_call).performClick()
+        assertTrue(app.tap(ShadowDialog.getLatestDialog().window!!.decorView, choice))
         return signalling.events("c1").single()
     }
 
@@ -126,9 +104,8 @@ class CallsTest {
         assertEquals(0, engine.callInfo.callStatus)
         assertEquals("对方已拒绝", ShadowToast.getTextOfLatestToast())
 
-        chat!!.get().findViewById<View>(R.id.more_call).performClick()
-        assertTrue(tapIn(ShadowDialog.getLatestDialog().window!!.decorView, "语音通话"))
-        app.idle()
+        chat.findViewById<View>(R.id.more_call).performClick()
+        assertTrue(app.tap(ShadowDialog.getLatestDialog().window!!.decorView, "语音通话"))
         invite = signalling.events("c1").last()
         signalling.reject("c1", invite.channelInfo.channelId, "agent", invite.requestId, "601")
         app.idle()
@@ -208,11 +185,11 @@ class CallsTest {
         val switch = SwitchCallTypeConfirmDialog(app.activity, { answers += it }, { answers += -it!! })
         switch.show(NECallType.AUDIO)
         assertTrue("对方请求切换为语音通话" in texts(switch.window!!.decorView))
-        assertTrue(tapIn(switch.window!!.decorView, "同意"))
+        assertTrue(app.tap(switch.window!!.decorView, "同意"))
         val overlay = OverLayPermissionDialog(app.activity) { answers += 0 }
         overlay.show()
         assertTrue("通话小窗需要悬浮窗权限，请在设置中开启" in texts(overlay.window!!.decorView))
-        assertTrue(tapIn(overlay.window!!.decorView, "确定"))
+        assertTrue(app.tap(overlay.window!!.decorView, "确定"))
         assertEquals(listOf(1, 0), answers)
         assertTrue(!switch.isShowing)
     }

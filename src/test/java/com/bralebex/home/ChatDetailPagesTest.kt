@@ -1,11 +1,10 @@
 package com.bralebex.home
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
+import com.bralebex.home.AppDriver.Companion.texts
 import com.dszf.kryg.R
 import com.netease.nimlib.server.ImServer
 import io.flutter.embedding.android.FlutterActivity
@@ -14,47 +13,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ChatDetailPagesTest {
     private lateinit var app: AppDriver
-    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun started() {
         app = ChatScreen.startedApp()
-        app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
     }
 
     @After
-    fun closed() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-        app.controller.pause().stop().destroy()
-    }
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent): T {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        opened += controller
-        app.idle()
-        return controller.get()
-    }
-
-    private fun openChat(target: String): ImChatDetailActivity {
-        app.call(MainActivity.IM_CHAT_CHANNEL, "openChat", mapOf("targetId" to target, "currentUserId" to "9", "userName" to "agent", "nick" to "王经理", "mobile" to "", "ext" to "", "isAdmin" to false, "chatMode" to 0))
-        app.idle()
-        val screen = start(ImChatDetailActivity::class.java, shadowOf(app.activity).nextStartedActivity.putExtra("chatType", "person"))
-        for (i in 0 until 100) {
-            app.idle()
-            if (screen.hasColleagueJudgeResult && !screen.isLoadingBusinessContext) break
-            Thread.sleep(30)
-        }
-        app.idle()
-        return screen
-    }
+    fun closed() = app.close()
 
     /** The route the page hands the Dart side on Flutter's navigation channel. */
     private fun routeOf(page: FlutterActivity): Any? {
@@ -63,22 +35,16 @@ class ChatDetailPagesTest {
         return route
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun customerAnalysisOpensTheCustomerPageOnTheRouteItsExtrasChoose() {
-        val chat = openChat("c1")
+        val chat = ChatScreen.openChat(app, "c1")
         chat.findViewById<View>(R.id.btn_customer_detail).performClick()
-        assertEquals("chat-ears-wind-detail?wxUserId=c1", routeOf(start(ChatCustomerDetailActivity::class.java, shadowOf(chat).nextStartedActivity)))
+        assertEquals("chat-ears-wind-detail?wxUserId=c1", routeOf(app.start(ChatCustomerDetailActivity::class.java, shadowOf(chat).nextStartedActivity)))
 
         fun route(type: String?, wxUserId: String? = null, clientId: Int? = null): Any? {
             val intent = Intent(app.activity, ChatCustomerDetailActivity::class.java).putExtra("routeType", type).putExtra("wxUserId", wxUserId)
             clientId?.let { intent.putExtra("clientId", it) }
-            return routeOf(start(ChatCustomerDetailActivity::class.java, intent))
+            return routeOf(app.start(ChatCustomerDetailActivity::class.java, intent))
         }
         assertEquals("chat-ears-wind-detail?wxUserId=wx%201", route(" chat-ears-wind-detail ", " wx 1 "))
         assertEquals("chat-ears-wind-detail", route("chat-ears-wind-detail", "  "))
@@ -87,22 +53,22 @@ class ChatDetailPagesTest {
         assertEquals("chat-ears-wind-detail", route(null))
 
         ImServer.get().createAccount("c2", "t-c2")
-        val colleague = openChat("c2")
+        val colleague = ChatScreen.openChat(app, "c2")
         assertEquals(View.GONE, colleague.findViewById<View>(R.id.btn_customer_detail).visibility)
     }
 
     @Test
     fun housePageShowsTheWebPageOrTheHouseItsExtrasName() {
         ImServer.get().sendCustomMessage("c1", "agent", "[房源]", """{"type":1024,"data":{"fyID":"7","fyType":2,"title":"河畔花园 1室"}}""")
-        val chat = openChat("c1")
-        ChatScreen.describe(chat)
+        val chat = ChatScreen.openChat(app, "c1")
+        ChatScreen.messageList(chat)
         chat.findViewById<View>(R.id.my_whole).performClick()
-        val web = start(ChatHouseDetailActivity::class.java, shadowOf(chat).nextStartedActivity)
+        val web = app.start(ChatHouseDetailActivity::class.java, shadowOf(chat).nextStartedActivity)
         val root = web.findViewById<ViewGroup>(android.R.id.content)
         assertEquals("https://m.house-portal.example/m/zufang/7.html", shadowOf((root.getChildAt(0) as ViewGroup).getChildAt(1) as WebView).lastLoadedUrl)
         assertEquals(listOf("河畔花园 1室"), texts(root))
 
-        val house = start(ChatHouseDetailActivity::class.java, Intent(app.activity, ChatHouseDetailActivity::class.java).putExtra("houseId", "88").putExtra("houseType", "5"))
+        val house = app.start(ChatHouseDetailActivity::class.java, Intent(app.activity, ChatHouseDetailActivity::class.java).putExtra("houseId", "88").putExtra("houseType", "5"))
         assertEquals(listOf("房源详情", "新房 88"), texts(house.findViewById(android.R.id.content)))
     }
 }

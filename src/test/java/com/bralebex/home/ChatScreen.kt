@@ -1,7 +1,7 @@
 /*
  * The host example's and the chat tests' hands on the chat screen (ImChatDetailActivity): starts the
- * app as those tests do, opens the screen from the intent the IM channel started, waits for its
- * business context, reads it out and types or taps on it.
+ * app as those tests do and logs in to the IM, opens the screen from the intent the IM channel
+ * started, waits for its business context, reads it out and types or taps on it.
  */
 package com.bralebex.home
 
@@ -16,16 +16,16 @@ import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
 import java.nio.file.Paths
 import org.json.JSONObject
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 object ChatScreen {
     /**
      * A fresh process with the IM server's agent and customer c1, the app backend on its data file, a
-     * signed-in session and the SDK started: the start of every chat-screen test.
+     * signed-in session and the SDK started, logged in to the IM as account (null: not yet): the start
+     * of every chat-screen test.
      */
-    fun startedApp(): AppDriver {
+    fun startedApp(account: String? = "agent"): AppDriver {
         NimApplication.nimSdkInited = false
         ImServer.reset()
         ChatUserCache.getInstance().clear()
@@ -35,18 +35,41 @@ object ChatScreen {
         ImServer.get().setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
         AppBackend.start(Paths.get("examples/app_backend.json"))
         AppDriver.storeSession("tok-9", "9")
-        return AppDriver().also { it.call(9, "initSdkAfterAgreement") }
+        return AppDriver().also {
+            it.call(9, "initSdkAfterAgreement")
+            if (account != null) login(it, account)
+        }
+    }
+
+    /** Logs in to the IM as account (token "t-" and the account), as Dart does. */
+    fun login(app: AppDriver, account: String) =
+        app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to account, "token" to "t-$account", "force" to false))
+
+    /**
+     * Opens the chat with target as Dart does (openChat) and shows the screen it starts, with the type
+     * "person" that the conversation list gave Dart and, when given, the target's department.
+     */
+    fun openChat(app: AppDriver, target: String, dept: String? = null): ImChatDetailActivity {
+        app.call(MainActivity.IM_CHAT_CHANNEL, "openChat", mapOf("targetId" to target, "currentUserId" to "9", "userName" to "agent", "nick" to "王经理", "mobile" to "", "ext" to "", "isAdmin" to false, "chatMode" to 0))
+        val intent = shadowOf(app.activity).nextStartedActivity.putExtra("chatType", "person")
+        dept?.let { intent.putExtra("targetDept", it) }
+        return open(app, intent)
     }
 
     fun open(app: AppDriver, intent: Intent): ImChatDetailActivity {
-        val screen = Robolectric.buildActivity(ImChatDetailActivity::class.java, intent).setup().get()
-        for (i in 0 until 100) {
-            app.idle()
-            if (screen.hasColleagueJudgeResult && !screen.isLoadingBusinessContext) break
-            Thread.sleep(30)
-        }
-        app.idle()
+        val screen = app.start(ImChatDetailActivity::class.java, intent)
+        // The business context comes from the backend on IO threads.
+        app.settle { screen.hasColleagueJudgeResult && !screen.isLoadingBusinessContext }
         return screen
+    }
+
+    fun chatFragment(screen: ImChatDetailActivity) =
+        screen.supportFragmentManager.findFragmentById(R.id.chat_container) as com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment
+
+    /** The chat screen's message list, laid out on a 1080 x 1920 screen so that its rows are bound. */
+    fun messageList(screen: ImChatDetailActivity): ViewGroup = screen.findViewById<ViewGroup>(R.id.chat_container).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 
     private fun visibleTexts(view: View): List<String> = when {
@@ -66,9 +89,7 @@ object ChatScreen {
     }
 
     fun describe(screen: ImChatDetailActivity): String {
-        val list = screen.findViewById<ViewGroup>(R.id.chat_container)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val list = messageList(screen)
         val title = screen.findViewById<TextView>(R.id.tv_title).text
         val buttons = visibleTexts(screen.findViewById(R.id.chat_action_bar))
         return "chat screen \"$title\" (colleague ${screen.isColleague}, private number ${screen.canShowPrivatePhone}) buttons $buttons\n  rows ${visibleTexts(list)}"
@@ -76,7 +97,7 @@ object ChatScreen {
 
     fun act(app: AppDriver, screen: ImChatDetailActivity, action: JSONObject) {
         if (action.has("type")) {
-            val fragment = screen.supportFragmentManager.findFragmentById(R.id.chat_container) as com.netease.yunxin.kit.chatkit.ui.`fun`.page.fragment.FunChatP2PFragment
+            val fragment = chatFragment(screen)
             fragment.bottomLayout.inputView.setText(action.getString("type"))
             println("chat: typed \"${action.getString("type")}\"")
             if (action.optBoolean("send")) {

@@ -44,7 +44,6 @@ class GroupCallTest {
     fun started() {
         app = ChatScreen.startedApp()
         ImServer.get().createAccount("c2", "t-c2")
-        app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to "agent", "token" to "t-agent", "force" to false))
         group.configGroupActionObserver(observer, true)
         group.configGroupIncomingReceiver(receiver, true)
     }
@@ -55,7 +54,7 @@ class GroupCallTest {
         group.configGroupIncomingReceiver(receiver, false)
         group.release()
         app.idle()
-        app.controller.pause().stop().destroy()
+        app.close()
         LiteEngine.reset()
     }
 

@@ -45,21 +45,12 @@ class ImFileTransferTest {
         dir.deleteRecursively()
     }
 
-    /** Runs the main looper until [answers] holds [count] answers (the transfers run on their own threads). */
-    private fun waitFor(answers: List<Any?>, count: Int = 1) {
-        val end = System.currentTimeMillis() + 5000
-        while (answers.size < count && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            app.idle()
-        }
-    }
-
     private fun send(path: String): Any? {
         val answers = mutableListOf<Any?>()
         val message = V2NIMMessageCreator.createFileMessage(path, null, null)
         NIMClient.getService(V2NIMMessageService::class.java).sendMessage(message, V2NIMConversationIdUtil.p2pConversationId("c1"), null,
             { answers += it.message }, { answers += it }, null)
-        waitFor(answers)
+        app.settle(5000) { answers.isNotEmpty() }  // the transfers run on their own threads
         return answers.single().let { if (it is V2NIMError) "${it.code} ${(message.attachment as V2NIMMessageFileAttachment).uploadState}" else it }
     }
 
@@ -67,7 +58,7 @@ class ImFileTransferTest {
         val answers = mutableListOf<Any?>()
         NIMClient.getService(V2NIMStorageService::class.java).downloadFile(url, to.path, { answers.add(File(it).readBytes().toList()) },
             { answers += it.code }, null)
-        waitFor(answers)
+        app.settle(5000) { answers.isNotEmpty() }  // the transfers run on their own threads
         return answers.single()
     }
 

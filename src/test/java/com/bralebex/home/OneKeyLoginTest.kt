@@ -1,9 +1,7 @@
 package com.bralebex.home
 
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.telephony.TelephonyManager
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,7 +18,6 @@ class OneKeyLoginTest {
     private val login = "本机号码一键登录"
 
     private fun network(app: AppDriver) = shadowOf(app.activity.getSystemService(ConnectivityManager::class.java))
-    private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
     fun supportCheckAndPrepareSetUpTheSdk() {
@@ -63,7 +60,7 @@ class OneKeyLoginTest {
         val app = AppDriver()
         val first = app.call(11, "getLoginToken")
         app.oneKeyPage()
-        later(app.activity.oneKeyTimeoutMs)
+        app.passTime(app.activity.oneKeyTimeoutMs)
         assertEquals("TIMEOUT", first.errorCode)
         assertNull(app.oneKeyPage())
         app.backToApp()
@@ -72,7 +69,7 @@ class OneKeyLoginTest {
         app.oneKeyPage()
         app.backToApp()
         assertFalse(second.done)
-        later(800)
+        app.passTime(800)
         assertEquals("CANCELED", second.errorCode)
     }
 

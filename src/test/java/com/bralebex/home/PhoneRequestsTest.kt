@@ -2,9 +2,9 @@ package com.bralebex.home
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.bralebex.backend.AppBackend
+import com.bralebex.home.AppDriver.Companion.textViews
+import com.bralebex.home.AppDriver.Companion.texts
 import com.dszf.kryg.R
 import com.netease.nimlib.server.ImServer
 import org.junit.After
@@ -15,10 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -31,56 +29,23 @@ import java.nio.file.Paths
 class PhoneRequestsTest {
     private val server get() = ImServer.get()
     private lateinit var app: AppDriver
-    private var chat: ActivityController<ImChatDetailActivity>? = null
     private val data = String(Files.readAllBytes(Paths.get("examples/app_backend.json")))
 
     @Before
     fun started() {
-        app = ChatScreen.startedApp()
+        app = ChatScreen.startedApp(account = null)
     }
 
     @After
     fun closed() {
-        chat?.pause()?.stop()?.destroy()
-        app.controller.pause().stop().destroy()
+        app.close()
         AppBackend.load(data)
     }
 
     /** Logs in as me and opens the chat with target as Dart does, once its business context is in. */
     private fun openChat(me: String, target: String): ImChatDetailActivity {
-        app.call(MainActivity.IM_CHAT_CHANNEL, "login", mapOf("accId" to me, "token" to "t-$me", "force" to false))
-        app.call(MainActivity.IM_CHAT_CHANNEL, "openChat", mapOf("targetId" to target, "currentUserId" to "9", "userName" to me, "nick" to me, "mobile" to "", "ext" to "", "isAdmin" to false, "chatMode" to 0))
-        app.idle()
-        val intent = shadowOf(app.activity).nextStartedActivity.putExtra("chatType", "person")
-        chat = Robolectric.buildActivity(ImChatDetailActivity::class.java, intent).setup()
-        return chat!!.get().also { screen -> settle { screen.hasColleagueJudgeResult && !screen.isLoadingBusinessContext } }
-    }
-
-    /** Runs the main looper until done holds (work on IO threads and the backend's answers). */
-    private fun settle(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            app.idle()
-            if (done()) break
-            Thread.sleep(30)
-        }
-        app.idle()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun find(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun list(screen: ImChatDetailActivity): View = (screen.findViewById<View>(R.id.chat_container) as ViewGroup).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
+        ChatScreen.login(app, me)
+        return ChatScreen.openChat(app, target)
     }
 
     private fun dialled(screen: ImChatDetailActivity): String? =
@@ -102,23 +67,23 @@ class PhoneRequestsTest {
         button.performClick()
         assertFalse(button.isEnabled)
         button.performClick()
-        settle { !screen.isSendingPhoneRequest }
+        app.settle { !screen.isSendingPhoneRequest }
         assertTrue(button.isEnabled)
         assertEquals("发送成功，请等待对方同意", ShadowToast.getTextOfLatestToast())
         assertEquals(1, server.history("agent", "c1").count { it.text == "[要电话]" })
 
         button.performClick()
-        settle { !screen.isSendingPhoneRequest }
+        app.settle { !screen.isSendingPhoneRequest }
         assertEquals("已发送，请等待对方同意", ShadowToast.getTextOfLatestToast())
         assertEquals(1, server.history("agent", "c1").count { it.text == "[要电话]" })
 
         // Once the customer agrees, the done card reaches the asker and its button dials; so does asking again.
         customerAgrees()
-        settle { find(list(screen), "客户电话：13800000001") != null }
-        list(screen).findViewById<View>(R.id.call_btn).performClick()
+        app.settle { "客户电话：13800000001" in texts(ChatScreen.messageList(screen)) }
+        ChatScreen.messageList(screen).findViewById<View>(R.id.call_btn).performClick()
         assertEquals("tel:13800000001", dialled(screen))
         button.performClick()
-        settle { !screen.isSendingPhoneRequest }
+        app.settle { !screen.isSendingPhoneRequest }
         assertEquals("tel:13800000001", dialled(screen))
     }
 
@@ -127,16 +92,16 @@ class PhoneRequestsTest {
         server.sendCustomMessage("agent", "c1", "[要电话]", """{"type":1000,"data":{"title":"","content":"","fromUserid":"agent","toUserid":"c1"}}""")
         AppBackend.load(data.replace("\"fail\": []", "\"fail\": [\"sendPhoneDone\"]"))
         val screen = openChat("c1", "agent")
-        assertTrue(texts(list(screen)).contains("是否同意我帮您找房？"))
-        val agree = find(list(screen), "同意")!!
+        assertTrue(texts(ChatScreen.messageList(screen)).contains("是否同意我帮您找房？"))
+        val agree = textViews(ChatScreen.messageList(screen)).first { it.text.toString() == "同意" }
         agree.performClick()
-        settle { agree.isEnabled }
+        app.settle { agree.isEnabled }
         // The web service's message comes backslash-u encoded and is shown decoded.
         assertEquals("服务异常", ShadowToast.getTextOfLatestToast())
 
         AppBackend.load(data)
         agree.performClick()
-        settle { agree.text == "已同意" }
+        app.settle { agree.text == "已同意" }
         assertFalse(agree.isEnabled)
         assertEquals(1, server.history("agent", "c1").count { it.text == "[电话]" })
         val saved = screen.getSharedPreferences("im_phone_request_state", 0).getStringSet("readList", null)
@@ -150,16 +115,16 @@ class PhoneRequestsTest {
         assertTrue(screen.canShowPrivatePhone && button.visibility == View.VISIBLE)
         button.performClick()
         assertTrue(texts(screen.privatePhoneLoadingDialog!!.window!!.decorView).contains("正在建立连接…"))
-        settle { !screen.isRequestingPrivatePhone }
+        app.settle { !screen.isRequestingPrivatePhone }
         assertNull(screen.privatePhoneLoadingDialog)
         val confirm = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(confirm).contains("是否拨打客户隐私号码：17100000001？"))
-        find(confirm, "确定")!!.performClick()
+        assertTrue(app.tap(confirm, "确定"))
         assertEquals("tel:17100000001", dialled(screen))
 
         AppBackend.load(data.replace("\"fail\": []", "\"fail\": [\"app/cusSource/getBindPrivatePhone\"]"))
         button.performClick()
-        settle { !screen.isRequestingPrivatePhone }
+        app.settle { !screen.isRequestingPrivatePhone }
         assertEquals("服务异常", ShadowToast.getTextOfLatestToast())
     }
 
