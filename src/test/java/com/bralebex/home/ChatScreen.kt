@@ -26,19 +26,14 @@ object ChatScreen {
      * of every chat-screen test.
      */
     fun startedApp(account: String? = "agent"): AppDriver {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
         ChatUserCache.getInstance().clear()
-        ImServer.get().createAccount("agent", "t-agent")
-        ImServer.get().setUser("agent", mapOf("name" to "王经理"))
-        ImServer.get().createAccount("c1", "t-c1")
-        ImServer.get().setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
         AppBackend.start(Paths.get("examples/app_backend.json"))
         AppDriver.storeSession("tok-9", "9")
-        return AppDriver().also {
-            it.call(9, "initSdkAfterAgreement")
-            if (account != null) login(it, account)
-        }
+        val app = AppDriver.withImSdk("agent", "c1")
+        ImServer.get().setUser("agent", mapOf("name" to "王经理"))
+        ImServer.get().setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
+        if (account != null) login(app, account)
+        return app
     }
 
     /** Logs in to the IM as account (token "t-" and the account), as Dart does. */

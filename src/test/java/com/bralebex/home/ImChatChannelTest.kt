@@ -28,17 +28,11 @@ class ImChatChannelTest {
 
     @Before
     fun started() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
         ChatUserCache.getInstance().clear()
-        server.createAccount("agent", "t-agent")
+        app = AppDriver.withImSdk("agent", "c1", "c2")
         server.setUser("agent", mapOf("name" to "王经理"))
-        server.createAccount("c1", "t-c1")
         server.setUser("c1", mapOf("name" to "李女士", "avatar" to "https://img.example/c1.png", "mobile" to "13800000001"))
-        server.createAccount("c2", "t-c2")
         server.setUser("c2", mapOf("name" to "城东店", "serverExtension" to """{"userType":"1","storeName":" 城东店 "}"""))
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
     }
 
     @After

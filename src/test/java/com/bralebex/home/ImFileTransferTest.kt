@@ -3,7 +3,6 @@ package com.bralebex.home
 import com.netease.nimlib.NimCore
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.V2NIMError
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService
@@ -28,14 +27,8 @@ class ImFileTransferTest {
 
     @Before
     fun loggedIn() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        ImServer.get().createAccount("agent", "t-agent")
-        ImServer.get().createAccount("c1", "t-c1")
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
-        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
-        app.idle()
+        app = AppDriver.withImSdk("agent", "c1")
+        app.imLogin("agent")
     }
 
     @After

@@ -2,7 +2,6 @@ package com.bralebex.home
 
 import com.netease.nimlib.friend.FriendCache
 import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriend
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener
@@ -71,17 +70,11 @@ class ImFriendsTeamsSettingsTest {
 
     @Before
     fun started() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        for ((account, name) in listOf("agent" to "王经理", "c1" to "李女士", "c2" to "张先生", "c3" to "赵女士")) {
-            server.createAccount(account, "t-$account")
-            server.setUser(account, mapOf("name" to name))
-        }
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
-        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
+        val names = mapOf("agent" to "王经理", "c1" to "李女士", "c2" to "张先生", "c3" to "赵女士")
+        app = AppDriver.withImSdk(*names.keys.toTypedArray())
+        names.forEach { (account, name) -> server.setUser(account, mapOf("name" to name)) }
         V2FriendProvider.addFriendListener(friendListener)
-        app.idle()
+        app.imLogin("agent")
     }
 
     @After

@@ -4,7 +4,6 @@ import android.util.Pair
 import com.netease.nimlib.NimCore
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.V2NIMError
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationService
@@ -61,13 +60,8 @@ class ImMessageServiceTest {
 
     @Before
     fun started() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        for (account in listOf("agent", "c1", "c2")) server.createAccount(account, "t-$account")
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
-        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
-        app.idle()
+        app = AppDriver.withImSdk("agent", "c1", "c2")
+        app.imLogin("agent")
         messages.addMessageListener(listener)
     }
 

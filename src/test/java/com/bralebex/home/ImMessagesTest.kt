@@ -11,7 +11,6 @@ import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation
 import com.netease.nimlib.sdk.v2.conversation.params.V2NIMLocalConversationFilter
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification
@@ -44,13 +43,8 @@ class ImMessagesTest {
 
     @Before
     fun started() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        for (account in listOf("agent", "c1", "c2")) server.createAccount(account, "t-$account")
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
-        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
-        app.idle()
+        app = AppDriver.withImSdk("agent", "c1", "c2")
+        app.imLogin("agent")
     }
 
     /** What the message service's listener hears. */

@@ -14,7 +14,6 @@ import com.netease.nimlib.sdk.v2.V2NIMError
 import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener
 import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelCallResult
 import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelStreamCallResult
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClientListener
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener
@@ -87,12 +86,7 @@ class ImSdkFragmentsTest {
 
     @Before
     fun started() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        server.createAccount("agent", "t-agent")
-        server.createAccount("c1", "t-c1")
-        app = AppDriver()
-        app.call(9, "initSdkAfterAgreement")
+        app = AppDriver.withImSdk("agent", "c1")
     }
 
     @After
@@ -175,8 +169,7 @@ class ImSdkFragmentsTest {
     @Test
     fun aiAnswersReachV1AndV2ListenersWholeAndStreamed() {
         server.ai.createAiUser("ai-bot", "qwen-max", "您好，我是AI助手")
-        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
-        app.idle()
+        app.imLogin("agent")
         val v1 = mutableListOf<String>()
         val v2 = mutableListOf<String>()
         val ai = NIMClient.getService(AIService::class.java)
@@ -292,8 +285,7 @@ class ImSdkFragmentsTest {
 
     @Test
     fun pushTokenGoesUpAsTokenRequestPacksIt() {
-        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
-        app.idle()
+        app.imLogin("agent")
         val answers = mutableListOf<Any?>()
         val callback = object : RequestCallback<Void> {
             override fun onSuccess(result: Void?) { answers += "ok" }

@@ -5,7 +5,6 @@ import com.netease.nimlib.NimCore
 import com.netease.nimlib.mixpush.MixPushServiceImpl
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.V2NIMError
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.sdk.v2.user.V2NIMUser
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService
 import com.netease.nimlib.server.ImServer
@@ -13,7 +12,6 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,23 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class ImSdkTest {
     private val server get() = ImServer.get()
 
-    @Before
-    fun freshProcess() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        server.createAccount("agent", "t-agent")
-        server.createAccount("c1", "t-c1")
-        server.createAccount("c2", "t-c2")
-    }
-
-    private fun started(): AppDriver = AppDriver().also { assertEquals(true, it.call(9, "initSdkAfterAgreement").value) }
-
-    private fun login(app: AppDriver, account: String, token: String): V2NIMError? {
-        var error: V2NIMError? = null
-        NIMClient.getService(V2NIMLoginService::class.java).login(account, token, null, {}, { error = it })
-        app.idle()
-        return error
-    }
+    private fun started(): AppDriver = AppDriver.withImSdk("agent", "c1", "c2")
 
     @Test
     fun sdkStartsOnceOnChannel9() {
@@ -47,14 +29,14 @@ class ImSdkTest {
         val options = NimCore.getOptions()
         assertEquals(true, app.call(9, "initSdkAfterAgreement").value)
         assertSame(options, NimCore.getOptions())
-        assertNull(login(app, "agent", "t-agent"))
+        assertNull(app.imLogin("agent"))
         assertEquals("agent", NimApplication.currentNimAccount())
     }
 
     @Test
     fun customNotificationsReachDartParsed() {
         val app = started()
-        login(app, "agent", "t-agent")
+        app.imLogin("agent")
         server.sendCustomNotification("c1", "agent", """{"type":3,"msg":"新的预约","ringtone":"2","wxUserId":"wx-9","id":"77"}""")
         server.sendCustomNotification("c1", "agent", """"{\"type\":\"12\"}"""")
         server.sendCustomNotification("c1", "agent", "see you at 3")
@@ -76,7 +58,7 @@ class ImSdkTest {
         val app = started()
         server.setUser("c1", mapOf("name" to "李女士", "mobile" to "13800000001"))
         server.setUser("c2", mapOf("name" to "王先生", "serverExtension" to """{"userType":"1"}"""))
-        login(app, "agent", "t-agent")
+        app.imLogin("agent")
         val service = NIMClient.getService(V2NIMUserService::class.java)
         fun fromCloud(ids: List<String>): Pair<List<V2NIMUser>?, V2NIMError?> {
             var users: List<V2NIMUser>? = null
@@ -97,7 +79,7 @@ class ImSdkTest {
     fun mixPushRegisterRetriesStopAfterTheGivenCount() {
         val driver = started()
         val app = driver.activity.application as NimApplication
-        login(driver, "agent", "t-agent")
+        driver.imLogin("agent")
         val looper = shadowOf(Looper.getMainLooper())
         fun registrations() = server.journal().count { it.startsWith("agent mixpush.register") }
 

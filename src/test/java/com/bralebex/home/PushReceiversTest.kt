@@ -3,10 +3,8 @@ package com.bralebex.home
 import android.content.Intent
 import android.os.Looper
 import com.bralebex.home.push.PushIntentRouter
-import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
-import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.server.ImServer
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
@@ -118,11 +116,8 @@ class PushReceiversTest {
 
     @Test
     fun onlyASuccessfulXiaomiRegisterSchedulesTheMixPushRegister() {
-        NimApplication.nimSdkInited = false
-        ImServer.reset()
-        ImServer.get().createAccount("agent", "t-agent")
-        val app = AppDriver().also { it.call(9, "initSdkAfterAgreement") }
-        NIMClient.getService(V2NIMLoginService::class.java).login("agent", "t-agent", null, {}, {})
+        val app = AppDriver.withImSdk("agent")
+        app.imLogin("agent")
         fun registrationsAfter(ms: Long): Int {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
             return ImServer.get().journal().count { it.startsWith("agent mixpush.register") }
