@@ -51,10 +51,6 @@ class ChatDetailPagesTest {
         assertEquals("chat-private-client-detail?clientId=42", route("chat-private-client-detail", clientId = 42))
         assertEquals("chat-private-client-detail", route("chat-private-client-detail", clientId = 0))
         assertEquals("chat-ears-wind-detail", route(null))
-
-        ImServer.get().createAccount("c2", "t-c2")
-        val colleague = ChatScreen.openChat(app, "c2")
-        assertEquals(View.GONE, colleague.findViewById<View>(R.id.btn_customer_detail).visibility)
     }
 
     @Test

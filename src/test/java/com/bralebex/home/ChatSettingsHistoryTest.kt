@@ -1,6 +1,5 @@
 package com.bralebex.home
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingsHistoryTest {
@@ -67,9 +65,9 @@ class ChatSettingsHistoryTest {
         input.setText("骚扰信息")
         submit.performClick()
         assertEquals("提交中..." to false, submit.text.toString() to submit.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        app.passTime(1900)
         assertTrue(dialog.isShowing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        app.passTime(200)
         assertFalse(dialog.isShowing)
         assertEquals("提交成功，我们会在3个工作日处理", ShadowToast.getTextOfLatestToast())
     }

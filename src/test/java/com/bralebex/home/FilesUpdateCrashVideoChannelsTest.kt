@@ -14,12 +14,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
 import com.tencent.bugly.crashreport.CrashReport
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,7 +117,7 @@ class FilesUpdateCrashVideoChannelsTest {
         assertEquals(Uri.fromFile(apk), shadowOf(request).destination)
 
         shadowOf(request).apply { status = DownloadManager.STATUS_RUNNING; totalSize = 4000; bytesSoFar = 1000 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650))
+        app.passTime(650)
         app.finishDownload(File(app.activity.cacheDir, "body").apply { writeText("apk") })
         val states = downloadStates(app)
         assertEquals(listOf("downloading" to 0, "downloading" to 0, "downloading" to 25, "downloaded" to 100), states.map { it["state"] to it["progress"] })

@@ -226,7 +226,7 @@ class HostExample {
             val id = shadowOf(player).sourceResId
             println("ring plays: ${app.activity.resources.getResourceName(id)} (0x%08x)".format(id))
         }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        app.passTime(1000)
         ImServer.get().journal().drop(journalBefore).forEach { println("im server: $it") }
         generateSequence { shadowOf(app.activity.application).nextStartedActivity }.forEach { opened ->
             println("opens ${opened.component?.className} with ${opened.extras?.let { e -> e.keySet().associateWith { e.getString(it) } }}")

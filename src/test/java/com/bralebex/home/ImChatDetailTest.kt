@@ -100,11 +100,11 @@ class ImChatDetailTest {
         val customer = ChatScreen.openChat(app, "c1")
         assertEquals(listOf(false, true, "13800000001", "5101", "买房客户"),
             listOf(customer.isColleague, customer.canShowPrivatePhone, customer.chatMobile, customer.fiveTenUserId, customer.fiveTenTypeName))
-        assertEquals(listOf(true, true, true, false), listOf(R.id.btn_call_customer, R.id.btn_private_phone, R.id.btn_request_phone, R.id.btn_chat_history).map { shown(customer, it) })
+        assertEquals(listOf(true, true, true, false, true), listOf(R.id.btn_call_customer, R.id.btn_private_phone, R.id.btn_request_phone, R.id.btn_chat_history, R.id.btn_customer_detail).map { shown(customer, it) })
 
         val colleague = ChatScreen.openChat(app, "c2")
         assertEquals(listOf(true, false, false), listOf(colleague.isColleague, colleague.canShowPrivatePhone, colleague.hasChatHistoryAction))
-        assertEquals(listOf(false, false), listOf(R.id.btn_private_phone, R.id.btn_request_phone).map { shown(colleague, it) })
+        assertEquals(listOf(false, false, false), listOf(R.id.btn_private_phone, R.id.btn_request_phone, R.id.btn_customer_detail).map { shown(colleague, it) })
 
         // The backend fails: the judge falls back to the chat type (a person is no colleague), no private number.
         AppBackend.load(String(Files.readAllBytes(Paths.get("examples/app_backend.json"))).replace("\"fail\": []", "\"fail\": [\"app/common/judgeIsColleague\", \"app/pushHouse/cdj/selectServiceEndDate\"]"))

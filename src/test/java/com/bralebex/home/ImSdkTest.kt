@@ -1,6 +1,5 @@
 package com.bralebex.home
 
-import android.os.Looper
 import com.netease.nimlib.NimCore
 import com.netease.nimlib.mixpush.MixPushServiceImpl
 import com.netease.nimlib.sdk.NIMClient
@@ -8,14 +7,12 @@ import com.netease.nimlib.sdk.v2.V2NIMError
 import com.netease.nimlib.sdk.v2.user.V2NIMUser
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService
 import com.netease.nimlib.server.ImServer
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ImSdkTest {
@@ -80,21 +77,20 @@ class ImSdkTest {
         val driver = started()
         val app = driver.activity.application as NimApplication
         driver.imLogin("agent")
-        val looper = shadowOf(Looper.getMainLooper())
         fun registrations() = server.journal().count { it.startsWith("agent mixpush.register") }
 
         app.scheduleMixPushRegister(retries = 2, initialDelayMs = 0L, reason = "test")
-        looper.idleFor(Duration.ofMinutes(1))
+        driver.passTime(60_000)
         assertEquals(3, registrations())
         assertNull(app.lastMixPushRegisterSuccessKey)
 
         // Once the vendor's token is in, one registration is taken, and the same pair is not sent again.
         MixPushServiceImpl.get().onToken("MI", "token-123", null)
-        looper.idle()
+        driver.idle()
         app.scheduleMixPushRegister(reason = "token")
-        looper.idleFor(Duration.ofMinutes(1))
+        driver.passTime(60_000)
         app.scheduleMixPushRegister(reason = "again")
-        looper.idleFor(Duration.ofMinutes(1))
+        driver.passTime(60_000)
         assertEquals("agent|token-123", app.lastMixPushRegisterSuccessKey)
         assertEquals(4, registrations())
     }

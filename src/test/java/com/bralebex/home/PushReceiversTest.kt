@@ -1,14 +1,12 @@
 package com.bralebex.home
 
 import android.content.Intent
-import android.os.Looper
 import com.bralebex.home.push.PushIntentRouter
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
 import com.netease.nimlib.server.ImServer
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -119,7 +117,7 @@ class PushReceiversTest {
         val app = AppDriver.withImSdk("agent")
         app.imLogin("agent")
         fun registrationsAfter(ms: Long): Int {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+            app.passTime(ms)
             return ImServer.get().journal().count { it.startsWith("agent mixpush.register") }
         }
         AppDriver.deliverPush(miCommand("register", 1L))

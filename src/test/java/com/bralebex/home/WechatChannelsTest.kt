@@ -1,7 +1,6 @@
 package com.bralebex.home
 
 import android.content.ContentUris
-import android.os.Looper
 import android.provider.MediaStore
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -11,7 +10,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +46,7 @@ class WechatChannelsTest {
         val copy = File((req.message.mediaObject as WXImageObject).imagePath)
         assertEquals(File(app.activity.cacheDir, "wechat_share").path, copy.parent)
         assertTrue(copy.isFile)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        app.passTime(10 * 60_000L)
         assertFalse(copy.exists())
         assertTrue(image.exists())
     }
@@ -139,7 +137,7 @@ class WechatChannelsTest {
         assertEquals(mapOf("code" to "", "error" to "已取消微信登录"), cancelled.value)
 
         val timedOut = app.call(15, "sendAuth", waitMs = 0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        app.passTime(60_000)
         assertEquals("TIMEOUT", timedOut.errorCode)
 
         // With nothing waiting, the answer is kept until Dart asks for it, once.
