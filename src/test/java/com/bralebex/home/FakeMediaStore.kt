@@ -31,8 +31,8 @@ class FakeMediaStore : ContentProvider() {
     override fun onCreate() = true
 
     /** A file added as the device would hold it: a row of collection with the file's bytes. */
-    fun add(collection: Uri, file: File, mime: String, values: ContentValues = ContentValues()): Uri {
-        val uri = insert(collection, ContentValues(values).apply {
+    fun add(collection: Uri, file: File, mime: String): Uri {
+        val uri = insert(collection, ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
             put(MediaStore.MediaColumns.MIME_TYPE, mime)
         })

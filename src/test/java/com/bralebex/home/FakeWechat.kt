@@ -62,7 +62,7 @@ object FakeWechat {
         deliver(SendAuth.Resp().also { it.errCode = errCode; it.code = code; it.errStr = errStr; it.state = "kryg" })
 
     /** Starts the app's WeChat entry (resolved through its manifest) with resp, as WeChat does. */
-    fun deliver(resp: BaseResp): Activity {
+    private fun deliver(resp: BaseResp): Activity {
         val app = RuntimeEnvironment.getApplication()
         val content = "weixin://sendresp?appid=" + app.getString(R.string.wechat_app_id)
         val intent = Intent().setClassName(app.packageName, app.packageName + ".wxapi.WXEntryActivity")
