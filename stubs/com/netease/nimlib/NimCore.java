@@ -104,6 +104,8 @@ public final class NimCore {
                 impl = NotificationServiceImpl.get();
             } else if (service == com.netease.nimlib.sdk.ai.AIService.class) {
                 impl = com.netease.nimlib.ai.AIServiceImpl.get();
+            } else if (service == com.netease.nimlib.sdk.misc.MiscService.class) {
+                impl = com.netease.nimlib.misc.MiscServiceImpl.get();
             } else if (service == MixPushService.class || service == MixPushServiceObserve.class) {
                 impl = MixPushServiceImpl.get();
             } else {

@@ -2,7 +2,8 @@
  * Stands in for the NetEase IM SDK's mix-push service. A vendor push SDK hands this device's token
  * to onToken (as the SDK's vendor receivers do when registration succeeds); the token observers
  * hear of it on the main thread. registerPush sends the token to the IM server for the account
- * logged in; without a token the server refuses.
+ * logged in; without a token the server refuses. The SDK uploads the token itself (uploadToken)
+ * when it comes while logged in, and the kept one at each login.
  */
 package com.netease.nimlib.mixpush;
 
@@ -37,6 +38,13 @@ public final class MixPushServiceImpl implements MixPushService, MixPushServiceO
         NimCore.post(() -> {
             for (Observer<MixPushToken> observer : observers) observer.onEvent(current);
         });
+        if (AccountHolder.getAccount() != null) uploadToken();
+    }
+
+    /** Sends the token kept, if any, for the account logged in. */
+    public void uploadToken() {
+        MixPushToken current = token;
+        if (current != null && current.getToken() != null && !current.getToken().isEmpty()) registerPush(false);
     }
 
     @Override

@@ -309,7 +309,7 @@ public final class ImServer {
             throw refuse(caller, "mixpush.register", V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER, "no push token");
         }
         pushTokens.put(caller, tokenName + ":" + token);
-        note(caller, "mixpush.register", V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
+        note(caller, "mixpush.register " + tokenName, V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
     }
 
     /** Sends a P2P message from the caller; returns it as the server keeps it (server id, time). */

@@ -23,6 +23,7 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bralebex.home.push.PushIntentRouter
 import com.bralebex.home.security.ExternalUriSecurity
 import com.dszf.kryg.R
 import com.netease.nimlib.sdk.NIMClient
@@ -325,10 +326,8 @@ class ImChatDetailActivity : AppCompatActivity() {
             doInput = true
             doOutput = true
             setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-            // The session's token as PushIntentRouter finds it: secure storage, then Dart's shared_preferences.
-            val token = WechatTimeFormat.read(this@ImChatDetailActivity, "token")
-                ?: getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).getString("flutter.token", null)
-            token?.takeIf { it.isNotBlank() }?.let { setRequestProperty("Authorization", it) }
+            // The session's token as push taps find it (PushIntentRouter.sessionValue): one session for both.
+            PushIntentRouter.sessionValue(this@ImChatDetailActivity, "token").takeIf { it.isNotEmpty() }?.let { setRequestProperty("Authorization", it) }
         }
 
     fun appUrl(path: String): String = appBaseHost + path
@@ -347,13 +346,11 @@ class ImChatDetailActivity : AppCompatActivity() {
             android.util.Log.d("ImChatDetail", text.take(maxLen))
         }
 
-        /** Status "1" with an end date (yyyy-MM-dd...) not passed yet; no end date means no end. */
+        /** Status "1" with an end date (yyyy-MM-dd...) not passed yet; a blank or unreadable end date is no service. */
         fun isActiveService(status: String, endDate: String): Boolean {
             if (status.trim() != "1") return false
-            val day = endDate.trim().take(10)
-            if (day.isEmpty()) return true
-            val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(java.util.Date())
-            return day >= today
+            val end = runCatching { java.time.LocalDate.parse(endDate.trim().take(10)) }.getOrNull() ?: return false
+            return !end.isBefore(java.time.LocalDate.now())
         }
 
         fun isCompanyChatType(type: String): Boolean = type.trim().equals("company", ignoreCase = true)

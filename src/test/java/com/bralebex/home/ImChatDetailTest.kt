@@ -115,6 +115,16 @@ class ImChatDetailTest {
     }
 
     @Test
+    fun aServiceIsActiveThroughItsEndDateAndNotWithoutAReadableOne() {
+        val today = java.time.LocalDate.now()
+        assertEquals(
+            listOf(false, true, true, false, false, false),
+            listOf("${today.minusDays(1)}", "$today 23:59:59", "${today.plusYears(1)}", " ", "2999-02-30", "31/12/2999")
+                .map { ImChatDetailActivity.isActiveService("1", it) }
+        )
+    }
+
+    @Test
     fun morePanelShootChoiceTakesAPicture() {
         val screen = ChatScreen.openChat(app, "c1")
         assertTrue(app.tap(screen.window.decorView, "＋"))

@@ -3,16 +3,23 @@ package com.bralebex.home
 import com.netease.nimlib.NimCore
 import com.netease.nimlib.mixpush.MixPushServiceImpl
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.misc.DirCacheFileType
 import com.netease.nimlib.sdk.v2.V2NIMError
 import com.netease.nimlib.sdk.v2.user.V2NIMUser
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService
 import com.netease.nimlib.server.ImServer
+import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback
+import com.netease.yunxin.kit.corekit.im2.provider.MiscProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ImSdkTest {
@@ -73,6 +80,32 @@ class ImSdkTest {
     }
 
     @Test
+    fun miscProviderSizesAndClearsTheSdkCacheByTypeAndUploadsTheLog() {
+        val app = started()
+        app.imLogin("agent")
+        val cache = File(app.activity.cacheDir, "nim")
+        mapOf("image/a.jpg" to 300, "image/old/b.jpg" to 200, "video/c.mp4" to 500).forEach { (path, size) ->
+            File(cache, path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(size))
+        }
+        fun <T> fetch(call: (FetchCallback<T>) -> Unit): T? {
+            var answer: T? = null
+            call(object : FetchCallback<T> {
+                override fun onSuccess(data: T) { answer = data }
+                override fun onError(errorCode: Int, errorMsg: String?) = fail("$errorCode $errorMsg")
+            })
+            app.idle()
+            return answer
+        }
+        val media = listOf(DirCacheFileType.IMAGE, DirCacheFileType.VIDEO)
+        assertEquals(1000L, fetch<Long?> { MiscProvider.getDirCacheSize(media, it) })
+        fetch { MiscProvider.clearDirCache(listOf(DirCacheFileType.IMAGE), it) }
+        assertEquals(500L, fetch<Long?> { MiscProvider.getDirCacheSize(media, it) })
+
+        val log = URL(fetch { MiscProvider.uploadLogs(it) }).readText()
+        assertTrue(log.isNotEmpty() && File(cache, "log/nim_sdk.log").readText().startsWith(log))
+    }
+
+    @Test
     fun mixPushRegisterRetriesStopAfterTheGivenCount() {
         val driver = started()
         val app = driver.activity.application as NimApplication
@@ -84,7 +117,7 @@ class ImSdkTest {
         assertEquals(3, registrations())
         assertNull(app.lastMixPushRegisterSuccessKey)
 
-        // Once the vendor's token is in, one registration is taken, and the same pair is not sent again.
+        // Once the vendor's token is in, the SDK sends it and the app one registration more, and the same pair is not sent again.
         MixPushServiceImpl.get().onToken("MI", "token-123", null)
         driver.idle()
         app.scheduleMixPushRegister(reason = "token")
@@ -92,6 +125,7 @@ class ImSdkTest {
         app.scheduleMixPushRegister(reason = "again")
         driver.passTime(60_000)
         assertEquals("agent|token-123", app.lastMixPushRegisterSuccessKey)
-        assertEquals(4, registrations())
+        assertEquals(5, registrations())
+        MixPushServiceImpl.get().onToken(null, null, null) // the SDK object outlives this test
     }
 }

@@ -3,8 +3,10 @@ package com.bralebex.home
 import android.content.Intent
 import com.bralebex.home.push.PushIntentRouter
 import com.netease.nimlib.mixpush.MixPushServiceImpl
+import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService
 import com.netease.nimlib.server.ImServer
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
@@ -114,7 +116,7 @@ class PushReceiversTest {
     }
 
     @Test
-    fun onlyASuccessfulXiaomiRegisterSchedulesTheMixPushRegister() {
+    fun pushTokensReachTheImServerAndOnlyASuccessfulXiaomiRegisterSchedulesARegister() {
         val app = AppDriver.withImSdk("agent")
         app.imLogin("agent")
         fun registrationsAfter(ms: Long): Int {
@@ -125,11 +127,22 @@ class PushReceiversTest {
         AppDriver.deliverPush(miCommand("set-alias", 0L))
         assertEquals(0, registrationsAfter(1000))
 
-        // The register result reaches both onReceiveRegisterResult and onCommandResult: two schedules.
+        // The SDK uploads the token it gets while logged in; the register result reaches both
+        // onReceiveRegisterResult and onCommandResult: two schedules.
         AppDriver.deliverPush(miCommand("register", 0L))
-        assertEquals(0, registrationsAfter(700))
-        assertEquals(2, registrationsAfter(200))
+        assertEquals(1, registrationsAfter(700))
+        assertEquals(3, registrationsAfter(200))
         assertEquals("MI:reg-1", ImServer.get().pushToken("agent"))
+
+        // vivo's token goes up by the SDK alone: at once while logged in, else at the next login.
+        val vivoRegId = { id: String -> vivo(VivoPushMessageReceiver.EXTRA_COMMAND to VivoPushMessageReceiver.COMMAND_REG_ID, VivoPushMessageReceiver.EXTRA_REG_ID to id) }
+        AppDriver.deliverPush(vivoRegId("vivo-1"))
+        assertEquals("VIVO:vivo-1", ImServer.get().pushToken("agent"))
+        NIMClient.getService(V2NIMLoginService::class.java).logout({}, {})
+        AppDriver.deliverPush(vivoRegId("vivo-2"))
+        assertEquals(4, registrationsAfter(2000))
+        app.imLogin("agent")
+        assertEquals("VIVO:vivo-2", ImServer.get().pushToken("agent"))
         MixPushServiceImpl.get().onToken(null, null, null) // the SDK object outlives this test
         app.idle()
     }

@@ -1,7 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's V2 login service and this device's session with the IM
  * server. login checks the account's token on the server; once in, the local data of another
- * account is dropped, the block list is taken from the server and what the server sends for the
+ * account is dropped, the block list is taken from the server, a push token kept goes up, and what the server sends for the
  * account (custom notifications, messages, conversation changes, receipts, revokes) goes to the
  * services' listeners; the local conversation service keeps the conversations too.
  * The status falls back to logged out on logout or when the server ends the session; each change
@@ -13,6 +13,7 @@ package com.netease.nimlib.v2.auth;
 import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
 import com.netease.nimlib.AccountHolder;
 import com.netease.nimlib.NimCore;
+import com.netease.nimlib.mixpush.MixPushServiceImpl;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -69,6 +70,7 @@ public final class LoginServiceImpl implements V2NIMLoginService, ImServer.Clien
             return;
         }
         setStatus(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED);
+        MixPushServiceImpl.get().uploadToken();
         if (success != null) NimCore.post(() -> success.onSuccess(null));
     }
 

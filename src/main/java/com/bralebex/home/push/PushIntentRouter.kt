@@ -105,20 +105,19 @@ object PushIntentRouter {
     }
 
     fun hasActiveFlutterSession(context: Context): Boolean {
+        return sessionValue(context, "token").isNotEmpty() && sessionValue(context, "userId").isNotEmpty()
+    }
+
+    /** A credential of the signed-in session (token, userId), trimmed; "" when there is none. */
+    fun sessionValue(context: Context, key: String): String {
         val prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
         // Each credential comes from the first non-blank source: the read helper, then the
         // "flutter."-prefixed preference, then the bare key.
-        val token = firstNonEmpty(
-            WechatTimeFormat.read(context, "token"),
-            prefs.getString("flutter.token", null),
-            prefs.getString("token", null),
+        return firstNonEmpty(
+            WechatTimeFormat.read(context, key),
+            prefs.getString("flutter.$key", null),
+            prefs.getString(key, null),
         )
-        val userId = firstNonEmpty(
-            WechatTimeFormat.read(context, "userId"),
-            prefs.getString("flutter.userId", null),
-            prefs.getString("userId", null),
-        )
-        return token.isNotEmpty() && userId.isNotEmpty()
     }
 
     /**
