@@ -72,10 +72,7 @@ class CallsTest {
         assertEquals(1, engine.callInfo.callStatus)
 
         // c1 accepts (joins the signalling room) and joins the RTC room with the uid it got there.
-        val setup = signalling.callSetup("c1", invite.channelInfo.channelId, "agent", invite.requestId, null)
-        val c1Uid = setup.roomInfo.members.single { it.accountId == "c1" }.uid
-        LiteEngine.join(ext.channelName, c1Uid)
-        app.idle()
+        val c1Uid = ChatScreen.answerCall(app, "c1", accept = true)!!
         val info = engine.callInfo
         assertEquals(3, info.callStatus)
         assertEquals(c1Uid, info.calleeInfo.uid)
@@ -97,18 +94,14 @@ class CallsTest {
 
     @Test
     fun calleeRejectOrBusyEndsTheCallWithItsReason() {
-        var invite = callFromSheet("语音通话")
-        assertEquals(1, invite.channelInfo.channelType.value)
-        signalling.reject("c1", invite.channelInfo.channelId, "agent", invite.requestId, null)
-        app.idle()
+        assertEquals(1, callFromSheet("语音通话").channelInfo.channelType.value)
+        ChatScreen.answerCall(app, "c1", accept = false)
         assertEquals(0, engine.callInfo.callStatus)
         assertEquals("对方已拒绝", ShadowToast.getTextOfLatestToast())
 
         chat.findViewById<View>(R.id.more_call).performClick()
         assertTrue(app.tap(ShadowDialog.getLatestDialog().window!!.decorView, "语音通话"))
-        invite = signalling.events("c1").last()
-        signalling.reject("c1", invite.channelInfo.channelId, "agent", invite.requestId, "601")
-        app.idle()
+        ChatScreen.answerCall(app, "c1", accept = false, reason = "601")
         assertEquals("对方忙线中", ShadowToast.getTextOfLatestToast())
     }
 

@@ -1,7 +1,8 @@
 /*
  * The host example's and the chat tests' hands on the chat screen (ImChatDetailActivity): starts the
  * app as those tests do and logs in to the IM, opens the screen from the intent the IM channel
- * started, waits for its business context, reads it out and types or taps on it.
+ * started, waits for its business context, reads it out and types or taps on it (or on a page it opened),
+ * and plays the other account's answer to a call placed from it.
  */
 package com.bralebex.home
 
@@ -9,11 +10,15 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.bralebex.backend.AppBackend
 import com.dszf.kryg.R
+import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType
 import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
+import com.netease.yunxin.lite.LiteEngine
+import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo
 import java.nio.file.Paths
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -67,8 +72,10 @@ object ChatScreen {
         layout(0, 0, 1080, 1920)
     }
 
-    private fun visibleTexts(view: View): List<String> = when {
+    /** The texts shown under view, in layout order; a switch with its checked state. */
+    fun visibleTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
+        view is CompoundButton -> listOf("${view.text} [${if (view.isChecked) "on" else "off"}]")
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
@@ -78,7 +85,7 @@ object ChatScreen {
     private fun tap(view: View, text: String): Boolean = when {
         view.visibility != View.VISIBLE -> false
         view is TextView && view.text.toString() == text ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.let { it.performClick(); true } ?: false
         view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
         else -> false
     }
@@ -90,7 +97,8 @@ object ChatScreen {
         return "chat screen \"$title\" (colleague ${screen.isColleague}, private number ${screen.canShowPrivatePhone}) buttons $buttons\n  rows ${visibleTexts(list)}"
     }
 
-    fun act(app: AppDriver, screen: ImChatDetailActivity, action: JSONObject) {
+    /** Types into the input bar or taps (touch) on the chat screen, then prints it; gives the activity the tap started. */
+    fun act(app: AppDriver, screen: ImChatDetailActivity, action: JSONObject): Intent? {
         if (action.has("type")) {
             val fragment = chatFragment(screen)
             fragment.bottomLayout.inputView.setText(action.getString("type"))
@@ -101,22 +109,53 @@ object ChatScreen {
                 println("chat: send tapped")
             }
         }
-        if (action.has("tap")) {
-            val text = action.getString("tap")
+        // Requests to the app backend (phone request, private number, a card's agree) answer on other threads.
+        val opened = touch(app, screen, action) { screen.isSendingPhoneRequest || screen.isRequestingPrivatePhone }
+        println(describe(screen))
+        return opened
+    }
+
+    /**
+     * Taps the action's "tap" text on the activity or its open dialog, or its "tapId" view (an id name), as a finger
+     * would, lets [busy] work finish, and prints the toast, the dialog open and the activity started; gives that
+     * activity's intent.
+     */
+    fun touch(app: AppDriver, on: Activity, action: JSONObject, busy: () -> Boolean = { false }): Intent? {
+        if (action.has("tap") || action.has("tapId")) {
+            val text = action.optString("tap", action.optString("tapId"))
             val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             val toast = org.robolectric.shadows.ShadowToast.getLatestToast()
-            val tapped = (dialog != null && tap(dialog.window!!.decorView, text)) || tap(screen.window.decorView, text)
-            // Requests to the app backend (phone request, private number, a card's agree) answer on other threads.
+            val tapped = if (action.has("tapId")) on.findViewById<View>(on.resources.getIdentifier(text, "id", on.packageName))?.performClick() == true
+                else (dialog != null && tap(dialog.window!!.decorView, text)) || tap(on.window.decorView, text)
             for (i in 0 until 100) {
                 app.idle()
-                if (i >= 10 && !screen.isSendingPhoneRequest && !screen.isRequestingPrivatePhone) break
+                if (i >= 10 && !busy()) break
                 Thread.sleep(30)
             }
-            println("chat: " + if (tapped) "tapped \"$text\"" else "no \"$text\" to tap")
+            println((if (on is ImChatDetailActivity) "chat: " else "page: ") + if (tapped) "tapped \"$text\"" else "no \"$text\" to tap")
             org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { println("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"") }
         }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog shows ${visibleTexts(it.window!!.decorView)}") }
-        shadowOf(screen as Activity).nextStartedActivity?.let { println("  opens ${it.component?.className ?: it.action} ${it.data ?: ""} ${it.extras?.let { e -> e.keySet().associateWith { k -> e.getString(k) } } ?: ""}") }
-        println(describe(screen))
+        return shadowOf(on).nextStartedActivity?.also { println("  opens ${it.component?.className ?: it.action} ${it.data ?: ""} ${it.extras?.let { e -> e.keySet().associateWith { k -> e.getString(k) } } ?: ""}") }
+    }
+
+    /**
+     * The other account answers the last call invite that reached it, through the IM server and the RTC room:
+     * accepting, it joins the signalling room and the RTC room with the uid it got there (returned); rejecting
+     * (with the reason's extension, if any), it joins neither.
+     */
+    fun answerCall(app: AppDriver, account: String, accept: Boolean, reason: String? = null): Long? {
+        val invite = ImServer.get().signalling.events(account).last { it.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE }
+        val channel = invite.channelInfo.channelId
+        if (!accept) {
+            ImServer.get().signalling.reject(account, channel, invite.operatorAccountId, invite.requestId, reason)
+            app.idle()
+            return null
+        }
+        val setup = ImServer.get().signalling.callSetup(account, channel, invite.operatorAccountId, invite.requestId, null)
+        val uid = setup.roomInfo.members.single { it.accountId == account }.uid
+        LiteEngine.join(P2PCustomInfo.fromJson(invite.serverExtension).channelName, uid)
+        app.idle()
+        return uid
     }
 }

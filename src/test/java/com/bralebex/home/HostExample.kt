@@ -31,6 +31,19 @@
  *   {"chat": {"type": "...", "send": true}}               types into its input bar (and taps send)
  *   {"chat": {"tap": "打电话"}}                          taps the text on the chat screen or its open
  *       dialog; prints what that opens (dialer, house page, camera) and the screen again
+ *   {"chat": {"tapId": "btn_settings"}}                  taps the chat screen's view with that id name
+ *   A page of the app's own that a step opens (house page, customer analysis, chat settings) comes up as
+ *       Android brings it up and is printed: its texts, switches with their checked state, the route a
+ *       Flutter page hands Dart ("dart <- flutter/navigation.setInitialRoute ...").
+ *   {"page": {"tap": "聊天置顶"}}                        taps the text on that page or its open dialog, prints
+ *       the page again (the chat settings page: the conversation's mute mode and stick-top on the IM server)
+ *   {"page": "back"}                                     presses back there: closes its dialog, else the page
+ *   After a call from the chat screen (音视频, 语音通话/视频通话) the signalling that reaches the other
+ *       account (an invite: type, caller, callee), the caller's call state as it changes and, when the call
+ *       ends, what the chat screen shows are printed.
+ *   {"im": {"callAnswer": {"by": "c1", "answer": "accept"|"reject"}}}   the other account answers the call
+ *       through the IM server's signalling and, accepting, joins the RTC room
+ *   {"im": {"callHangup": "c1"}}                         the other account hangs up (closes the room, leaves RTC)
  *   {"dartAnswers": {"isColleagueSender": true}}         what Dart answers to that call of the app
  *       from now on (a value, or "notImplemented"); calls not named get no answer
  *   {"geocoder": {"address": "...", "city": "..."}}      what the device's geocoder answers from now on
@@ -55,16 +68,24 @@
  */
 package com.bralebex.home
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import com.bralebex.home.push.PushIntentRouter
+import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
+import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType
 import com.netease.nimlib.server.ImServer
+import com.netease.yunxin.kit.call.p2p.NECallEngine
+import com.netease.yunxin.lite.LiteEngine
+import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
+import io.flutter.embedding.android.FlutterActivity
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -73,6 +94,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FrontCameraDevice.Session::class, FrontCameraDevice.Frame::class])
@@ -133,6 +156,7 @@ class HostExample {
                 }
                 step.has("push") -> push(app, step)
                 step.has("im") -> im(app, step.getJSONObject("im"))
+                step.has("page") -> page(app, step)
                 step.has("dartAnswers") -> {
                     val answers = step.getJSONObject("dartAnswers")
                     answers.keys().forEach { dartAnswers[it] = toKotlin(answers.get(it)) }
@@ -189,7 +213,7 @@ class HostExample {
                     if (action == null) {
                         chat = chatIntent?.let { ChatScreen.open(app, it) }
                         println(chat?.let { ChatScreen.describe(it) } ?: "chat: no chat screen opened")
-                    } else chat?.let { screen -> ChatScreen.act(app, screen, action) } ?: println("chat: not open")
+                    } else chat.let { screen -> if (screen == null) println("chat: not open") else ChatScreen.act(app, screen, action)?.let { openPage(app, it) } }
                 }
                 step.has("wechatInstalled") -> {
                     FakeWechat.install()
@@ -204,6 +228,7 @@ class HostExample {
                 else -> println("unknown step: $step")
             }
             FakeWechat.takeRequests().forEach { println("wechat <- " + FakeWechat.describe(it)) }
+            chat?.let(::callProgress)
             shadowOf(app.activity).peekNextStartedActivity()?.takeIf { it.component?.className == ImChatDetailActivity::class.java.name }?.let { chat ->
                 chatIntent = shadowOf(app.activity).nextStartedActivity
                 @Suppress("DEPRECATION")
@@ -304,6 +329,93 @@ class HostExample {
                 println("chat ring plays: ${app.activity.resources.getResourceName(shadowOf(player).sourceResId)}")
             }
         }
+        callAnswer(app, im)
+    }
+
+    /** The pages of the app's own that steps opened, the newest last. */
+    private val pages = mutableListOf<Activity>()
+
+    /** Brings up the activity that intent starts, when it is one of the app's own, as Android would, and prints it. */
+    private fun openPage(app: AppDriver, intent: Intent) {
+        val type = intent.component?.takeIf { it.packageName == app.activity.packageName }?.let { Class.forName(it.className) } ?: return
+        @Suppress("UNCHECKED_CAST")
+        val page = app.start(type as Class<Activity>, intent)
+        pages += page
+        (page as? FlutterActivity)?.flutterEngine?.dartExecutor?.setDartSide { channel, call, _ -> printDartCall(Triple(channel, call.method, call.arguments)) }
+        printPage(page)
+    }
+
+    private fun printPage(page: Activity) = println("page ${page.javaClass.simpleName}: ${ChatScreen.visibleTexts(page.window.decorView)}")
+
+    /** {"page": {"tap": "..."}} on the page opened last, or {"page": "back"}: its open dialog closes, else the page. */
+    private fun page(app: AppDriver, step: JSONObject) {
+        val page = pages.lastOrNull() ?: return println("page: none open")
+        if (step.optJSONObject("page") == null) {
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === page } }
+            dialog?.onBackPressed()
+            if (dialog == null && app.back(page)) pages -= page
+            println("page: back " + if (dialog != null) "closes its dialog" else if (page.isFinishing) "closes ${page.javaClass.simpleName}" else "does nothing")
+            return
+        }
+        val opened = ChatScreen.touch(app, page, step.getJSONObject("page"))
+        printPage(page)
+        if (page is ChatSettingsActivity) {
+            val (me, target) = NIMClient.getCurrentAccount() to page.intent.getStringExtra("target_id")
+            val server = ImServer.get()
+            val stickTop = server.getConversations(me).firstOrNull { it.targetId == target }?.stickTop
+            println("im server: $me's conversation with $target: P2P mute mode ${server.settings.p2pMuteMode(me, target)?.name?.substringAfterLast('_')}, stick-top $stickTop")
+        }
+        opened?.let { openPage(app, it) }
+    }
+
+    /** The RTC uid each other account answered a call with. */
+    private val callUids = mutableMapOf<String, Long>()
+
+    /** {"im": {"callAnswer": {"by": "c1", "answer": "accept"|"reject"}}} or {"im": {"callHangup": "c1"}}: the other account's part in a call. */
+    private fun callAnswer(app: AppDriver, im: JSONObject) {
+        val answer = im.optJSONObject("callAnswer")
+        val account = answer?.getString("by") ?: im.optString("callHangup").ifEmpty { return }
+        val signalling = ImServer.get().signalling
+        try {
+            if (answer != null) {
+                val accept = answer.getString("answer") == "accept"
+                println("im: $account ${if (accept) "accepts" else "rejects"} the call")
+                ChatScreen.answerCall(app, account, accept)?.let { callUids[account] = it }
+            } else {
+                println("im: $account hangs up")
+                val invite = signalling.events(account).last { it.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE }
+                signalling.close(account, invite.channelInfo.channelId, null)
+                callUids.remove(account)?.let { LiteEngine.leave(P2PCustomInfo.fromJson(invite.serverExtension).channelName, it) }
+                app.idle()
+            }
+        } catch (e: ImServer.Failure) {
+            println("im: refused: ${e.code} ${e.message}")
+        } catch (e: NoSuchElementException) {
+            println("im: no call invite reached $account")
+        }
+    }
+
+    private var callStatus = 0
+    private val signalsSeen = mutableMapOf<String, Int>()
+
+    /**
+     * The signalling that reached the chat's other account since the last step (an invite: type, caller, callee),
+     * the caller's call state as it changes and, when the call ends, what the chat screen shows.
+     */
+    private fun callProgress(chat: ImChatDetailActivity) {
+        val other = chat.targetId
+        val events = ImServer.get().signalling.events(other)
+        events.drop(signalsSeen.put(other, events.size) ?: 0).forEach { e ->
+            println(if (e.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE) {
+                "im server: invite to $other: ${e.channelInfo.channelType.name.substringAfterLast('_').lowercase()} call, caller ${e.operatorAccountId}, callee $other"
+            } else "im server: signalling ${e.eventType.name.removePrefix("V2NIM_SIGNALLING_EVENT_TYPE_").lowercase()} to $other from ${e.operatorAccountId}")
+        }
+        val status = NECallEngine.sharedInstance().callInfo.callStatus
+        if (status == callStatus) return
+        val states = listOf("idle", "calling out", "invited", "in call")
+        println("caller's call: ${states[callStatus]} -> ${states[status]}")
+        callStatus = status
+        if (status == 0) println("  chat screen shows toast \"${ShadowToast.getTextOfLatestToast()}\"\n" + ChatScreen.describe(chat))
     }
 
     private fun printDartCall(call: Triple<String, String, Any?>) = println("dart <- ${call.first}.${call.second} ${call.third ?: ""}")
