@@ -26,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bralebex.home.security.ExternalUriSecurity
 import com.dszf.kryg.R
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageFileAttachment
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType
 import com.netease.nimlib.sdk.v2.user.V2NIMUser
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService
 import com.netease.yunxin.kit.call.p2p.NECallEngine
@@ -130,7 +133,7 @@ class ImChatDetailActivity : AppCompatActivity() {
 
     /** The input bar: typing swaps "more" for send, send goes out through the page, "more" opens the panel. */
     private fun bindInputBar(fragment: FunChatP2PFragment) {
-        fragment.setSendInterceptor { text -> isSfeBlocked(text).also { if (it) SfeChatSendBlocker.blockedPresenter?.invoke() } }
+        fragment.setSendInterceptor { message -> isSfeBlocked(message).also { if (it) SfeChatSendBlocker.blockedPresenter?.invoke() } }
         val bottom = fragment.bottomLayout
         bottom.inputView.addTextChangedListener(ChatInputSendButtonWatcher(this, bottom.moreButton, bottom.sendButton))
         bottom.sendButton.setOnClickListener(ImChatDetailActivityOnClickListener(0, this, bottom))
@@ -240,9 +243,17 @@ class ImChatDetailActivity : AppCompatActivity() {
         SfeChatSendBlocker.customerConversationState[conversationId] = isCustomer
     }
 
-    /** SfeChatSendBlocker's rules: in a customer's conversation no mini-program link and no blocked keyword goes out. */
-    fun isSfeBlocked(text: String): Boolean {
+    /**
+     * SfeChatSendBlocker's rules: in a customer's conversation no mini-program link, no blocked keyword and no
+     * image whose path has a poster's feature goes out.
+     */
+    fun isSfeBlocked(message: V2NIMMessage): Boolean {
         if (SfeChatSendBlocker.customerConversationState[conversationId] != true) return false
+        if (message.messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE) {
+            val path = (message.attachment as? V2NIMMessageFileAttachment)?.path.orEmpty()
+            return SfeChatSendBlocker.posterPathKeywords.any { path.contains(it, ignoreCase = true) }
+        }
+        val text = message.text.orEmpty()
         return SfeChatSendBlocker.miniProgramPattern.containsMatchIn(text) ||
             SfeChatSendBlocker.textKeywords.any { text.contains(it, ignoreCase = true) }
     }

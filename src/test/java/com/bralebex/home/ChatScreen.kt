@@ -1,7 +1,8 @@
 /*
  * The host example's and the chat tests' hands on the chat screen (ImChatDetailActivity): starts the
  * app as those tests do and logs in to the IM, opens the screen from the intent the IM channel
- * started, waits for its business context, reads it out and types or taps on it.
+ * started, waits for its business context, reads it out and types or taps on it; answers its location page
+ * and waits for its sends.
  */
 package com.bralebex.home
 
@@ -14,6 +15,7 @@ import com.bralebex.backend.AppBackend
 import com.dszf.kryg.R
 import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
+import com.netease.yunxin.kit.chatkit.ui.page.LocationPickerActivity
 import java.nio.file.Paths
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +69,28 @@ object ChatScreen {
         layout(0, 0, 1080, 1920)
     }
 
+    /**
+     * Answers a picker of the chat screen with answer, then lets the send it makes go through (a file's upload
+     * runs on its own thread): until a new row or a new notice shows. False when answer found no picker.
+     */
+    fun awaitSend(app: AppDriver, screen: ImChatDetailActivity, answer: () -> Boolean): Boolean {
+        val (rows, dialog) = chatFragment(screen).messages.size to ShadowDialog.getLatestDialog()
+        if (!answer()) return false
+        app.settle { chatFragment(screen).messages.size > rows || ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
+        return true
+    }
+
+    /** Answers the location page the chat screen opened: the user picks this place there. False when none is open. */
+    fun answerLocationPicker(app: AppDriver, screen: ImChatDetailActivity, lat: Double, lng: Double, title: String): Boolean {
+        val started = shadowOf(screen).nextStartedActivityForResult?.intent ?: return false
+        if (started.component?.className != LocationPickerActivity::class.java.name) return false
+        val page = app.start(LocationPickerActivity::class.java, started)
+        page.pick(lat, lng, title)
+        shadowOf(screen).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        app.idle()
+        return true
+    }
+
     private fun visibleTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
@@ -89,6 +113,8 @@ object ChatScreen {
         val buttons = visibleTexts(screen.findViewById(R.id.chat_action_bar))
         return "chat screen \"$title\" (colleague ${screen.isColleague}, private number ${screen.canShowPrivatePhone}) buttons $buttons\n  rows ${visibleTexts(list)}"
     }
+
+    fun printDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog shows ${visibleTexts(it.window!!.decorView)}") }
 
     fun act(app: AppDriver, screen: ImChatDetailActivity, action: JSONObject) {
         if (action.has("type")) {
@@ -115,7 +141,7 @@ object ChatScreen {
             println("chat: " + if (tapped) "tapped \"$text\"" else "no \"$text\" to tap")
             org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { println("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"") }
         }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog shows ${visibleTexts(it.window!!.decorView)}") }
+        printDialog()
         shadowOf(screen as Activity).nextStartedActivity?.let { println("  opens ${it.component?.className ?: it.action} ${it.data ?: ""} ${it.extras?.let { e -> e.keySet().associateWith { k -> e.getString(k) } } ?: ""}") }
         println(describe(screen))
     }

@@ -52,9 +52,18 @@
  *   {"png": "FILE"}                                      saves the image the last reply named as a PNG
  * Every call the app makes to Dart is printed as "dart <- channel.method args". The phone has a
  * front camera (FrontCameraDevice). The chat screen the IM channel opens is printed with its extras.
+ * The chat screen's more panel (相册, 文件, 拍摄, 位置):
+ *   {"pickFiles": [...]} and {"cameraApp": "photo"|"video"|"cancel"} answer the chat screen's open album,
+ *       document picker or camera app first ("video": a clip whose bytes are the scene's frame); then
+ *       the notice, if one opens, and the chat screen's rows once the send is through
+ *   {"locationPicker": {"lat": 31.23, "lng": 121.47, "title": "..."}}   the user picks that place on the
+ *       location page the chat screen opened; then its rows
+ *   {"im": {"received": {"by": "c1", "from": "u1"}}}     prints the messages that c1 got from u1 as the
+ *       IM server delivered them (type, text, attachment)
  */
 package com.bralebex.home
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -164,12 +173,11 @@ class HostExample {
                 }
                 step.has("pickFiles") -> {
                     val files = step.getJSONArray("pickFiles").let { list -> (0 until list.length()).map { File(list.getString(it)) } }
-                    println("document picker: " + if (app.answerFilePicker(files)) files.ifEmpty { "cancelled" } else "none open")
+                    answerPicker(app, chat, "document picker", files.ifEmpty { "cancelled" }.toString()) { app.answerFilePicker(files, it) }
                 }
                 step.has("cameraApp") -> {
-                    val photo = step.getString("cameraApp") == "photo"
-                    val answered = app.answerCameraApp(if (photo) FrontCameraDevice.sceneJpeg else null)
-                    println("camera app: " + if (!answered) "none open" else if (photo) "photo taken" else "cancelled")
+                    val taken = mapOf("photo" to "photo taken", "video" to "video recorded")[step.getString("cameraApp")]
+                    answerPicker(app, chat, "camera app", taken ?: "cancelled") { app.answerCameraApp(taken?.let { FrontCameraDevice.sceneJpeg }, it) }
                 }
                 step.has("png") -> {
                     val image = lastImage?.let { BitmapFactory.decodeFile(it) }
@@ -180,6 +188,7 @@ class HostExample {
                         println("png: $lastImage (${image.width}x${image.height}) saved as ${step.getString("png")}")
                     }
                 }
+                step.has("locationPicker") -> locationPicker(app, chat, step.getJSONObject("locationPicker"))
                 step.has("backend") -> {
                     com.bralebex.backend.AppBackend.start(java.nio.file.Paths.get(step.getString("backend")))
                     println("app backend answers from ${step.getString("backend")}")
@@ -216,6 +225,22 @@ class HostExample {
             waiting.removeAll { it.second.done }
         }
     }
+
+    /** Answers the chat screen's open picker, else MainActivity's; on the chat screen, prints its rows once the send is through. */
+    private fun answerPicker(app: AppDriver, chat: ImChatDetailActivity?, picker: String, answered: String, answer: (Activity) -> Boolean) {
+        val onChat = chat != null && ChatScreen.awaitSend(app, chat) { answer(chat) }
+        println("$picker: " + if (onChat || answer(app.activity)) answered else "none open")
+        if (onChat) {
+            ChatScreen.printDialog()
+            println(ChatScreen.describe(chat!!))
+        }
+    }
+
+    /** The user picks the place on the location page the chat screen opened. */
+    private fun locationPicker(app: AppDriver, chat: ImChatDetailActivity?, place: JSONObject) =
+        answerPicker(app, chat, "location page", "picked $place") {
+            chat != null && it === chat && ChatScreen.answerLocationPicker(app, chat, place.getDouble("lat"), place.getDouble("lng"), place.getString("title"))
+        }
 
     private fun push(app: AppDriver, step: JSONObject) {
         println("push $step")
@@ -284,6 +309,7 @@ class HostExample {
             }
             app.idle()
         }
+        im.optJSONObject("received")?.let(::printReceived)
         im.optJSONObject("send")?.let { send ->
             val route = send.getString("from") + " -> " + send.getString("to")
             val ringBefore = app.activity.imChatChannel?.chatRingPlayer
@@ -303,6 +329,14 @@ class HostExample {
             app.activity.imChatChannel?.chatRingPlayer?.takeIf { it !== ringBefore }?.let { player ->
                 println("chat ring plays: ${app.activity.resources.getResourceName(shadowOf(player).sourceResId)}")
             }
+        }
+    }
+
+    /** What account "by" got from account "from", as the IM server keeps it: type, text, attachment. */
+    private fun printReceived(query: JSONObject) {
+        val (by, from) = query.getString("by") to query.getString("from")
+        ImServer.get().history(by, from).filter { it.senderId == from }.forEach {
+            println("im: $by received from $from: ${it.messageType} \"${it.text ?: ""}\" ${it.attachment?.raw ?: ""}")
         }
     }
 

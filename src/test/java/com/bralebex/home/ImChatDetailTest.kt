@@ -5,10 +5,15 @@ import android.widget.TextView
 import com.bralebex.backend.AppBackend
 import com.bralebex.home.AppDriver.Companion.texts
 import com.dszf.kryg.R
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageFileAttachment
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType
+import java.io.File
+import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
 import com.netease.nimlib.server.ImServer
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -124,7 +129,22 @@ class ImChatDetailTest {
     }
 
     @Test
-    fun sfeBlockerStopsBlockedTextToCustomersOnly() {
+    fun anAlbumPickIsSentAsAnImageThatReachesTheCustomer() {
+        val screen = ChatScreen.openChat(app, "c1")
+        assertTrue(app.tap(screen.window.decorView, "＋"))
+        assertTrue(app.tap(screen.window.decorView, "相册"))
+        val photo = File(screen.cacheDir, "room.jpg").apply { writeBytes(FrontCameraDevice.sceneJpeg) }
+        assertTrue(ChatScreen.awaitSend(app, screen) { app.answerFilePicker(listOf(photo), screen) })
+        val received = server.history("c1", "agent").single()
+        assertEquals(V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE, received.messageType)
+        assertArrayEquals(photo.readBytes(), URL((received.attachment as V2NIMMessageFileAttachment).url).readBytes())
+        assertTrue(rows(screen).contains("[图片] room.jpg"))
+        ChatScreen.login(app, "c1")
+        assertTrue(rows(ChatScreen.openChat(app, "agent")).contains("[图片] room.jpg"))
+    }
+
+    @Test
+    fun blockedTextsAndPosterImagesStopAtTheNoticeForCustomersOnly() {
         val customer = ChatScreen.openChat(app, "c1")
         val bottom = ChatScreen.chatFragment(customer).bottomLayout
         for (text in listOf("#小程序：//pages/house?id=1", "来510房产网看看")) {
@@ -132,6 +152,9 @@ class ImChatDetailTest {
             bottom.sendButton.performClick()
             app.idle()
         }
+        org.robolectric.shadows.ShadowDialog.reset()
+        assertTrue(app.tap(customer.window.decorView, "相册"))
+        app.answerFilePicker(listOf(File(customer.cacheDir, "poster_share_88.png").apply { writeBytes(FrontCameraDevice.sceneJpeg) }), customer)
         assertTrue(server.history("agent", "c1").isEmpty())
         assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView).contains("禁止向客户发送违规信息，该消息已屏蔽不向客户发送"))
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for the NetEase IM SDK's V2 message factory: a new text, custom, location or file message
- * (a file's attachment the first commit's FileAttachmentImpl of the local file), not sent yet, with its
+ * Stands in for the NetEase IM SDK's V2 message factory: a new text, custom, location, file, image or video
+ * message (a file's attachment the first commit's FileAttachmentImpl of the local file, an image's or video's
+ * a MediaAttachmentImpl around it), not sent yet, with its
  * client id, text and attachment (V2NIMMessageAttachmentCreator) and the default message settings.
  */
 package com.netease.nimlib.sdk.v2.message;
@@ -8,6 +9,7 @@ package com.netease.nimlib.sdk.v2.message;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.v2.k.message.MessageImpl;
 import com.netease.nimlib.v2.k.message.attachment.FileAttachmentImpl;
+import com.netease.nimlib.v2.k.message.attachment.MediaAttachmentImpl;
 
 import java.util.UUID;
 
@@ -39,6 +41,22 @@ public final class V2NIMMessageCreator {
     public static V2NIMMessage createFileMessage(String filePath, String name, String sceneName) {
         MessageImpl message = newMessage(V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE);
         message.setAttachment(FileAttachmentImpl.Builder.builder().setPath(filePath).setName(name).setSceneName(sceneName).build());
+        return message;
+    }
+
+    public static V2NIMMessage createImageMessage(String imagePath, String name, String sceneName, int width, int height) {
+        return createMediaMessage(V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE, imagePath, name, sceneName, width, height, 0);
+    }
+
+    /** duration in ms. */
+    public static V2NIMMessage createVideoMessage(String videoPath, String name, String sceneName, int duration, int width, int height) {
+        return createMediaMessage(V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO, videoPath, name, sceneName, width, height, duration);
+    }
+
+    private static V2NIMMessage createMediaMessage(V2NIMMessageType type, String path, String name, String sceneName, int width, int height, int duration) {
+        MessageImpl message = newMessage(type);
+        message.setAttachment(new MediaAttachmentImpl(FileAttachmentImpl.Builder.builder().setPath(path).setName(name).setSceneName(sceneName).build(),
+                width, height, duration));
         return message;
     }
 

@@ -2,20 +2,30 @@
  * Stands in for the NetEase IM UIKit's Fun-style P2P chat page: the conversation's messages (read
  * from the IM SDK, then kept up to date by its message listener) above the input bar, each row
  * drawn by the view holder ChatKitClient has for its custom type, else as text. It is the page's
- * message proxy: it sends the input bar's text (unless the host's send interceptor stops it) and starts the more panel's album, file, camera and
- * location pickers; calls belong to the call kit's UI (issue 15), which is not here, so
+ * message proxy: it sends the input bar's text and what the more panel's pickers answer (unless the host's send
+ * interceptor stops the message): an album pick as an image or video message, a document as a file message (a
+ * picked item is first copied into the cache under its name), the camera app's photo or video (written into the
+ * cache through the app's FileProvider) as an image or video message, the location page's place as a location
+ * message; calls belong to the call kit's UI (issue 15), which is not here, so
  * videoCall/audioCall do nothing.
  */
 package com.netease.yunxin.kit.chatkit.ui.fun.page.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,21 +45,32 @@ import com.netease.yunxin.kit.chatkit.ui.fun.view.message.viewholder.FunChatBase
 import com.netease.yunxin.kit.chatkit.ui.fun.view.message.viewholder.FunChatTextMessageViewHolder;
 import com.netease.yunxin.kit.chatkit.ui.interfaces.IMessageProxy;
 import com.netease.yunxin.kit.chatkit.ui.model.ChatMessageBean;
+import com.netease.yunxin.kit.chatkit.ui.page.LocationPickerActivity;
 import com.netease.yunxin.kit.chatkit.utils.CustomParseImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 public class FunChatP2PFragment extends Fragment implements IMessageProxy {
     public static final String KEY_CONVERSATION_ID = "conversationId";
+    private static final int PICK_MEDIA = 1;
+    private static final int PICK_FILE = 2;
+    private static final int TAKE_PICTURE = 3;
+    private static final int CAPTURE_VIDEO = 4;
+    private static final int PICK_LOCATION = 5;
 
     private final List<ChatMessageBean> messages = new ArrayList<>();
     private final MessageAdapter adapter = new MessageAdapter();
     private RecyclerView recyclerView;
     private MessageBottomLayout bottomLayout;
     private V2NIMMessageListener listener;
-    private Predicate<String> sendInterceptor;
+    private Predicate<V2NIMMessage> sendInterceptor;
+    private File captureFile;
 
     public static FunChatP2PFragment newInstance(String conversationId) {
         FunChatP2PFragment fragment = new FunChatP2PFragment();
@@ -75,8 +96,8 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
         return messages;
     }
 
-    /** A text the interceptor answers true for is not sent. */
-    public void setSendInterceptor(Predicate<String> interceptor) {
+    /** A message the interceptor answers true for is not sent. */
+    public void setSendInterceptor(Predicate<V2NIMMessage> interceptor) {
         sendInterceptor = interceptor;
     }
 
@@ -180,42 +201,111 @@ public class FunChatP2PFragment extends Fragment implements IMessageProxy {
 
     @Override
     public boolean sendTextMessage(String text, ChatMessageBean replyMessage) {
-        if (sendInterceptor != null && sendInterceptor.test(text)) return false;
-        NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage(text),
-                getConversationId(), null, result -> { }, error -> { }, null);
+        return send(V2NIMMessageCreator.createTextMessage(text));
+    }
+
+    /** Sends message to this conversation unless the send interceptor stops it; false when stopped. */
+    private boolean send(V2NIMMessage message) {
+        if (sendInterceptor != null && sendInterceptor.test(message)) return false;
+        NIMClient.getService(V2NIMMessageService.class).sendMessage(message, getConversationId(), null, result -> { }, error -> { }, null);
         return true;
     }
 
-    private void start(Intent intent) {
+    private void start(Intent intent, int request) {
         try {
-            startActivity(intent);
+            startActivityForResult(intent, request);
         } catch (Exception ignored) {
         }
     }
 
     @Override
     public void pickMedia() {
-        start(new Intent(Intent.ACTION_PICK).setType("image/* video/*"));
+        start(new Intent(Intent.ACTION_PICK).setType("image/* video/*"), PICK_MEDIA);
     }
 
     @Override
     public void takePicture() {
-        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        start(capture(MediaStore.ACTION_IMAGE_CAPTURE, ".jpg"), TAKE_PICTURE);
     }
 
     @Override
     public void captureVideo() {
-        start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+        start(capture(MediaStore.ACTION_VIDEO_CAPTURE, ".mp4"), CAPTURE_VIDEO);
     }
 
     @Override
     public void sendFile() {
-        start(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"));
+        start(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), PICK_FILE);
     }
 
     @Override
     public void sendLocationLaunch() {
-        start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0")));
+        start(new Intent(requireContext(), LocationPickerActivity.class), PICK_LOCATION);
+    }
+
+    /** The camera app's intent: it writes into a new cache file, offered through the app's FileProvider. */
+    private Intent capture(String action, String ext) {
+        captureFile = new File(requireContext().getCacheDir(), "chat/capture_" + System.currentTimeMillis() + ext);
+        captureFile.getParentFile().mkdirs();
+        Uri output = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", captureFile);
+        return new Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) return;
+        Uri picked = data == null ? null : data.getData();
+        if (requestCode == TAKE_PICTURE || requestCode == CAPTURE_VIDEO) {
+            sendMedia(captureFile, requestCode == CAPTURE_VIDEO);
+        } else if (requestCode == PICK_LOCATION && data != null) {
+            send(V2NIMMessageCreator.createLocationMessage(data.getDoubleExtra(LocationPickerActivity.EXTRA_LATITUDE, 0),
+                    data.getDoubleExtra(LocationPickerActivity.EXTRA_LONGITUDE, 0), data.getStringExtra(LocationPickerActivity.EXTRA_TITLE)));
+        } else if (picked != null && requestCode == PICK_FILE) {
+            File file = copyToCache(picked);
+            if (file != null) send(V2NIMMessageCreator.createFileMessage(file.getPath(), file.getName(), null));
+        } else if (picked != null && requestCode == PICK_MEDIA) {
+            String mime = requireContext().getContentResolver().getType(picked);
+            sendMedia(copyToCache(picked), mime != null && mime.startsWith("video/"));
+        }
+    }
+
+    /** A picked item copied into the cache under its display name; null when it can't be read. */
+    private File copyToCache(Uri uri) {
+        String name = null;
+        try (Cursor cursor = requireContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) name = cursor.getString(0);
+        }
+        File file = new File(requireContext().getCacheDir(), "chat/" + System.currentTimeMillis() + "/" + (name == null ? uri.getLastPathSegment() : name));
+        file.getParentFile().mkdirs();
+        try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
+            Files.copy(in, file.toPath());
+            return file;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** An image message with the picture's size, or a video message with its duration and size. */
+    private void sendMedia(File file, boolean video) {
+        if (file == null || file.length() == 0) return;
+        if (!video) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), bounds);
+            send(V2NIMMessageCreator.createImageMessage(file.getPath(), file.getName(), null, Math.max(0, bounds.outWidth), Math.max(0, bounds.outHeight)));
+            return;
+        }
+        int[] meta = new int[3];
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT};
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(file.getPath());
+            for (int i = 0; i < keys.length; i++) meta[i] = Integer.parseInt(String.valueOf(retriever.extractMetadata(keys[i])));
+        } catch (IOException | RuntimeException ignored) {
+            // Not a video the device can read: sent without its duration and size.
+        }
+        send(V2NIMMessageCreator.createVideoMessage(file.getPath(), file.getName(), null, meta[0], meta[1], meta[2]));
     }
 
     @Override
