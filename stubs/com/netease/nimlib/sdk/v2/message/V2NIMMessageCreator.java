@@ -55,8 +55,7 @@ public final class V2NIMMessageCreator {
 
     private static V2NIMMessage createMediaMessage(V2NIMMessageType type, String path, String name, String sceneName, int width, int height, int duration) {
         MessageImpl message = newMessage(type);
-        message.setAttachment(new MediaAttachmentImpl(FileAttachmentImpl.Builder.builder().setPath(path).setName(name).setSceneName(sceneName).build(),
-                width, height, duration));
+        message.setAttachment(new MediaAttachmentImpl(path, name, sceneName, width, height, duration));
         return message;
     }
 

@@ -13,8 +13,8 @@ public class MediaAttachmentImpl extends FileAttachmentImpl {
     private final int height;
     private final int duration;
 
-    public MediaAttachmentImpl(FileAttachmentImpl file, int width, int height, int duration) {
-        super(file.getPath(), file.getSize(), file.getMd5(), file.getUrl(), file.getExt(), file.getName(), file.getSceneName(), null);
+    public MediaAttachmentImpl(String path, String name, String sceneName, int width, int height, int duration) {
+        super(path, 0, null, null, null, name, sceneName, null);
         this.width = width;
         this.height = height;
         this.duration = duration;
