@@ -2,7 +2,7 @@
  * The host example's and the chat tests' hands on the chat screen (ImChatDetailActivity): starts the
  * app as those tests do and logs in to the IM, opens the screen from the intent the IM channel
  * started, waits for its business context, reads it out and types or taps on it (or on a page it opened),
- * and plays the other account's answer to a call placed from it.
+ * plays the other account's answer to a call placed from it, answers its location page and waits for its sends.
  */
 package com.bralebex.home
 
@@ -17,6 +17,7 @@ import com.dszf.kryg.R
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType
 import com.netease.nimlib.server.ImServer
 import com.netease.yunxin.kit.chatkit.ui.common.ChatUserCache
+import com.netease.yunxin.kit.chatkit.ui.page.LocationPickerActivity
 import com.netease.yunxin.lite.LiteEngine
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo
 import java.nio.file.Paths
@@ -72,6 +73,28 @@ object ChatScreen {
         layout(0, 0, 1080, 1920)
     }
 
+    /**
+     * Answers a picker of the chat screen with answer, then lets the send it makes go through (a file's upload
+     * runs on its own thread): until a new row or a new notice shows. False when answer found no picker.
+     */
+    fun awaitSend(app: AppDriver, screen: ImChatDetailActivity, answer: () -> Boolean): Boolean {
+        val (rows, dialog) = chatFragment(screen).messages.size to ShadowDialog.getLatestDialog()
+        if (!answer()) return false
+        app.settle { chatFragment(screen).messages.size > rows || ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
+        return true
+    }
+
+    /** Answers the location page the chat screen opened: the user picks this place there. False when none is open. */
+    fun answerLocationPicker(app: AppDriver, screen: ImChatDetailActivity, lat: Double, lng: Double, title: String): Boolean {
+        val started = shadowOf(screen).nextStartedActivityForResult?.intent ?: return false
+        if (started.component?.className != LocationPickerActivity::class.java.name) return false
+        val page = app.start(LocationPickerActivity::class.java, started)
+        page.pick(lat, lng, title)
+        shadowOf(screen).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        app.idle()
+        return true
+    }
+
     /** The texts shown under view, in layout order; a switch with its checked state. */
     fun visibleTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -96,6 +119,8 @@ object ChatScreen {
         val buttons = visibleTexts(screen.findViewById(R.id.chat_action_bar))
         return "chat screen \"$title\" (colleague ${screen.isColleague}, private number ${screen.canShowPrivatePhone}) buttons $buttons\n  rows ${visibleTexts(list)}"
     }
+
+    fun printDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog shows ${visibleTexts(it.window!!.decorView)}") }
 
     /** Types into the input bar or taps (touch) on the chat screen, then prints it; gives the activity the tap started. */
     fun act(app: AppDriver, screen: ImChatDetailActivity, action: JSONObject): Intent? {
@@ -135,7 +160,7 @@ object ChatScreen {
             println((if (on is ImChatDetailActivity) "chat: " else "page: ") + if (tapped) "tapped \"$text\"" else "no \"$text\" to tap")
             org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { println("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"") }
         }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog shows ${visibleTexts(it.window!!.decorView)}") }
+        printDialog()
         return shadowOf(on).nextStartedActivity?.also { println("  opens ${it.component?.className ?: it.action} ${it.data ?: ""} ${it.extras?.let { e -> e.keySet().associateWith { k -> e.getString(k) } } ?: ""}") }
     }
 
