@@ -4,15 +4,10 @@
  */
 package com.bralebex.home
 
-import android.app.Activity
 import android.app.DownloadManager
-import android.content.ComponentName
 import android.content.ContentUris
 import android.content.Intent
-import android.content.IntentFilter
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
@@ -28,19 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 @RunWith(RobolectricTestRunner::class)
 class FilesUpdateCrashVideoChannelsTest {
-    /** An installed app whose activity views files of the given type. */
-    private fun addViewer(app: AppDriver, mime: String) {
-        val viewer = ComponentName("com.example.viewer", "com.example.viewer.ViewActivity")
-        val pm = shadowOf(app.activity.packageManager)
-        pm.addActivityIfNotPresent(viewer)
-        pm.addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType(mime) })
-    }
-
     private fun downloadStates(app: AppDriver) =
         app.dartCalls.filter { it.first == "kryg/app_update" && it.second == "onDownloadState" }.map { it.third as Map<String, Any?> }
 
@@ -49,7 +35,7 @@ class FilesUpdateCrashVideoChannelsTest {
     @Test
     fun openFileOffersTheFileToAViewer() {
         val app = AppDriver()
-        addViewer(app, "application/pdf")
+        app.addViewer("application/pdf")
         val file = File(app.activity.getDir("flutter", 0), "contract.pdf").apply { writeText("%PDF") }
         assertEquals("success", app.call(4, "openFile", mapOf("path" to file.path, "displayName" to "合同")).value)
         val chooser = shadowOf(app.activity).nextStartedActivity
@@ -68,7 +54,7 @@ class FilesUpdateCrashVideoChannelsTest {
         val file = File(app.activity.cacheDir, "report.xlsx").apply { writeText("x") }
         assertEquals("no_app", app.call(4, "openFile", mapOf("path" to "file://" + file.path)).value)
 
-        addViewer(app, "text/plain")
+        app.addViewer("text/plain")
         assertEquals("success", app.call(4, "openFile", mapOf("path" to file.path)).value)
         assertEquals("*/*", shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
@@ -145,12 +131,11 @@ class FilesUpdateCrashVideoChannelsTest {
         // aapt's package of this app's manifest: an apk of this package.
         app.finishDownload(File("target/android/resources.ap_"))
         assertEquals(false, app.call(5, "installDownloadedApk").value)
-        val settings = shadowOf(app.activity).nextStartedActivityForResult
+        val settings = shadowOf(app.activity).peekNextStartedActivityForResult()
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.action)
         assertEquals("package:com.dszf.kryg", settings.intent.dataString)
 
-        shadowOf(app.activity.packageManager).setCanRequestPackageInstalls(true)
-        shadowOf(app.activity).callOnActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null)
+        assertTrue(app.allowInstalls())
         val install = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
@@ -223,10 +208,7 @@ class FilesUpdateCrashVideoChannelsTest {
     /** A video the platform's retriever knows: its size, 2 s long, and (when given) its middle frame. */
     private fun video(app: AppDriver, width: Int, height: Int, withFrame: Boolean = true): File {
         val path = File(app.activity.cacheDir, "v${width}x$height.mp4").apply { writeText("v") }.absolutePath
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "$width")
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "$height")
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
-        if (withFrame) ShadowMediaMetadataRetriever.addFrame(path, 1_000_000L, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))
+        app.addVideo(path, width, height, 2000L, withFrame)
         return File(path)
     }
 

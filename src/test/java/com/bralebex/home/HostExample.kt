@@ -49,16 +49,31 @@
  * Every call the app makes to Dart is printed as "dart <- channel.method args".
  *   {"cameraApp": "photo"} or {"cameraApp": "cancel"}   answers the open camera app (a photo of
  *                                                       the front camera's scene, or cancel)
- *   {"png": "FILE"}                                      saves the image the last reply named as a PNG
+ *   {"png": "FILE"}                                      saves the image the last reply named (or gave) as a PNG
  * Every call the app makes to Dart is printed as "dart <- channel.method args". The phone has a
  * front camera (FrontCameraDevice). The chat screen the IM channel opens is printed with its extras.
+ *   {"video": {"path": "...", "width": 320, "height": 180, "durationMs": 3000}}   the device's decoder
+ *       knows that file as a video of that size and length, with a frame (createThumbnail's reply
+ *       prints its JPEG's byte count and size; {"png": ...} saves it)
+ *   {"settings": "allowInstalls"}                        the user allows installs from this app in the
+ *       settings screen installDownloadedApk opened, and comes back (the pending install goes on)
+ *   {"viewerApp": "application/pdf"}                     installs an app that views that MIME type
+ * Every activity MainActivity starts is printed as "opens ..." (action or class, data, type, flags,
+ * extras), every notification the app posts (channel, title, text, the extras its tap carries) and
+ * the notice ring that plays.
  */
 package com.bralebex.home
 
+import android.app.Instrumentation
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Bundle
 import com.bralebex.home.push.PushIntentRouter
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver
@@ -73,9 +88,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowInstrumentation
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FrontCameraDevice.Session::class, FrontCameraDevice.Frame::class])
+@Config(shadows = [FrontCameraDevice.Session::class, FrontCameraDevice.Frame::class, AppDriver.VideoDecoder::class])
 class HostExample {
     @Test
     fun run() {
@@ -84,10 +100,11 @@ class HostExample {
         val launch = steps.firstOrNull()?.optJSONObject("launch")
         val app = AppDriver(intentOf(launch))
         FrontCameraDevice.install(app.activity)
-        var lastImage: String? = null
-        val noteImage = { reply: AppDriver.Reply -> (reply.value as? String)?.takeIf { File(it).isFile }?.let { lastImage = it } }
+        var lastImage: Any? = null // an image's path, or a reply's image bytes
+        val noteImage = { reply: AppDriver.Reply -> (reply.value as? ByteArray ?: (reply.value as? String)?.takeIf { File(it).isFile })?.let { lastImage = it } }
         app.dartCalls.forEach(::printDartCall)
         app.onDartCall = ::printDartCall
+        watchStarts(app)
         val dartAnswers = mutableMapOf<String, Any?>()
         app.answerDart = { call, result ->
             if (call.second in dartAnswers) {
@@ -172,12 +189,12 @@ class HostExample {
                     println("camera app: " + if (!answered) "none open" else if (photo) "photo taken" else "cancelled")
                 }
                 step.has("png") -> {
-                    val image = lastImage?.let { BitmapFactory.decodeFile(it) }
+                    val image = lastImage.let { if (it is ByteArray) BitmapFactory.decodeByteArray(it, 0, it.size) else (it as String?)?.let(BitmapFactory::decodeFile) }
                     if (image == null) {
                         println("png: no image to save")
                     } else {
                         File(step.getString("png")).apply { parentFile?.mkdirs() }.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                        println("png: $lastImage (${image.width}x${image.height}) saved as ${step.getString("png")}")
+                        println("png: ${if (lastImage is ByteArray) "the reply's image" else lastImage} (${image.width}x${image.height}) saved as ${step.getString("png")}")
                     }
                 }
                 step.has("backend") -> {
@@ -201,9 +218,16 @@ class HostExample {
                     FakeWechat.answerAuth(resp.optInt("errCode"), resp.optString("code", null), resp.optString("errStr", null))
                     app.idle()
                 }
+                step.has("video") -> video(app, step.getJSONObject("video"))
+                step.has("settings") -> println("settings: " + if (step.getString("settings") == "allowInstalls" && app.allowInstalls()) "installs from this app allowed, back in the app" else "no such settings screen open")
+                step.has("viewerApp") -> {
+                    app.addViewer(step.getString("viewerApp"))
+                    println("viewer app for ${step.getString("viewerApp")} installed")
+                }
                 else -> println("unknown step: $step")
             }
             FakeWechat.takeRequests().forEach { println("wechat <- " + FakeWechat.describe(it)) }
+            printStartsAndNotices(app)
             shadowOf(app.activity).peekNextStartedActivity()?.takeIf { it.component?.className == ImChatDetailActivity::class.java.name }?.let { chat ->
                 chatIntent = shadowOf(app.activity).nextStartedActivity
                 @Suppress("DEPRECATION")
@@ -303,6 +327,51 @@ class HostExample {
             app.activity.imChatChannel?.chatRingPlayer?.takeIf { it !== ringBefore }?.let { player ->
                 println("chat ring plays: ${app.activity.resources.getResourceName(shadowOf(player).sourceResId)}")
             }
+        }
+    }
+
+    /** The device's decoder knows the step's file as a video. */
+    private fun video(app: AppDriver, video: JSONObject) {
+        app.addVideo(File(video.getString("path")).absolutePath, video.getInt("width"), video.getInt("height"), video.getLong("durationMs"))
+        println("device decoder knows ${video.getString("path")}: a ${video.getInt("width")}x${video.getInt("height")} video of ${video.getLong("durationMs")} ms with a frame")
+    }
+
+    private val starts = mutableListOf<Intent>()
+
+    /** Keeps every activity MainActivity starts as the system gets it, for printStartsAndNotices (the chat screen's intent is printed in run). */
+    private fun watchStarts(app: AppDriver) = ShadowInstrumentation.getInstrumentation().addMonitor(object : Instrumentation.ActivityMonitor() {
+        override fun onStartActivity(who: Context, intent: Intent, options: Bundle): Instrumentation.ActivityResult? {
+            if (who === app.activity && intent.component?.className != ImChatDetailActivity::class.java.name) starts += intent
+            return null
+        }
+    })
+
+    private fun describe(intent: Intent): String {
+        val flags = Intent::class.java.fields.filter { (it.name.startsWith("FLAG_GRANT_") || it.name.startsWith("FLAG_ACTIVITY_")) && intent.flags and it.getInt(null) != 0 }
+        @Suppress("DEPRECATION")
+        val extras = intent.extras?.let { e -> e.keySet().sorted().associateWith { e.get(it).let { v -> if (v is Intent) "(${describe(v)})" else if (v is Array<*>) v.toList() else v } } }
+        return listOfNotNull(intent.component?.className ?: intent.action, intent.data, intent.type?.let { "type $it" },
+            flags.takeIf { it.isNotEmpty() }?.joinToString("|", "flags ") { it.name }, extras?.let { "extras $it" }).joinToString(" ")
+    }
+
+    private val notices = mutableSetOf<Notification>()
+    private var noticeRing: MediaPlayer? = null
+
+    /**
+     * Prints the activities MainActivity started during the step, the notifications the app posted
+     * (channel, title, text, the tap's extras) and the notice ring that plays.
+     */
+    private fun printStartsAndNotices(app: AppDriver) {
+        starts.forEach { println("opens ${describe(it)}") }
+        starts.clear()
+        shadowOf(app.activity.getSystemService(NotificationManager::class.java)).allNotifications.filter { notices.add(it) }.forEach { n ->
+            val tap = n.contentIntent?.let { " tap opens " + describe(shadowOf(it).savedIntent) } ?: ""
+            println("notification on ${n.channelId}: \"${n.extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${n.extras.getCharSequence(Notification.EXTRA_TEXT)}\"$tap")
+        }
+        app.activity.localNoticeMediaPlayer?.takeIf { it !== noticeRing }?.let { player ->
+            noticeRing = player
+            val id = shadowOf(player).sourceResId
+            println("notice ring plays: ${app.activity.resources.getResourceName(id)} (0x%08x)".format(id))
         }
     }
 
