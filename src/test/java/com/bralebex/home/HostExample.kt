@@ -387,7 +387,7 @@ class HostExample {
 
     /** Brings up the activity that intent starts, when it is one of the app's own, as Android would, and prints it. */
     private fun openPage(app: AppDriver, intent: Intent) {
-        val type = intent.component?.takeIf { it.packageName == app.activity.packageName }?.let { Class.forName(it.className) } ?: return
+        val type = intent.component?.takeIf { it.className.startsWith(MainActivity::class.java.`package`!!.name) }?.let { Class.forName(it.className) } ?: return
         @Suppress("UNCHECKED_CAST")
         val page = app.start(type as Class<Activity>, intent)
         pages += page

@@ -6,7 +6,7 @@
  * interceptor stops the message): an album pick as an image or video message, a document as a file message (a
  * picked item is first copied into the cache under its name), the camera app's photo or video (written into the
  * cache through the app's FileProvider) as an image or video message, the location page's place as a location
- * message; calls belong to the call kit's UI (issue 15), which is not here, so
+ * message; the chat screen places calls through the call kit itself (its call-type sheet), so
  * videoCall/audioCall do nothing.
  */
 package com.netease.yunxin.kit.chatkit.ui.fun.page.fragment;
