@@ -161,7 +161,7 @@ object ChatScreen {
             org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { println("  toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"") }
         }
         printDialog()
-        return shadowOf(on).nextStartedActivity?.also { println("  opens ${it.component?.className ?: it.action} ${it.data ?: ""} ${it.extras?.let { e -> e.keySet().associateWith { k -> e.getString(k) } } ?: ""}") }
+        return shadowOf(on).nextStartedActivity?.also { println("  opens ${AppDriver.describe(it)}") }
     }
 
     /**

@@ -296,14 +296,11 @@ class HostExample {
         val journalBefore = ImServer.get().journal().size
         val ringBefore = PushIntentRouter.arrivedRingPlayer
         AppDriver.deliverPush(pushIntent(step))
-        PushIntentRouter.arrivedRingPlayer?.takeIf { it !== ringBefore }?.let { player ->
-            val id = shadowOf(player).sourceResId
-            println("ring plays: ${app.activity.resources.getResourceName(id)} (0x%08x)".format(id))
-        }
+        PushIntentRouter.arrivedRingPlayer?.takeIf { it !== ringBefore }?.let { printRing(app, "ring", it) }
         app.passTime(1000)
         ImServer.get().journal().drop(journalBefore).forEach { println("im server: $it") }
         generateSequence { shadowOf(app.activity.application).nextStartedActivity }.forEach { opened ->
-            println("opens ${opened.component?.className} with ${opened.extras?.let { e -> e.keySet().associateWith { e.getString(it) } }}")
+            println("opens ${AppDriver.describe(opened)}")
             app.newIntent(opened)
         }
     }
@@ -375,9 +372,7 @@ class HostExample {
                 println("im: $route refused: ${e.code} ${e.message}")
             }
             app.idle()
-            app.activity.imChatChannel?.chatRingPlayer?.takeIf { it !== ringBefore }?.let { player ->
-                println("chat ring plays: ${app.activity.resources.getResourceName(shadowOf(player).sourceResId)}")
-            }
+            app.activity.imChatChannel?.chatRingPlayer?.takeIf { it !== ringBefore }?.let { printRing(app, "chat ring", it) }
         }
         callAnswer(app, im)
     }
@@ -492,14 +487,6 @@ class HostExample {
         }
     })
 
-    private fun describe(intent: Intent): String {
-        val flags = Intent::class.java.fields.filter { (it.name.startsWith("FLAG_GRANT_") || it.name.startsWith("FLAG_ACTIVITY_")) && intent.flags and it.getInt(null) != 0 }
-        @Suppress("DEPRECATION")
-        val extras = intent.extras?.let { e -> e.keySet().sorted().associateWith { e.get(it).let { v -> if (v is Intent) "(${describe(v)})" else if (v is Array<*>) v.toList() else v } } }
-        return listOfNotNull(intent.component?.className ?: intent.action, intent.data, intent.type?.let { "type $it" },
-            flags.takeIf { it.isNotEmpty() }?.joinToString("|", "flags ") { it.name }, extras?.let { "extras $it" }).joinToString(" ")
-    }
-
     private val notices = mutableSetOf<Notification>()
     private var noticeRing: MediaPlayer? = null
 
@@ -508,17 +495,21 @@ class HostExample {
      * (channel, title, text, the tap's extras) and the notice ring that plays.
      */
     private fun printStartsAndNotices(app: AppDriver) {
-        starts.forEach { println("opens ${describe(it)}") }
+        starts.forEach { println("opens ${AppDriver.describe(it)}") }
         starts.clear()
         shadowOf(app.activity.getSystemService(NotificationManager::class.java)).allNotifications.filter { notices.add(it) }.forEach { n ->
-            val tap = n.contentIntent?.let { " tap opens " + describe(shadowOf(it).savedIntent) } ?: ""
+            val tap = n.contentIntent?.let { " tap opens " + AppDriver.describe(shadowOf(it).savedIntent) } ?: ""
             println("notification on ${n.channelId}: \"${n.extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${n.extras.getCharSequence(Notification.EXTRA_TEXT)}\"$tap")
         }
         app.activity.localNoticeMediaPlayer?.takeIf { it !== noticeRing }?.let { player ->
             noticeRing = player
-            val id = shadowOf(player).sourceResId
-            println("notice ring plays: ${app.activity.resources.getResourceName(id)} (0x%08x)".format(id))
+            printRing(app, "notice ring", player)
         }
+    }
+
+    private fun printRing(app: AppDriver, label: String, player: MediaPlayer) {
+        val id = shadowOf(player).sourceResId
+        println("$label plays: ${app.activity.resources.getResourceName(id)} (0x%08x)".format(id))
     }
 
     private fun printDartCall(call: Triple<String, String, Any?>) = println("dart <- ${call.first}.${call.second} ${call.third ?: ""}")
