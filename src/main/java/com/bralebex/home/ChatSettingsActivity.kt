@@ -4,8 +4,8 @@
  * shows the name and department from the intent. It then asks the NIM conversation service for the
  * pinned state, and after that the setting repository for the mute mode, and refreshes the display
  * name from the cloud user list. One shared flag, bindingState, keeps the switch listeners from
- * sending writes while the switches are being filled from loaded state or while an earlier write
- * is still pending.
+ * sending writes while the switches are being filled from loaded state or reverted after a failed
+ * write, and each switch is disabled while its own write is pending.
  */
 package com.bralebex.home
 
@@ -110,9 +110,9 @@ class ChatSettingsActivity : AppCompatActivity() {
         }
 
         setContentView(R.layout.activity_chat_settings)
-        // The decor fits system windows, and the status and navigation bars are white with dark
-        // icons to match the light screen.
-        WindowCompat.setDecorFitsSystemWindows(window, true)
+        // The content draws behind the system bars, which the inset listener below pads for, and
+        // the status and navigation bars are white with dark icons to match the light screen.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.WHITE
         window.navigationBarColor = Color.WHITE
         val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
@@ -148,13 +148,13 @@ class ChatSettingsActivity : AppCompatActivity() {
         deptView.isVisible = targetDept.isNotBlank()
 
         // Programmatic isChecked changes also fire this listener, so it returns at once unless
-        // bindingState is true. The flag is cleared before the request so that further toggles are
-        // not sent while it is in flight.
+        // bindingState is true. The switch is disabled before the request so that further toggles
+        // of it are not sent while it is in flight.
         remindSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (!bindingState) {
                 return@setOnCheckedChangeListener
             }
-            bindingState = false
+            remindSwitch.isEnabled = false
             // Reminders on means the conversation is not muted
             SettingRepo.setP2PMessageMuteMode(
                 targetId,
@@ -166,29 +166,32 @@ class ChatSettingsActivity : AppCompatActivity() {
                         runOnUiThread {
                             bindingState = true
                             remindSwitch.isChecked = isChecked
+                            remindSwitch.isEnabled = true
                         }
                     }
 
-                    // On error the switch keeps the value the user picked and the flag is restored
-                    // the same way as on success.
+                    // On error the switch goes back to its previous value while the flag is
+                    // cleared, so the revert is not sent, and is then enabled again.
                     override fun onError(errorCode: Int, errorMsg: String?) {
                         runOnUiThread {
+                            bindingState = false
+                            remindSwitch.isChecked = !isChecked
                             bindingState = true
-                            remindSwitch.isChecked = isChecked
+                            remindSwitch.isEnabled = true
                         }
                     }
                 }
             )
         }
-        // Same gating as the reminder switch. Because the flag is shared, a pending write on
-        // either switch also stops this one from sending.
+        // Same gating as the reminder switch, and this switch is likewise disabled while its own
+        // write is pending.
         topSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (!bindingState) {
                 return@setOnCheckedChangeListener
             }
             // Pins the conversation when checked and unpins it when unchecked through the
             // conversation service.
-            bindingState = false
+            topSwitch.isEnabled = false
             NIMClient.getService(V2NIMConversationService::class.java).stickTopConversation(
                 conversationId,
                 isChecked,
@@ -199,14 +202,17 @@ class ChatSettingsActivity : AppCompatActivity() {
                         runOnUiThread {
                             bindingState = true
                             topSwitch.isChecked = isChecked
+                            topSwitch.isEnabled = true
                         }
                     }
                 },
                 object : V2NIMFailureCallback {
                     override fun onFailure(error: V2NIMError) {
                         runOnUiThread {
+                            bindingState = false
+                            topSwitch.isChecked = !isChecked
                             bindingState = true
-                            topSwitch.isChecked = isChecked
+                            topSwitch.isEnabled = true
                         }
                     }
                 }

@@ -52,6 +52,11 @@ class ChatSettingsHistoryTest {
 
         val again = app.start(ChatSettingsActivity::class.java, intent)
         assertTrue(!again.findViewById<SwitchCompat>(R.id.switch_remind).isChecked && again.findViewById<SwitchCompat>(R.id.switch_top).isChecked)
+        // Both switches turned back before either write has answered: both writes are sent.
+        again.findViewById<View>(R.id.switch_top).performClick()
+        again.findViewById<View>(R.id.switch_remind).performClick()
+        app.idle()
+        assertFalse(server.getConversations("agent").single().let { it.stickTop || it.mute })
 
         again.findViewById<View>(R.id.btn_report).performClick()
         val dialog = ShadowDialog.getLatestDialog()
