@@ -92,6 +92,8 @@ class ImChatDetailActivity : AppCompatActivity() {
             ImChatDetailActivityExternalSyntheticLambda2(7, this).invoke()
         }
 
+    private val sendBlockedPresenter: () -> Unit = { ImChatDetailActivityExternalSyntheticLambda2(1, this).invoke() }
+
     private val chatFragment: FunChatP2PFragment?
         get() = supportFragmentManager.findFragmentById(R.id.chat_container) as? FunChatP2PFragment
 
@@ -115,7 +117,7 @@ class ImChatDetailActivity : AppCompatActivity() {
         findViewById<View>(R.id.more_shoot).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(17, this).invoke() }
         findViewById<View>(R.id.more_location).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(18, this).invoke() }
         findViewById<View>(R.id.more_call).setOnClickListener { ImChatDetailActivityExternalSyntheticLambda2(19, this).invoke() }
-        SfeChatSendBlocker.blockedPresenter = { ImChatDetailActivityExternalSyntheticLambda2(1, this).invoke() }
+        SfeChatSendBlocker.blockedPresenter = sendBlockedPresenter
         supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 if (f is FunChatP2PFragment) {
@@ -167,6 +169,7 @@ class ImChatDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         NECallEngine.sharedInstance().removeCallDelegate(callEndDelegate)
+        if (SfeChatSendBlocker.blockedPresenter === sendBlockedPresenter) SfeChatSendBlocker.blockedPresenter = null
         dismissPrivatePhoneLoading()
         super.onDestroy()
     }
