@@ -9,6 +9,7 @@
 package com.bralebex.home
 
 import com.netease.nimlib.sdk.NIMClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -107,6 +108,7 @@ internal suspend fun ImChatDetailActivity.loadBusinessContext() {
             hasChatHistoryAction = !isColleague && records.isNotEmpty()
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Any unexpected failure falls back to the locally derived colleague state
         hasColleagueJudgeResult = true
         isColleague = localColleagueFallback
