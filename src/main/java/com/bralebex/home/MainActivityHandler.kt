@@ -922,13 +922,15 @@ class MainActivityHandler(
                         }
                         Thread {
                             runCatching { activity.saveVideoToAlbum(videoPath) }
-                                .onSuccess { result.success(true) }
-                                .onFailure {
-                                    result.error(
-                                        "FAILED",
-                                        it.message ?: "save video failed",
-                                        null
-                                    )
+                                .onSuccess { activity.runOnUiThread { result.success(true) } }
+                                .onFailure { e ->
+                                    activity.runOnUiThread {
+                                        result.error(
+                                            "FAILED",
+                                            e.message ?: "save video failed",
+                                            null
+                                        )
+                                    }
                                 }
                         }.start()
                     }
@@ -1103,18 +1105,21 @@ class MainActivityHandler(
                             result.error("INVALID_IMAGE", "imagePath is empty", null)
                             return
                         }
-                        // The save runs on a new thread; true or FAILED is sent from that thread.
+                        // The save runs on a new thread; true or FAILED is posted back with
+                        // runOnUiThread.
                         Thread {
                             runCatching { activity.saveImageToAlbum(imagePath) }
                                 .onSuccess {
-                                    result.success(true)
+                                    activity.runOnUiThread { result.success(true) }
                                 }
-                                .onFailure {
-                                    result.error(
-                                        "FAILED",
-                                        it.message ?: "save image failed",
-                                        null
-                                    )
+                                .onFailure { e ->
+                                    activity.runOnUiThread {
+                                        result.error(
+                                            "FAILED",
+                                            e.message ?: "save image failed",
+                                            null
+                                        )
+                                    }
                                 }
                         }.start()
                     }
