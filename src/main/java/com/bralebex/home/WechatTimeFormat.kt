@@ -29,18 +29,18 @@ object WechatTimeFormat {
     @JvmStatic
     fun decodeUnicodeString(str: String): String {
         if (str.length == 0) return str
-        val normalized = str.replace("\\u", "u")
+        val normalized = str
         val sb = StringBuilder(normalized.length)
         var i = 0
         while (i < normalized.length) {
             val c = normalized[i]
-            // A 'u' followed by four hex digits becomes that code unit
-            if (c == 'u' && i + 4 < normalized.length) {
+            // A backslash and 'u' followed by four hex digits becomes that code unit
+            if (c == '\\' && i + 5 < normalized.length && normalized[i + 1] == 'u') {
                 var parsed = false
-                val hexStr = normalized.substring(i + 1, i + 5)
+                val hexStr = normalized.substring(i + 2, i + 6)
                 hexStr.toIntOrNull(16)?.let {
                     sb.append(it.toChar())
-                    i += 5
+                    i += 6
                     parsed = true
                 }
                 if (parsed) {
