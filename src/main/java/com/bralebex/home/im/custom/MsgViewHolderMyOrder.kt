@@ -219,6 +219,7 @@ class MsgViewHolderMyOrder(parent: ChatBaseMessageViewHolderBinding, viewType: I
                 .error(R.drawable.img_default)
                 .into(coverView)
         } else {
+            Glide.with(getMessageContainer().context).clear(coverView)
             coverView.setImageResource(R.drawable.img_default)
         }
 
