@@ -58,6 +58,7 @@ class MsgViewHolderRequestPhone(
     private lateinit var titleView: TextView
     private lateinit var contentView: TextView
     private lateinit var agreeButton: AppCompatButton
+    private var boundClientId: String? = null
 
     /**
      * Called on the network thread; the id is persisted before rendering so a later rebind of the
@@ -66,17 +67,21 @@ class MsgViewHolderRequestPhone(
     private fun onRequestDone(messageClientId: String) {
         agreeButton.post {
             markRequestHandled(messageClientId)
-            renderHandledState()
+            if (boundClientId == messageClientId) {
+                renderHandledState()
+            }
         }
     }
 
     /**
-     * Re-enables the button disabled on click so the user can retry; a blank message falls back to
-     * a generic failure text.
+     * Re-enables the button disabled on click so the user can retry, if the holder still shows that
+     * message; a blank message falls back to a generic failure text.
      */
-    private fun onRequestFailed(message: String) {
+    private fun onRequestFailed(messageClientId: String, message: String) {
         agreeButton.post {
-            agreeButton.isEnabled = true
+            if (boundClientId == messageClientId) {
+                agreeButton.isEnabled = true
+            }
             Toast.makeText(
                 messageContainer.context,
                 message.ifBlank { "操作失败" },
@@ -100,6 +105,7 @@ class MsgViewHolderRequestPhone(
 
     override fun bindData(message: ChatMessageBean?, position: ChatMessageBean?) {
         super.bindData(message, position)
+        boundClientId = message?.msgClientId ?: ""
         // Registers this holder as reader, but messageRead does nothing.
         setMessageReader(this)
 
@@ -151,7 +157,7 @@ class MsgViewHolderRequestPhone(
                 fromUserId = fromUserId,
                 toUserId = toUserId,
                 onSuccess = MainActivityLambda86(5, this, messageClientId),
-                onError = ::onRequestFailed
+                onError = { onRequestFailed(messageClientId, it) }
             )
         }
     }
