@@ -221,7 +221,7 @@ public final class zzb implements ObjectConstructor, LiteSDKMediaStatsObserver, 
                         ((SpellCheckPlugin) joiner.separator).initiateSpellCheck(locale, (String) second, result);
                         return;
                     } catch (IllegalStateException e) {
-                        result.error(null, "error", e.getMessage());
+                        result.error("error", e.getMessage(), null);
                         return;
                     }
                 }
