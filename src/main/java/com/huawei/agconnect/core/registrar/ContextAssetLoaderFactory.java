@@ -106,10 +106,8 @@ public final class ContextAssetLoaderFactory implements ModelLoaderFactory {
                 // loop moves on to the remaining names.
                 Class cls = Class.forName(str2);
                 if (ServiceRegistrar.class.isAssignableFrom(cls)) {
-                    // Any created instance fails the cast to ServiceRegistrar
-                    if (Class.forName(str2).newInstance() != null) {
-                        throw new ClassCastException();
-                    }
+                    // Each created instance is added as a ServiceRegistrar
+                    arrayList3.add((ServiceRegistrar) Class.forName(str2).newInstance());
                 } else {
                     // Classes that do not implement ServiceRegistrar are passed over.
                     cls.toString();
@@ -129,5 +127,9 @@ public final class ContextAssetLoaderFactory implements ModelLoaderFactory {
         // Each call creates a new AssetUriLoader. Its inner loader is requested from multiFactory
         // for Integer models and AssetFileDescriptor data.
         return new AssetUriLoader(this.context, multiFactory.build(Integer.class, AssetFileDescriptor.class));
+    }
+
+    @Override
+    public void teardown() {
     }
 }
