@@ -552,7 +552,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         if (event == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT) {
             to = AccountHolder.getAccount();
             applicantAccountId = from;
-            recipientAccountId = from;
+            recipientAccountId = AccountHolder.getAccount();
         } else if (event == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST) {
             to = AccountHolder.getAccount();
             // While a verification request is still pending or was a direct add, the sender is
