@@ -196,8 +196,7 @@ public class MessageGetter {
                 boolean syncRemote = true;
                 // FORWARD with endTime 0 (no explicit end and no anchor time) asks for the newest
                 // messages, which the local query can answer unless strict mode is set. A
-                // non-empty local result is dispatched at once, and any later remote query in this
-                // call is then issued with syncRemote false.
+                // non-empty local result is dispatched at once and ends this call.
                 if (!queryOption.isStrictMode() && direction == GetMessageDirectionEnum.FORWARD && endTime == 0) {
                     // 结束时间为0，直接从本地按时间戳倒序获取最近消息
                     ArrayList<IMMessage> localMsgList = SessionEventTask.getInstance().queryLocal(queryOption);
@@ -205,6 +204,7 @@ public class MessageGetter {
                         callback.setResult(toMsgs(localMsgList)).reply();
                         // 不需要从服务器查询最近消息了
                         syncRemote = false;
+                        return;
                     }
                 } else if (direction == GetMessageDirectionEnum.BACKWARD && startTime <= 0) {
                     SessionEventTask.getInstance().queryRemote(queryOption, callback, true);
