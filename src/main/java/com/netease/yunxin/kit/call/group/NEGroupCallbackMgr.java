@@ -16,16 +16,16 @@ import com.netease.yunxin.kit.alog.ALog;
 import com.netease.yunxin.kit.alog.ParameterMap;
 import com.netease.yunxin.kit.call.group.result.BaseActionResult;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class NEGroupCallbackMgr implements NEGroupCallActionObserver, NEGroupIncomingCallReceiver, GroupCallLocalActionObserver {
 
     private static final String TAG = "NEGroupCallbackMgr";
 
-    private final List<NEGroupCallActionObserver>    actionObservers       = new ArrayList<>();
-    private final List<NEGroupIncomingCallReceiver>  incomingCallReceivers = new ArrayList<>();
-    private final List<GroupCallLocalActionObserver> localActionObservers  = new ArrayList<>();
+    private final List<NEGroupCallActionObserver>    actionObservers       = new CopyOnWriteArrayList<>();
+    private final List<NEGroupIncomingCallReceiver>  incomingCallReceivers = new CopyOnWriteArrayList<>();
+    private final List<GroupCallLocalActionObserver> localActionObservers  = new CopyOnWriteArrayList<>();
 
     /**
      * Bound to the main looper at construction, so posted dispatches run on the main thread
