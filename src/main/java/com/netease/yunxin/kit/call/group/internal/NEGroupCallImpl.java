@@ -212,7 +212,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (pushConfigProviderForGroup != null) {
       ALog.d(TAG, "getGroupPushParam - provider");
       result = pushConfigProviderForGroup.providePushConfig(groupCallInfo);
-      if (result.pushContent.isEmpty()) {
+      if (TextUtils.isEmpty(result.pushContent)) {
         result.pushContent = "邀请你参加多人通话";
       }
     } else {
