@@ -144,6 +144,9 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         // The engine is set up first; only then is the wrapper created, initialised and
         // registered, so engine events reach delegateManager from here on.
         enableOrder = option.enableOrder;
+        if (wrapperCallKitDelegate != null) {
+            NECallEngine.sharedInstance().removeCallDelegate(wrapperCallKitDelegate);
+        }
         wrapperCallKitDelegate = new WrapperCallKitDelegate(delegateManager);
         wrapperCallKitDelegate.init();
         NECallEngine.sharedInstance().addCallDelegate(wrapperCallKitDelegate);
