@@ -63,6 +63,7 @@ object LoginProvider {
 
     // Keeps currentUser in sync when the logged-in account's profile changes
     private fun initListener() {
+        userListener?.let { V2UserInfoProvider.removeUserListener(it) }
         userListener = object : V2NIMUserListener {
             override fun onUserProfileChanged(list: MutableList<V2NIMUser>?) {
                 list?.forEach {
