@@ -78,9 +78,11 @@ public class OldVersionCompatUtil {
 
 
         ObjectInputStream is = null;
+        FileInputStream fis = null;
         String channelInfo = null;
         try {
-            is = new ObjectInputStream(new FileInputStream(file)) {
+            fis = new FileInputStream(file);
+            is = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -113,6 +115,7 @@ public class OldVersionCompatUtil {
             Logging.i(TAG, "getLBSInfo failed :" + Log.getStackTraceString(e));
         } finally {
             FileUtil.closeQuietly(is);
+            FileUtil.closeQuietly(fis);
         }
         return "";
     }
