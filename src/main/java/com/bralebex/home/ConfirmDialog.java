@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ public final class ConfirmDialog extends Dialog {
    public final TextView dialogButton(String text, boolean isCancel, final Function0 onClick) {
       // Zero width with weight 1 splits the row evenly between the buttons; the confirm button
       // gets a 10dp start gap only when a cancel button sits before it.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0F);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
       if (!isCancel && !this.singleButtonMode) {
          params.setMarginStart(this.dp(10));
       }
@@ -60,7 +61,7 @@ public final class ConfirmDialog extends Dialog {
       button.setLayoutParams(params);
       // 17 is Gravity.CENTER; white text (-1) on the blue fill marks the confirm button, and dark
       // text on the light fill marks the cancel button.
-      button.setGravity(17);
+      button.setGravity(Gravity.CENTER);
       button.setText(text);
       button.setTextSize(14.0F);
       int textColor;
@@ -81,7 +82,7 @@ public final class ConfirmDialog extends Dialog {
       float radius = this.dp(22);
       GradientDrawable background = new GradientDrawable();
       // Shape 0 is a rectangle, which the 22dp radius rounds into a pill at the 40dp row height.
-      background.setShape(0);
+      background.setShape(GradientDrawable.RECTANGLE);
       background.setColor(backgroundColor);
       background.setCornerRadius(radius);
       button.setBackground(background);
@@ -98,20 +99,20 @@ public final class ConfirmDialog extends Dialog {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // Feature 1 removes the title bar and must be requested before setContentView.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setCanceledOnTouchOutside(true);
       LinearLayout root = new LinearLayout(this.getContext());
-      root.setOrientation(1);
+      root.setOrientation(LinearLayout.VERTICAL);
       root.setPadding(this.dp(20), this.dp(20), this.dp(20), this.dp(20));
       float radius = (float)this.dp(22);
       GradientDrawable background = new GradientDrawable();
-      background.setShape(0);
+      background.setShape(GradientDrawable.RECTANGLE);
       background.setColor(-1);
       background.setCornerRadius(radius);
       root.setBackground(background);
       TextView titleView = new TextView(this.getContext());
-      titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-      titleView.setGravity(17);
+      titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+      titleView.setGravity(Gravity.CENTER);
       titleView.setIncludeFontPadding(true);
       titleView.setText(this.title);
       titleView.setTextColor(Color.parseColor("#222222"));
@@ -123,10 +124,10 @@ public final class ConfirmDialog extends Dialog {
       // whitespace-only text leaves no empty space.
       if (desc != null && !StringsKt.isBlank(desc)) {
          TextView descView = new TextView(this.getContext());
-         LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          descParams.topMargin = this.dp(15);
          descView.setLayoutParams(descParams);
-         descView.setGravity(17);
+         descView.setGravity(Gravity.CENTER);
          descView.setIncludeFontPadding(true);
          descView.setText(desc);
          descView.setTextColor(Color.parseColor("#454545"));
@@ -135,9 +136,9 @@ public final class ConfirmDialog extends Dialog {
       }
 
       LinearLayout buttonRow = new LinearLayout(this.getContext());
-      buttonRow.setOrientation(0);
-      buttonRow.setGravity(17);
-      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, this.dp(40));
+      buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+      buttonRow.setGravity(Gravity.CENTER);
+      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dp(40));
       rowParams.topMargin = this.dp(20);
       buttonRow.setLayoutParams(rowParams);
       // The cancel button is added first, so it sits on the start side of confirm.
@@ -167,10 +168,10 @@ public final class ConfirmDialog extends Dialog {
          // A transparent window background lets the root's rounded corners show; flag 2 dims what
          // lies behind at 0.6, and height -2 wraps the content.
          window.setBackgroundDrawable(new ColorDrawable(0));
-         window.addFlags(2);
+         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
          WindowManager.LayoutParams attributes = window.getAttributes();
          attributes.width = this.dp(300);
-         attributes.height = -2;
+         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
          attributes.dimAmount = 0.6F;
          window.setAttributes(attributes);
       }
