@@ -104,7 +104,7 @@ public final class ConfirmDialog extends Dialog {
       LinearLayout root = new LinearLayout(this.getContext());
       root.setOrientation(LinearLayout.VERTICAL);
       root.setPadding(this.dp(20), this.dp(20), this.dp(20), this.dp(20));
-      float radius = (float)this.dp(22);
+      float radius = this.dp(22);
       GradientDrawable background = new GradientDrawable();
       background.setShape(GradientDrawable.RECTANGLE);
       background.setColor(-1);
