@@ -93,7 +93,7 @@ class NimApplication : Application() {
 
     /** Whether this is the app's own process, not one of its push or service processes; unknown counts as main. */
     fun isMainProcess(): Boolean {
-        val name = if (Build.VERSION.SDK_INT >= 28) {
+        val name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Application.getProcessName()
         } else {
             getSystemService(ActivityManager::class.java)?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
