@@ -15,7 +15,7 @@ abstract class MainActivityExternalSyntheticApiModelOutline13 {
          * Takes the frame nearest time zero, using option 2 (OPTION_CLOSEST_SYNC), so it snaps to
          * a sync frame and fits it within width by height.
          */
-        inline fun getScaledFrame(instance: MediaMetadataRetriever, width: Int, height: Int): Bitmap = instance.getScaledFrameAtTime(0L, 2, width, height)
+        inline fun getScaledFrame(instance: MediaMetadataRetriever, width: Int, height: Int): Bitmap = instance.getScaledFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height)
         fun create(parent: ClassLoader, dexPath: String) = DelegateLastClassLoader(dexPath, parent)
     }
 }

@@ -10,6 +10,7 @@ package com.bralebex.home
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.ColorSpace
@@ -34,7 +35,7 @@ abstract class MainActivityExternalSyntheticApiModelOutline3 {
          * Importance 4 is IMPORTANCE_HIGH, so posts on this channel can pop up as heads-up
          * notifications.
          */
-        fun createGmsChannel(channelName: String) = NotificationChannel("com.google.android.gms.availability", channelName, 4)
+        fun createGmsChannel(channelName: String) = NotificationChannel("com.google.android.gms.availability", channelName, NotificationManager.IMPORTANCE_HIGH)
         inline fun setShowBadge(instance: NotificationChannel) {
             instance.setShowBadge(true)
         }
@@ -43,7 +44,7 @@ abstract class MainActivityExternalSyntheticApiModelOutline3 {
          * The caller's string becomes the channel id, not its display name, and the display name
          * is fixed.
          */
-        fun createMessageChannel(channelName: String) = NotificationChannel(channelName, "消息通知", 4)
+        fun createMessageChannel(channelName: String) = NotificationChannel(channelName, "消息通知", NotificationManager.IMPORTANCE_HIGH)
 
         inline fun clearSound(instance: NotificationChannel) {
             // Passing null for both the sound and its audio attributes makes the channel silent.
@@ -58,7 +59,7 @@ abstract class MainActivityExternalSyntheticApiModelOutline3 {
          * Importance 2 is IMPORTANCE_LOW, so unread notices make no sound, unlike the channels
          * built above with 4.
          */
-        fun createUnreadChannel(unreadChannelId: String) = NotificationChannel(unreadChannelId, "未读消息", 2)
+        fun createUnreadChannel(unreadChannelId: String) = NotificationChannel(unreadChannelId, "未读消息", NotificationManager.IMPORTANCE_LOW)
 
         inline fun enableLights(instance: NotificationChannel) {
             instance.enableLights(true)
@@ -76,7 +77,7 @@ abstract class MainActivityExternalSyntheticApiModelOutline3 {
         /**
          * Output format 0 is MUXER_OUTPUT_MPEG_4; the descriptor must be open for writing.
          */
-        fun createMediaMuxer(fileDescriptor: FileDescriptor) = MediaMuxer(fileDescriptor, 0)
+        fun createMediaMuxer(fileDescriptor: FileDescriptor) = MediaMuxer(fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
 
         inline fun clearPreferredColorSpace(instance: BitmapFactory.Options) {
             instance.inPreferredColorSpace = null
@@ -96,7 +97,7 @@ abstract class MainActivityExternalSyntheticApiModelOutline3 {
         inline fun revokeUriPermission(instance: MainActivity, toPackageName: String, uri: Uri) {
             // Mode 1 is FLAG_GRANT_READ_URI_PERMISSION, so only the read grant to that package is
             // revoked.
-            instance.revokeUriPermission(toPackageName, uri, 1)
+            instance.revokeUriPermission(toPackageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
     }
 }
