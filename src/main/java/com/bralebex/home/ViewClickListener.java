@@ -30,9 +30,9 @@ public final class ViewClickListener implements View.OnClickListener {
      * Stores both values without checking them against each other, so a mismatch only surfaces
      * when the view is clicked.
      */
-    public ViewClickListener(int i, Object obj) {
-        this.classId = i;
-        this.target = obj;
+    public ViewClickListener(int classId, Object target) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
