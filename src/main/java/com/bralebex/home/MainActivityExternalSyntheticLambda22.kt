@@ -18,26 +18,26 @@ class MainActivityExternalSyntheticLambda22 : Runnable {
 
     override fun run() {
         val mainActivity = this.target as MainActivity
-        val str = this.stateOrListener as String?
-        val num = this.progressOrCondition as Int?
-        val str2 = this.filePathOrHandler as String?
-        val str3 = this.messageOrConfig as String?
+        val state = this.stateOrListener as String?
+        val progress = this.progressOrCondition as Int?
+        val filePath = this.filePathOrHandler as String?
+        val message = this.messageOrConfig as String?
         val appUpdateChannel: MethodChannel? = mainActivity.appUpdateChannel
         // If the update channel is not set, the state is silently dropped.
         if (appUpdateChannel != null) {
             // A null progress is sent as 0; state, file path and message are sent as given,
             // including null.
-            val intValue = if (num == null) 0 else num.toInt()
-            appUpdateChannel.invokeMethod("onDownloadState", mapOf(Pair("state", str), Pair("progress", intValue), Pair("filePath", str2), Pair("message", str3)), null)
+            val intValue = if (progress == null) 0 else progress.toInt()
+            appUpdateChannel.invokeMethod("onDownloadState", mapOf(Pair("state", state), Pair("progress", intValue), Pair("filePath", filePath), Pair("message", message)), null)
         }
     }
 
-    constructor(mainActivity: MainActivity, str: String?, num: Int?, str2: String?, str3: String?) {
+    constructor(mainActivity: MainActivity, state: String?, progress: Int?, filePath: String?, message: String?) {
         this.kind = 0
         this.target = mainActivity
-        this.stateOrListener = str
-        this.progressOrCondition = num
-        this.filePathOrHandler = str2
-        this.messageOrConfig = str3
+        this.stateOrListener = state
+        this.progressOrCondition = progress
+        this.filePathOrHandler = filePath
+        this.messageOrConfig = message
     }
 }
