@@ -479,12 +479,12 @@ class MainActivityHandler(
 
                             // With blank content the text is built from the count; for example a
                             // count of 3 gives the unread-message sentence with 3 in it.
-                            val content2 = content.ifBlank { "您有${count}条未读消息" }
+                            val notificationText = content.ifBlank { "您有${count}条未读消息" }
 
                             val builder = NotificationCompat.Builder(activity, channelId)
                                 .setContentTitle(activity.appDisplayName())
-                                .setContentText(content2)
-                                .setStyle(NotificationCompat.BigTextStyle().bigText(content2))
+                                .setContentText(notificationText)
+                                .setStyle(NotificationCompat.BigTextStyle().bigText(notificationText))
                                 .setSmallIcon(activity.applicationInfo.icon)
                                 .setContentIntent(pendingIntent)
                                 .setNumber(count)
@@ -1255,14 +1255,14 @@ class MainActivityHandler(
                     "startPreview" -> {
                         // A running camera returns its preview, or BUSY while it is still starting.
                         if (activity.beautyCamera != null) {
-                            val p0 = activity.beautyCameraPreview
-                            if (p0 == null) {
+                            val preview = activity.beautyCameraPreview
+                            if (preview == null) {
                                 result.error("BUSY", "相机正在启动", null)
                             } else {
                                 result.success(
                                     mapOf(
-                                        "textureId" to p0.textureId,
-                                        "aspectRatio" to p0.aspectRatio
+                                        "textureId" to preview.textureId,
+                                        "aspectRatio" to preview.aspectRatio
                                     )
                                 )
                             }
