@@ -19,9 +19,9 @@ class MainActivityExternalSyntheticLambda23(val activity: MainActivity, val kind
                 val wechatOpenAppId = mainActivity.wechatOpenAppId
                 // The true flag asks the SDK to check the app signature; the same id is then
                 // registered with it.
-                val createWXAPI: IWXAPI = WXAPIFactory.createWXAPI(applicationContext, wechatOpenAppId, true)
-                createWXAPI.registerApp(wechatOpenAppId)
-                return createWXAPI
+                val wxApi: IWXAPI = WXAPIFactory.createWXAPI(applicationContext, wechatOpenAppId, true)
+                wxApi.registerApp(wechatOpenAppId)
+                return wxApi
             }
             else -> {
                 val info = mainActivity.queryLatestImageInfo(null)
