@@ -32,18 +32,14 @@ class MainActivityExternalSyntheticLambda102 : Runnable {
     }
 
     override fun run() {
-        val i = this.kind
-        val j = this.number
-        val obj = this.argument
-        val obj2 = this.target
-        when (i) {
+        when (this.kind) {
             0 -> {
-                val activity = obj2 as MainActivity
-                val latestImageInfo = obj as MainActivity.LatestImageInfo
+                val activity = this.target as MainActivity
+                val latestImageInfo = this.argument as MainActivity.LatestImageInfo
                 // If the screenshot observer was cleared before this task ran, the report is
                 // dropped.
                 if (activity.screenshotObserver != null) {
-                    activity.notifyScreenshot(j, latestImageInfo.displayName)
+                    activity.notifyScreenshot(this.number, latestImageInfo.displayName)
                 }
             }
         }

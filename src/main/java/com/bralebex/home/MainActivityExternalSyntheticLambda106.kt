@@ -41,8 +41,7 @@ class MainActivityExternalSyntheticLambda106 : Runnable {
                 if (this.generation == this.activity.systemGeocodeGeneration && this.activity.locationResult != null) {
                     // Incrementing the counter means any comparison against the old generation,
                     // like the one above, no longer matches.
-                    val mainActivity2 = this.activity
-                    mainActivity2.systemGeocodeGeneration = mainActivity2.systemGeocodeGeneration + 1
+                    this.activity.systemGeocodeGeneration = this.activity.systemGeocodeGeneration + 1
                     this.activity.systemGeocodeTimeoutRunnable = null
                     this.activity.performAmapSingleLocation(this.location)
                     return

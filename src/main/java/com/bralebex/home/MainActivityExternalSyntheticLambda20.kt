@@ -7,7 +7,6 @@ import android.app.Activity
 
 class MainActivityExternalSyntheticLambda20(val activity: MainActivity) : Activity.ScreenCaptureCallback {
     override fun onScreenCaptured() {
-        val mainActivity = this.activity
-        mainActivity.notifyScreenshot(System.currentTimeMillis(), null)
+        this.activity.notifyScreenshot(System.currentTimeMillis(), null)
     }
 }
