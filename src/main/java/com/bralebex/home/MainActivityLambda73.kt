@@ -84,7 +84,6 @@ class MainActivityLambda73 : Runnable {
                 val scene = this.`f$4` as String
                 val title = this.`f$5` as String
                 val description = this.`f$6` as String
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 try {
                     // The thumbnail is built on the thread running this Runnable, and only the
                     // send moves to the UI thread. Any exception here, including one from the
@@ -105,7 +104,6 @@ class MainActivityLambda73 : Runnable {
                 val thumbData = this.`f$6` as ByteArray?
                 val title = this.`f$4` as String
                 val description = this.`f$5` as String
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 try {
                     val webpageObject = WXWebpageObject(url)
                     val message = WXMediaMessage(webpageObject)
@@ -164,7 +162,6 @@ class MainActivityLambda73 : Runnable {
                 val scene = this.`f$1` as String
                 val imagePath = this.`f$2` as String
                 val thumbData = this.`f$6` as ByteArray?
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 try {
                     // The WeChat package is granted access to the image uri with flag 1 before the
                     // request is sent.

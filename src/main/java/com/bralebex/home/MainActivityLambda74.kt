@@ -21,19 +21,15 @@ class MainActivityLambda74 : Runnable {
         val result = this.`f$0`
         when (classId) {
             0 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("INVALID_VIDEO", "videoPath is empty", null)
             }
             1 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.success("success")
             }
             2 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("FAILED", "insert media store failed", null)
             }
             3 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.success("success")
             }
             // Ids 4 and 5, and any id not listed above (negatives included), succeed with a new

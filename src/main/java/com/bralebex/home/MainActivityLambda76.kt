@@ -24,15 +24,12 @@ class MainActivityLambda76 : Runnable {
         val result = this.`f$0`
         when (classId) {
             0 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("INVALID_VIDEO", error.message, null)
             }
             1 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("INVALID_IMAGE", error.message, null)
             }
             else -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("INVALID_IMAGE", error.message, null)
             }
         }

@@ -24,23 +24,18 @@ class MainActivityLambda77 : Runnable {
         val error: Throwable = this.`f$1`
         when (classId) {
             0 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("FAILED", error.message, null)
             }
             1 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("FAILED", error.message, null)
             }
             2 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("SHARE_FAILED", error.message, null)
             }
             3 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("SHARE_FAILED", error.message, null)
             }
             4 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("SHARE_FAILED", error.message, null)
             }
         }

@@ -23,21 +23,17 @@ class MainActivityLambda78 : Runnable {
         val result = this.`f$0`
         when (classId) {
             0 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 // Ids 0 and 1 give the same text, so a path of /a.jpg reads invalid image path:
                 // /a.jpg.
                 result.error("INVALID_IMAGE", "invalid image path: " + path, null)
             }
             1 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("INVALID_IMAGE", "invalid image path: " + path, null)
             }
             2 -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 result.error("INVALID_IMAGE", "decode image failed: " + path, null)
             }
             else -> {
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 // Any id other than 0, 1 or 2 ends up here and reports that building the image uri
                 // failed.
                 result.error("INVALID_IMAGE", "build image uri failed: " + path, null)

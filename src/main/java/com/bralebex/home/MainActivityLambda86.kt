@@ -29,7 +29,6 @@ class MainActivityLambda86 : Function0<Any?> {
             0 -> {
                 val result = this.`f$0` as MethodChannel.Result
                 val error = this.`f$1` as Throwable?
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 // The fixed fallback message is used when error is null or when it has no message.
                 val message = error?.message ?: "\u76f8\u673a\u9884\u89c8\u542f\u52a8\u5931\u8d25"
                 result.error("UNAVAILABLE", message, null)
@@ -42,7 +41,6 @@ class MainActivityLambda86 : Function0<Any?> {
             2 -> {
                 val activity = this.`f$0` as MainActivity
                 val uri = this.`f$1` as Uri
-                val list = MainActivity.SCREENSHOT_KEYWORDS
                 // An image is reported only once per media id and only if it was added after
                 // monitoring began. Its lowercased name or paths must also match a screenshot
                 // keyword or directory, and it must still be within its first minute.
