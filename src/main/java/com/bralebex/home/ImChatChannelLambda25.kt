@@ -65,12 +65,12 @@ class ImChatChannelLambda25 : Runnable {
                     }
                     // MediaPlayer.create returns null when the resource can't be prepared.
                     // chatRingPlayer then becomes null, and the next run has nothing to stop.
-                    val create: MediaPlayer? = MediaPlayer.create(context, ringResId)
+                    val player: MediaPlayer? = MediaPlayer.create(context, ringResId)
                     val mediaPlayer: MediaPlayer?
-                    if (create != null) {
-                        create.setOnCompletionListener(ImChatChannelLambda31(0, imChatChannel))
-                        create.start()
-                        mediaPlayer = create
+                    if (player != null) {
+                        player.setOnCompletionListener(ImChatChannelLambda31(0, imChatChannel))
+                        player.start()
+                        mediaPlayer = player
                     } else {
                         mediaPlayer = null
                     }
@@ -96,18 +96,18 @@ class ImChatChannelLambda25 : Runnable {
                             NIMClient.getService(MixPushServiceObserve::class.java).observeMixPushToken(nimApplication.mixPushTokenObserver, true)
                             nimApplication.mixPushTokenObserverRegistered = true
                         }
-                        val currentNimAccount2 = NimApplication.currentNimAccount()
+                        val account = NimApplication.currentNimAccount()
                         // Because runCatching is inline, these returns leave run itself. A blank
                         // account or a status other than logged in ends the attempt without
                         // scheduling a retry.
-                        if (currentNimAccount2.isBlank() || NimApplication.currentV2LoginStatus() != V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED) {
+                        if (account.isBlank() || NimApplication.currentV2LoginStatus() != V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED) {
                             return
                         }
                         val lastMixPushToken = nimApplication.lastMixPushToken
                         // Pairs the account with the last token, or with a placeholder when no
                         // token is known. A match with the last successful key means this pair is
                         // already registered.
-                        val registerKey = currentNimAccount2 + "|" + (if (lastMixPushToken.isBlank()) "<unknown-token>" else lastMixPushToken)
+                        val registerKey = account + "|" + (if (lastMixPushToken.isBlank()) "<unknown-token>" else lastMixPushToken)
                         if (registerKey == nimApplication.lastMixPushRegisterSuccessKey) {
                             return
                         }
