@@ -42,8 +42,7 @@ class MainActivityExternalSyntheticLambda21(val activity: MainActivity, val kind
                         activity.stopSystemLocationRequest()
                         activity.cancelSystemGeocode()
                         activity.systemLocationResolved = false
-                        val systemService: Any? = activity.getSystemService("location")
-                        val locationManager: LocationManager? = systemService as? LocationManager
+                        val locationManager: LocationManager? = activity.getSystemService("location") as? LocationManager
                         if (locationManager != null) {
                             activity.systemLocationManager = locationManager
                             // Providers are tried in this order; an exception from
