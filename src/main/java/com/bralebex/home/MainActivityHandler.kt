@@ -870,13 +870,13 @@ class MainActivityHandler(
                                 append(stack)
                             }
                         }
-                        val x = FlutterDartError(message)
+                        val dartError = FlutterDartError(message)
                         // Map Dart stack frames onto the Java stack trace.
-                        val st = flutterStackToStackTrace(stack)
+                        val frames = flutterStackToStackTrace(stack)
                         // The parsed frames replace the stack trace only when at least one line
-                        // matched; otherwise x keeps the trace it already had.
-                        if (st.isNotEmpty()) {
-                            x.stackTrace = st
+                        // matched; otherwise dartError keeps the trace it already had.
+                        if (frames.isNotEmpty()) {
+                            dartError.stackTrace = frames
                         }
 
                         val extrasMap = args["extraInfo"] as? Map<*, *>
@@ -900,7 +900,7 @@ class MainActivityHandler(
 
                         // A failure while reporting goes back to Dart as FAILED instead of being
                         // thrown.
-                        runCatching { activity.reportFlutterExceptionToBugly(x, safeExtras) }
+                        runCatching { activity.reportFlutterExceptionToBugly(dartError, safeExtras) }
                             .onSuccess { result.success(null) }
                             .onFailure { t ->
                                 result.error("FAILED", t.message ?: "report flutter exception failed", null)
