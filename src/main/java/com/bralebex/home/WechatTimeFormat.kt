@@ -73,8 +73,8 @@ object WechatTimeFormat {
             // example "data":{"a":1} yields {"a":1} once the \" escapes are undone.
             val matcher =
                 Pattern.compile("\"data\"\\s*:\\s*(\\{[^}]*\\})").matcher(jsonContent)
-            val mdd = if (!matcher.find(0)) null else matcher.pattern().toRegex().find(jsonContent)
-            mdd?.groupValues?.getOrNull(1)?.replace("\\\"", "\"")
+            val match = if (!matcher.find(0)) null else matcher.pattern().toRegex().find(jsonContent)
+            match?.groupValues?.getOrNull(1)?.replace("\\\"", "\"")
         } catch (_: Throwable) {
             null
         }
@@ -85,8 +85,8 @@ object WechatTimeFormat {
         return try {
             val matcher =
                 Pattern.compile("\"type\"\\s*:\\s*\"?([^\",}]+)\"?").matcher(json)
-            val mdd = if (!matcher.find(0)) null else matcher.pattern().toRegex().find(json)
-            mdd?.groupValues?.getOrNull(1)?.trim() ?: ""
+            val match = if (!matcher.find(0)) null else matcher.pattern().toRegex().find(json)
+            match?.groupValues?.getOrNull(1)?.trim() ?: ""
         } catch (_: Throwable) {
             ""
         }
