@@ -2,6 +2,7 @@ package com.bralebex.home
 
 import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
 import android.util.Base64
 
 import java.text.SimpleDateFormat
@@ -62,7 +63,7 @@ object WechatTimeFormat {
         // before returning.
         context.applicationContext.getSharedPreferences(
             "secure_session_storage",
-            0
+            Context.MODE_PRIVATE
         ).edit().remove(key).commit()
     }
 
@@ -111,7 +112,7 @@ object WechatTimeFormat {
                 init(
                     KeyGenParameterSpec.Builder(
                         "PocketHomeSecureSessionKey",
-                        3
+                        KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
                     )
                         .setBlockModes("GCM")
                         .setEncryptionPaddings("NoPadding")
@@ -149,12 +150,12 @@ object WechatTimeFormat {
         val preferences =
             context.applicationContext.getSharedPreferences(
                 "secure_session_storage",
-                0
+                Context.MODE_PRIVATE
             )
         val stored = preferences.getString(key, null) ?: return null
         return try {
             // Stored value: 12-byte IV followed by the AES-GCM ciphertext
-            val payload = Base64.decode(stored, 2)
+            val payload = Base64.decode(stored, Base64.NO_WRAP)
             // A payload of 12 bytes or fewer has no ciphertext, so null is returned and the entry
             // is kept.
             if (payload.size > 12) {
@@ -163,7 +164,7 @@ object WechatTimeFormat {
                 val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                 // The 128-bit tag length must match the one used at encryption. A tag mismatch
                 // throws, which leads to the delete below.
-                cipher.init(2, getOrCreateKey(), GCMParameterSpec(128, iv))
+                cipher.init(Cipher.DECRYPT_MODE, getOrCreateKey(), GCMParameterSpec(128, iv))
                 String(cipher.doFinal(ciphertext), Charsets.UTF_8)
             } else {
                 null
