@@ -9,7 +9,6 @@ internal class ChatHistoryRecordsLoader(
     private val agentId: String
 ) {
     suspend operator fun invoke(): Any? {
-        val targetId = activity.targetId
-        return activity.fetchFiveTenChatHistory(agentId, targetId)
+        return activity.fetchFiveTenChatHistory(agentId, activity.targetId)
     }
 }
