@@ -441,7 +441,7 @@ public class NECallEngineImpl extends NECallEngine {
    * callback.
    */
   private void onCallResult(
-      CallEventReporter.CallKitApiEvent runnable,
+      CallEventReporter.CallKitApiEvent report,
       String callId,
       NEResultObserver<CommonResult<NECallInfo>> callbackObserver,
       CommonResult<V2NIMSignallingCallResult> result) {
@@ -453,7 +453,7 @@ public class NECallEngineImpl extends NECallEngine {
     // The local action hook sees every call outcome, success or failure, before any other
     // handling.
     NECallLocalActionMgr.getInstance().onLocalAction(1, code, result);
-    runnable.code(result.toCallResult().code);
+    report.code(result.toCallResult().code);
     if (code == 200 && data != null) {
       // A hangup arrived while no channel id existed, so doSignalCancelAction parked the cancel
       // here. Now that the channel exists it is cancelled with the stored request id, receiver and
@@ -474,7 +474,7 @@ public class NECallEngineImpl extends NECallEngine {
             new NERecord(
                 toBeCancelledInfo.otherUserAccId, toBeCancelledInfo.callType, 2));
         toBeCancelledInfo = null;
-        runnable.msg("exist toBeCancelledInfo with callId is " + callId).toReport();
+        report.msg("exist toBeCancelledInfo with callId is " + callId).toReport();
         return;
       }
 
@@ -486,7 +486,7 @@ public class NECallEngineImpl extends NECallEngine {
                 + data.getRoomInfo().getChannelInfo().getChannelId();
         ALog.e(TAG, msg);
 
-        runnable.msg(msg).toReport();
+        report.msg(msg).toReport();
         return;
       }
 
@@ -515,7 +515,7 @@ public class NECallEngineImpl extends NECallEngine {
         joinRtc();
       }
 
-      runnable.msg(info).toReport();
+      report.msg(info).toReport();
     } else {
       // Reached on any non-200 code, and also on 200 with no data, which is then logged as a null
       // result.
@@ -528,7 +528,7 @@ public class NECallEngineImpl extends NECallEngine {
       // learns of the failure; the reported API code is then overwritten with 7.
       terminal(callId, 7, 7, msg);
       notifyFailResult(callbackObserver, code, "signal call failed, with code:" + code);
-      runnable.code(7).msg(msg).toReport();
+      report.code(7).msg(msg).toReport();
     }
   }
 
@@ -713,7 +713,7 @@ public class NECallEngineImpl extends NECallEngine {
    * from the room info already in the recorder.
    */
   private void onAcceptSetupResult(
-      CallEventReporter.CallKitApiEvent runnable,
+      CallEventReporter.CallKitApiEvent report,
       NEResultObserver<CommonResult<NECallInfo>> callback,
       CommonResult<V2NIMSignallingCallSetupResult> commonResult) {
     V2NIMSignallingRoomInfo roomInfo = null;
@@ -726,7 +726,7 @@ public class NECallEngineImpl extends NECallEngine {
     if (resultCode == 118304) {
       SignalHelper.accept(
           recorder,
-          commonResult1 -> onAcceptJoinResult(runnable, callback, commonResult1));
+          commonResult1 -> onAcceptJoinResult(report, callback, commonResult1));
       return;
     }
     // A successful request carrying a call status other than 200 is treated as failing with that
@@ -736,7 +736,7 @@ public class NECallEngineImpl extends NECallEngine {
         && commonResult.data.getCallStatus() != 200) {
       resultCode = commonResult.data.getCallStatus();
     }
-    doActionAfterAccept(runnable, resultCode, roomInfo, rtcInfo, callback);
+    doActionAfterAccept(report, resultCode, roomInfo, rtcInfo, callback);
   }
 
   /**
@@ -744,19 +744,19 @@ public class NECallEngineImpl extends NECallEngine {
    * are passed through unchanged.
    */
   private void onAcceptRetryResult(
-      CallEventReporter.CallKitApiEvent runnable,
+      CallEventReporter.CallKitApiEvent report,
       NEResultObserver<CommonResult<NECallInfo>> callback,
       CommonResult<?> commonResult) {
     doActionAfterAccept(
-        runnable, commonResult.code, recorder.imInfo.roomInfo, recorder.rtcInfo.signallingRtcInfo, callback);
+        report, commonResult.code, recorder.imInfo.roomInfo, recorder.rtcInfo.signallingRtcInfo, callback);
   }
 
   /**
    * Result of the plain accept sent after join-and-accept returned 118304; it is finished with the
    * room info currently held by the recorder.
    */
-  private void onAcceptJoinResult(CallEventReporter.CallKitApiEvent runnable, NEResultObserver<CommonResult<NECallInfo>> callback, CommonResult<?> commonResult) {
-    doActionAfterAccept(runnable, commonResult.code, recorder.imInfo.roomInfo, recorder.rtcInfo.signallingRtcInfo, callback);
+  private void onAcceptJoinResult(CallEventReporter.CallKitApiEvent report, NEResultObserver<CommonResult<NECallInfo>> callback, CommonResult<?> commonResult) {
+    doActionAfterAccept(report, commonResult.code, recorder.imInfo.roomInfo, recorder.rtcInfo.signallingRtcInfo, callback);
   }
 
   /**
@@ -766,7 +766,7 @@ public class NECallEngineImpl extends NECallEngine {
    * refreshed, the callback fires and RTC is joined.
    */
   private void doActionAfterAccept(
-      CallEventReporter.CallKitApiEvent runnable, int resultCode, V2NIMSignallingRoomInfo roomInfo, V2NIMSignallingRtcInfo rtcInfo, NEResultObserver<CommonResult<NECallInfo>> callback) {
+      CallEventReporter.CallKitApiEvent report, int resultCode, V2NIMSignallingRoomInfo roomInfo, V2NIMSignallingRtcInfo rtcInfo, NEResultObserver<CommonResult<NECallInfo>> callback) {
     ALog.i(
         TAG,
         new ParameterMap("acceptResult")
@@ -786,7 +786,7 @@ public class NECallEngineImpl extends NECallEngine {
       terminal(recorder.callId, 0, 21, message);
       notifyFailResult(callback, resultCode, message);
 
-      runnable.code(resultCode).msg(message).toReport();
+      report.code(resultCode).msg(message).toReport();
       return;
     }
 
@@ -796,7 +796,7 @@ public class NECallEngineImpl extends NECallEngine {
       ALog.i(TAG, "accept success again.");
       NECallInfo info = TypeConvertor.toNECallInfo(recorder);
       notifySuccessResult(callback, info);
-      runnable.code(resultCode).msg("accept success again.").toReport();
+      report.code(resultCode).msg("accept success again.").toReport();
       return;
     }
 
@@ -804,7 +804,7 @@ public class NECallEngineImpl extends NECallEngine {
     // is no longer 2, the callback gets 150001 and no RTC join happens.
     if (recorder.currentState.getStatus() != 2) {
       notifyFailResult(callback, 150001, "accept: current state is not STATE_INVITED.");
-      runnable.code(150001).msg("accept: current state is not STATE_INVITED.").toReport();
+      report.code(150001).msg("accept: current state is not STATE_INVITED.").toReport();
       return;
     }
 
@@ -817,7 +817,7 @@ public class NECallEngineImpl extends NECallEngine {
     // rather than reported as an accept error.
     joinRtc();
 
-    runnable.msg(info).toReport();
+    report.msg(info).toReport();
   }
 
   /** 接受 end */
