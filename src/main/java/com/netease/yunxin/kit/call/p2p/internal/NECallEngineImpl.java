@@ -726,7 +726,7 @@ public class NECallEngineImpl extends NECallEngine {
     if (resultCode == 118304) {
       SignalHelper.accept(
           recorder,
-          commonResult1 -> onAcceptJoinResult(report, callback, commonResult1));
+          acceptResult -> onAcceptJoinResult(report, callback, acceptResult));
       return;
     }
     // A successful request carrying a call status other than 200 is treated as failing with that
@@ -1191,7 +1191,7 @@ public class NECallEngineImpl extends NECallEngine {
             SignalHelper.control(recorder, P2PControlInfo.instance()
                             .cid(2).state(1)
                             .type(currentType.getValue()),
-                    commonResult1 -> onSwitchCallTypeCompat(currentType, commonResult1));
+                    controlResult -> onSwitchCallTypeCompat(currentType, controlResult));
           }
         } else if (state == 2) {
           handleSwitchCallTypeResult(currentType, 2);
@@ -1365,11 +1365,11 @@ public class NECallEngineImpl extends NECallEngine {
     final String accId = NIMClient.getCurrentAccount();
     long rtcUid = config.currentUserRtcUid;
     boolean joinWhenCall = config.enableJoinRtcWhenCall;
-    int initTime = config.initRtcMode;
+    int initRtcMode = config.initRtcMode;
 
     recorder.appKey = appKey;
     recorder.configInfo.enableJoinRtcWhenCall = joinWhenCall;
-    recorder.configInfo.initRtcMode = initTime;
+    recorder.configInfo.initRtcMode = initRtcMode;
     recorder.currentUser.accId = accId;
     recorder.currentUser.rtcUid = rtcUid;
 
@@ -1381,7 +1381,7 @@ public class NECallEngineImpl extends NECallEngine {
             .append("context", context1)
             .append("config", config)
             .append("currentUserAccId", accId));
-    CallEventReporter.init(appKey, initTime, accId, framework, channel);
+    CallEventReporter.init(appKey, initRtcMode, accId, framework, channel);
 
     // preInit is where the listeners get attached, so events can only arrive after this point of
     // setup.
@@ -1940,8 +1940,8 @@ public class NECallEngineImpl extends NECallEngine {
   /**
    * Only logs; the state was already reset by terminal before RTC was left.
    */
-  private void handleLeaveChannel(int result) {
-    ALog.i(TAG, "onLeaveChannel set status idle when onLeaveChannel and reason is " + result);
+  private void handleLeaveChannel(int reason) {
+    ALog.i(TAG, "onLeaveChannel set status idle when onLeaveChannel and reason is " + reason);
   }
 
   /**
