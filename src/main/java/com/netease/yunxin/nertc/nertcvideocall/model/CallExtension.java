@@ -23,7 +23,6 @@ import com.netease.lava.nertc.sdk.video.NERtcVideoView;
 import com.netease.lava.webrtc.Logging;
 import com.netease.yunxin.kit.alog.ALog;
 import com.netease.yunxin.kit.call.p2p.internal.NECallEngineDelegateMgr;
-import com.netease.yunxin.lite.LiteEngine;
 import com.netease.yunxin.lite.model.LiteSDKJoinParameter;
 import com.netease.yunxin.nertc.nertcvideocall.model.impl.NERtcCallbackExTemp;
 import com.netease.yunxin.nertc.nertcvideocall.model.impl.NERtcCallbackProxyMgr;
@@ -505,7 +504,6 @@ public abstract class CallExtension {
                     // 已加入
                     return 30004;
                 }
-                LiteEngine liteEngine = mainRtcChannelImpl.mLiteEngine;
                 LiteSDKJoinParameter parameter = new LiteSDKJoinParameter();
                 parameter.channelName = mainRtcChannelImpl.mChannelName;
                 parameter.userId = userId;
@@ -513,7 +511,7 @@ public abstract class CallExtension {
                 // "1234". The lite engine's join code is returned to the caller unchanged.
                 parameter.userName = String.valueOf(userId);
                 parameter.token = token;
-                return liteEngine.join(parameter);
+                return mainRtcChannelImpl.mLiteEngine.join(parameter);
             }
         }
         // Reached when the main channel's engine is null; this gives the same code as having no
@@ -625,7 +623,6 @@ public abstract class CallExtension {
      * 通话中接听或取消接听某个人的声音，通过设置该用户的播放音量实现。
      */
     public int subscribeRemoteAudioStream(long rtcUid, boolean isSubscribe) {
-        NERtcCore instance = NERtcCore$SingletonHolder.instance;
         int volume;
         // Subscribing is done through per-user playback volume: true sets 100 and false sets 0.
         // For example, subscribeRemoteAudioStream(42, false) sets user 42's playback volume to 0.
@@ -634,7 +631,7 @@ public abstract class CallExtension {
         } else {
             volume = 0;
         }
-        RtcChannelImpl mainRtcChannelImpl = instance.mMainChannel;
+        RtcChannelImpl mainRtcChannelImpl = NERtcCore$SingletonHolder.instance.mMainChannel;
         // As in leaveChannel, a missing main channel or engine gives 30005; otherwise the lite
         // engine's adjust result is returned.
         if (mainRtcChannelImpl == null) {

@@ -1447,12 +1447,11 @@ public class NECallEngineImpl extends NECallEngine {
     String currentAccId = recorder.currentUserAccId();
     JSONObject pushPayload = getDefaultPushConfig(recorder);
     if (config != null){
-      String payLoad = config.pushPayload;
       try {
         // Example: defaults {"nertcCallkit":{…}} with custom {"a":1} give
         // {"nertcCallkit":{…},"a":1}; a custom "nertcCallkit" key replaces the whole default
         // object.
-        JSONObject json = new JSONObject(payLoad);
+        JSONObject json = new JSONObject(config.pushPayload);
         Iterator<String> keys = json.keys();
         while (keys.hasNext()){
           String key = keys.next();
