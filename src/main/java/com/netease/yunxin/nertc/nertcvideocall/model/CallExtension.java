@@ -103,11 +103,11 @@ public abstract class CallExtension {
      */
     private final NERtcCallbackExTemp rtcCallback = new NERtcCallbackExTemp() {
         @Override
-        public void onJoinChannel(int result, long cId, long elapsed, long rewUid) {
+        public void onJoinChannel(int result, long cId, long elapsed, long rtcUid) {
             if (filterNotify) {
                 return;
             }
-            ALog.d(TAG, "onJoinChannel " + result + ", channelId " + cId + ", rtcUid " + rewUid);
+            ALog.d(TAG, "onJoinChannel " + result + ", channelId " + cId + ", rtcUid " + rtcUid);
             // The join result is reported with the current callId and channel id before any other
             // work.
             new CallEventReporter.CallKitApiEvent("joinRtcResult")
@@ -128,7 +128,7 @@ public abstract class CallExtension {
             notify.notifyJoinChannel(result, cId, elapsed);
             // The four-argument hook is the one called here; nothing in this class calls the
             // three-argument overload.
-            CallExtension.this.onJoinChannel(result, cId, elapsed, rewUid);
+            CallExtension.this.onJoinChannel(result, cId, elapsed, rtcUid);
         }
 
         @Override
@@ -685,7 +685,7 @@ public abstract class CallExtension {
 
     }
 
-    public void onJoinChannel(int result, long cId, long elapsed, long rewUid) {
+    public void onJoinChannel(int result, long cId, long elapsed, long rtcUid) {
 
     }
 
