@@ -508,16 +508,16 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
     }
 
     @Override
-    public void switchCallType(ChannelType channelType, int timeout, RequestCallback<Void> callback) {
+    public void switchCallType(ChannelType channelType, int state, RequestCallback<Void> callback) {
         ALog.iApi(TAG, new ParameterMap("switchCallType")
                 .append("type", channelType)
-                .append("state", timeout)
+                .append("state", state)
                 .append("callback", callback)
         );
         // Unlike the call and hangup paths, no local action is reported to delegates for a type
         // switch; the result goes only to the caller's callback.
         NECallEngine.sharedInstance().switchCallType(
-                new NESwitchParam(channelType.getValue(), timeout),
+                new NESwitchParam(channelType.getValue(), state),
                 result -> onSwitchCallTypeResult(callback, result)
         );
     }
