@@ -182,10 +182,10 @@ public final class NEGroupCallImpl extends NEGroupCall {
           // busy reject, carry the current account.
           BaseRequest.currentUserAccId = currentAccId;
 
-          for (V2NIMCustomNotification cus : list) {
+          for (V2NIMCustomNotification notification : list) {
             // A null result means the content did not parse as a group-call message, so
             // notifications from other features are skipped.
-            GroupTypeMsg msg = handleMsgFromIM(cus.getContent());
+            GroupTypeMsg msg = handleMsgFromIM(notification.getContent());
             if (msg != null) {
               // Process the notification of group call.
               updateAndNotifyOuter(msg);
@@ -684,7 +684,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
             currentGroupCallInfo.timeout * 1000L,
             new NECountDownTimer.TimerNotify() {
               @Override
-              public void onTick(String s, long l) {
+              public void onTick(String callId, long millisUntilFinished) {
                 if (currentState == 3 || currentState == 0) {
                   // Connected or cancelled, cancel the timer.
                   timer.cancel();
