@@ -116,7 +116,7 @@ public final class NEGroupCallbackMgr implements NEGroupCallActionObserver, NEGr
 
     @Override
     public void onLocalAction(int actionId, BaseActionResult info) {
-        ALog.d(TAG, new ParameterMap("onLocalAction").append("actionId", Integer.valueOf(actionId)).append("result", info).toValue());
+        ALog.d(TAG, new ParameterMap("onLocalAction").append("actionId", actionId).append("result", info).toValue());
         mainHandler.post(() -> dispatchLocalAction(actionId, info));
     }
 

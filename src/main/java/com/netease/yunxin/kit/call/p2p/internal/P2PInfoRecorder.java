@@ -169,7 +169,7 @@ public final class P2PInfoRecorder {
 
   public void enableRtcFastCall(boolean enable) {
     ALog.dApi(
-        TAG, new ParameterMap("enableRtcFastCall").append("enable", Boolean.valueOf(enable)));
+        TAG, new ParameterMap("enableRtcFastCall").append("enable", enable));
     this.configInfo.enableRtcFastCall = enable;
   }
 
@@ -262,7 +262,7 @@ public final class P2PInfoRecorder {
    */
   public synchronized void lockCurrentState(@NonNull CallState s) {
     ALog.dApi(
-        TAG, new ParameterMap("lockCurrentState").append("state", Integer.valueOf(s.getStatus())));
+        TAG, new ParameterMap("lockCurrentState").append("state", s.getStatus()));
     lockedState = true;
     this.currentState = s;
   }
@@ -309,7 +309,7 @@ public final class P2PInfoRecorder {
   public void setCurrentState(@NonNull CallState s) {
     ALog.dApi(
         TAG,
-        new ParameterMap("setCurrentState").append("currentState", Integer.valueOf(s.getStatus())));
+        new ParameterMap("setCurrentState").append("currentState", s.getStatus()));
     this.currentState = s;
   }
 
@@ -359,7 +359,7 @@ public final class P2PInfoRecorder {
   public synchronized void unlockCurrentState(@NonNull CallState s) {
     ALog.dApi(
         TAG,
-        new ParameterMap("unlockCurrentState").append("state", Integer.valueOf(s.getStatus())));
+        new ParameterMap("unlockCurrentState").append("state", s.getStatus()));
     lockedState = false;
     this.currentState = s;
   }
