@@ -105,11 +105,11 @@ public class OldVersionCompatUtil {
             // "default" entry leaves defaultLbs null so this line throws; both are caught below.
             channelInfo = (String) defaultLbs.get(TAG_LBS_INFO);
             if (channelInfo != null) {
-                JSONObject dataArray = new JSONObject(channelInfo);
+                JSONObject channelJson = new JSONObject(channelInfo);
                 // channelInfo must parse as a JSON object. It gains an "app_key" field holding
                 // nertcAppKey, which replaces any existing value under that key.
-                dataArray.put("app_key", nertcAppKey);
-                return dataArray.toString();
+                channelJson.put("app_key", nertcAppKey);
+                return channelJson.toString();
             }
         } catch (Exception e) {
             Logging.i(TAG, "getLBSInfo failed :" + Log.getStackTraceString(e));
