@@ -87,12 +87,12 @@ public class YXArtemisDigIpv6 extends BaseTask {
                 // "name:a,type:CNAME,ttl:5,rr_data:b\nname:b,type:AAAA,ttl:60,rr_data:x" gives two
                 // records, and only the second is AAAA.
                 mResult = mResult.replace("\n", "");
-                String[] result = mResult.split("(?=name:)");
-                for (String str : result) {
+                String[] records = mResult.split("(?=name:)");
+                for (String record : records) {
                     // name:...,type:AAAA,ttl:...,rr_data:...
-                    String[] split = str.split(",");
+                    String[] fields = record.split(",");
                     boolean isFind = false;
-                    for (String s : split) {
+                    for (String s : fields) {
                         // Needs an exact field "type:AAAA"; any other type leaves the record
                         // unused.
                         if (s != null && s.equals("type:AAAA")) {
@@ -103,7 +103,7 @@ public class YXArtemisDigIpv6 extends BaseTask {
                     }
 
                     if (isFind == true) {
-                        for (String s : split) {
+                        for (String s : fields) {
                             if (s == null || s.length() == 0) {
                                 continue;
                             }

@@ -86,26 +86,26 @@ public class YXArtemisTcpIpv6 extends BaseTask {
             // Expects comma-separated key:value pairs. For example,
             // "total_send:3,total_recv:2,packet_loss:33.3,rtt_avg:12.5" gives total_send 3,
             // total_recv 2, packet_loss 33.3 and rtt_avg 12.5. Unknown keys are ignored.
-            String[] result = mResult.split(",");
-            for (String str : result) {
-                String[] strArr = str.split(":");
+            String[] pairs = mResult.split(",");
+            for (String pair : pairs) {
+                String[] keyValue = pair.split(":");
                 // The try is per pair, so a pair with no value (an index error) or with a bad
                 // number is skipped alone and the other fields are still kept.
                 try {
-                    if (strArr[0].equals("total_send")) {
-                        jsonObject.put("total_send", Integer.parseInt(strArr[1]));
-                    } else if (strArr[0].equals("total_recv")) {
-                        jsonObject.put("total_recv", Integer.parseInt(strArr[1]));
-                    } else if (strArr[0].equals("packet_loss")) {
-                        jsonObject.put("packet_loss", Double.parseDouble(strArr[1]));
-                    } else if (strArr[0].equals("cost_time")) {
-                        jsonObject.put("cost_time", Integer.parseInt(strArr[1]));
-                    } else if (strArr[0].equals("rtt_min")) {
-                        jsonObject.put("rtt_min", Double.parseDouble(strArr[1]));
-                    } else if (strArr[0].equals("rtt_avg")) {
-                        jsonObject.put("rtt_avg", Double.parseDouble(strArr[1]));
-                    } else if (strArr[0].equals("rtt_max")) {
-                        jsonObject.put("rtt_max", Double.parseDouble(strArr[1]));
+                    if (keyValue[0].equals("total_send")) {
+                        jsonObject.put("total_send", Integer.parseInt(keyValue[1]));
+                    } else if (keyValue[0].equals("total_recv")) {
+                        jsonObject.put("total_recv", Integer.parseInt(keyValue[1]));
+                    } else if (keyValue[0].equals("packet_loss")) {
+                        jsonObject.put("packet_loss", Double.parseDouble(keyValue[1]));
+                    } else if (keyValue[0].equals("cost_time")) {
+                        jsonObject.put("cost_time", Integer.parseInt(keyValue[1]));
+                    } else if (keyValue[0].equals("rtt_min")) {
+                        jsonObject.put("rtt_min", Double.parseDouble(keyValue[1]));
+                    } else if (keyValue[0].equals("rtt_avg")) {
+                        jsonObject.put("rtt_avg", Double.parseDouble(keyValue[1]));
+                    } else if (keyValue[0].equals("rtt_max")) {
+                        jsonObject.put("rtt_max", Double.parseDouble(keyValue[1]));
                     }
                 } catch (Throwable t) {}
             }

@@ -84,28 +84,28 @@ public class YXArtemisUdpIpv6 extends BaseTask {
             // Each comma-separated piece is read as key:value, so
             // "total_send:5,total_recv:4,packet_loss:20.0" fills three fields. Keys outside the
             // known list are dropped.
-            String[] result = mResult.split(",");
-            for (String str : result) {
+            String[] pairs = mResult.split(",");
+            for (String pair : pairs) {
                 // Only the first two pieces after splitting on ":" are used; anything after a
                 // second colon is ignored.
-                String[] strArr = str.split(":");
+                String[] keyValue = pair.split(":");
                 // The catch covers a single pair, so one malformed or non-numeric value loses only
                 // that field.
                 try {
-                    if (strArr[0].equals("total_send")) {
-                        jsonObject.put("total_send", Integer.parseInt(strArr[1]));
-                    } else if (strArr[0].equals("total_recv")) {
-                        jsonObject.put("total_recv", Integer.parseInt(strArr[1]));
-                    } else if (strArr[0].equals("packet_loss")) {
-                        jsonObject.put("packet_loss", Double.parseDouble(strArr[1]));
-                    } else if (strArr[0].equals("cost_time")) {
-                        jsonObject.put("cost_time", Integer.parseInt(strArr[1]));
-                    } else if (strArr[0].equals("rtt_min")) {
-                        jsonObject.put("rtt_min", Double.parseDouble(strArr[1]));
-                    } else if (strArr[0].equals("rtt_avg")) {
-                        jsonObject.put("rtt_avg", Double.parseDouble(strArr[1]));
-                    } else if (strArr[0].equals("rtt_max")) {
-                        jsonObject.put("rtt_max", Double.parseDouble(strArr[1]));
+                    if (keyValue[0].equals("total_send")) {
+                        jsonObject.put("total_send", Integer.parseInt(keyValue[1]));
+                    } else if (keyValue[0].equals("total_recv")) {
+                        jsonObject.put("total_recv", Integer.parseInt(keyValue[1]));
+                    } else if (keyValue[0].equals("packet_loss")) {
+                        jsonObject.put("packet_loss", Double.parseDouble(keyValue[1]));
+                    } else if (keyValue[0].equals("cost_time")) {
+                        jsonObject.put("cost_time", Integer.parseInt(keyValue[1]));
+                    } else if (keyValue[0].equals("rtt_min")) {
+                        jsonObject.put("rtt_min", Double.parseDouble(keyValue[1]));
+                    } else if (keyValue[0].equals("rtt_avg")) {
+                        jsonObject.put("rtt_avg", Double.parseDouble(keyValue[1]));
+                    } else if (keyValue[0].equals("rtt_max")) {
+                        jsonObject.put("rtt_max", Double.parseDouble(keyValue[1]));
                     }
                 } catch (Throwable t) {}
             }
