@@ -126,9 +126,9 @@ object V2FriendProvider {
 
   private fun getAddApplicationUnreadCountSuccess(
     callback: FetchCallback<Int?>?,
-    integer: Int?
+    unreadCount: Int?
   ) {
-    callback?.onSuccess(integer)
+    callback?.onSuccess(unreadCount)
   }
 
   private fun getAddApplicationUnreadCountError(
@@ -309,7 +309,7 @@ object V2FriendProvider {
     // Java-facing twin of the suspend version above; Kotlin chooses between them by the presence
     // of the callback argument.
     friendService.getAddApplicationUnreadCount(
-      { integer: Int? -> getAddApplicationUnreadCountSuccess(callback, integer) },
+      { unreadCount: Int? -> getAddApplicationUnreadCountSuccess(callback, unreadCount) },
       { error: V2NIMError -> getAddApplicationUnreadCountError(callback, error) }
     )
   }
