@@ -93,7 +93,6 @@ internal class ReportStrategy(val appKey: String) {
     if (priority == EventPriority.NORMAL && !strategy.normalPriorityEnabled) return false
     if (priority == EventPriority.HIGH && !strategy.highPriorityEnabled) return false
     if (strategy.inBlacklist(component)) return false
-    val inWhiteList = strategy.inWhitelist(component)
-    return inWhiteList
+    return strategy.inWhitelist(component)
   }
 }
