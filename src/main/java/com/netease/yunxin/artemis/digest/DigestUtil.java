@@ -9,13 +9,13 @@ import java.security.MessageDigest;
 
 public final class DigestUtil {
     public static String sha1Hex(String str1, String str2, String str3) {
-        String str = str1 + str2 + str3;
-        if (str == null) {
+        String joined = str1 + str2 + str3;
+        if (joined == null) {
             return null;
         } else {
             // getBytes() uses the platform default charset, so the digest depends on that encoding
             // for non-ASCII text.
-            return digestHex("sha1", str.getBytes());
+            return digestHex("sha1", joined.getBytes());
         }
     }
 
