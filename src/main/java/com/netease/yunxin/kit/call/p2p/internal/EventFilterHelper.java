@@ -43,13 +43,13 @@ final class EventFilterHelper {
     String operatorAccount = event.getOperatorAccountId();
     String channelId = baseInfo.getChannelId();
     V2NIMSignallingEventType type = event.getEventType();
-    boolean res = false;
-    for (V2NIMSignallingEvent e : handledIMEventList) {
-      if (e == null) {
+    boolean isSame = false;
+    for (V2NIMSignallingEvent handledEvent : handledIMEventList) {
+      if (handledEvent == null) {
         continue;
       }
-      V2NIMSignallingChannelInfo base = e.getChannelInfo();
-      if (base == null) {
+      V2NIMSignallingChannelInfo handledChannel = handledEvent.getChannelInfo();
+      if (handledChannel == null) {
         continue;
       }
       // These checks test the incoming type, not the stored one, so join and control events skip
@@ -60,24 +60,24 @@ final class EventFilterHelper {
       if (type == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CONTROL) {
         continue;
       }
-      if (e.getEventType() != type) {
+      if (handledEvent.getEventType() != type) {
         continue;
       }
       // TextUtils.equals treats two null ids as equal, so events that lack a channel or operator
       // id still match each other.
-      if (TextUtils.equals(channelId, base.getChannelId())) {
-        if (TextUtils.equals(operatorAccount, e.getOperatorAccountId())) {
-          res = true;
+      if (TextUtils.equals(channelId, handledChannel.getChannelId())) {
+        if (TextUtils.equals(operatorAccount, handledEvent.getOperatorAccountId())) {
+          isSame = true;
           break;
         }
       }
     }
-    if (!res) {
+    if (!isSame) {
       handledIMEventList.add(event);
     }
 
-    ALog.d(TAG, "canFilterSameEvent,  handlingEventType is " + type + ".- " + res);
-    return res;
+    ALog.d(TAG, "canFilterSameEvent,  handlingEventType is " + type + ".- " + isSame);
+    return isSame;
   }
 
   public synchronized static void reset() {
