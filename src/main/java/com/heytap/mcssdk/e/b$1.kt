@@ -73,10 +73,8 @@ class `b$1` : Runnable {
                 if (dataMessage.getMsgCommand() == 1) {
                     // Command 1: cancel the shown notification and report the event
                     if (context != null) {
-                        val statisticsExtra = dataMessage.getStatisticsExtra()
                         val notifyID = dataMessage.getNotifyID()
-                        val taskID = dataMessage.getTaskID()
-                        (context.getSystemService("notification") as NotificationManager).cancel(notifyID)
+                        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(notifyID)
                         // The statistics call takes a map from event id to messages, so this
                         // single message is wrapped in a one-element list under its own event id.
                         val hashMap = HashMap<String, ArrayList<DataMessage>>()
