@@ -77,11 +77,11 @@ class `b$1` : Runnable {
                         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(notifyID)
                         // The statistics call takes a map from event id to messages, so this
                         // single message is wrapped in a one-element list under its own event id.
-                        val hashMap = HashMap<String, ArrayList<DataMessage>>()
-                        val arrayList = ArrayList<DataMessage>()
-                        arrayList.add(dataMessage)
-                        hashMap.put(dataMessage.getEventId(), arrayList)
-                        StatisticUtils.statisticEvent(context, hashMap)
+                        val messagesByEventId = HashMap<String, ArrayList<DataMessage>>()
+                        val eventMessages = ArrayList<DataMessage>()
+                        eventMessages.add(dataMessage)
+                        messagesByEventId.put(dataMessage.getEventId(), eventMessages)
+                        StatisticUtils.statisticEvent(context, messagesByEventId)
                         return
                     }
                     // Without a context, nothing is cancelled or reported.
