@@ -56,7 +56,7 @@ public class ConversationResultImpl implements V2NIMConversationResult {
         if (LogConfig.isDebug()) {
             conversationListStr = String.valueOf(conversationList);
         } else {
-            List<V2NIMConversation> loggableConversations = CollectionUtils.filter(conversationList, v2Conversation -> ((V2NIMConversation)v2Conversation).getLastMessage() != null);
+            List<V2NIMConversation> loggableConversations = CollectionUtils.filter(conversationList, v2Conversation -> v2Conversation.getLastMessage() != null);
             conversationListStr = String.valueOf(loggableConversations);
         }
         return "V2NIMConversationResultImpl{" +
