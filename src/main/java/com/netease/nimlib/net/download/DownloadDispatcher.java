@@ -198,11 +198,10 @@ class DownloadDispatcher implements DownloadCallback {
         // Runs synchronously on the calling thread, so host reporting finishes before onOK is even
         // queued.
         reportHosts(key, tasks);
-        final List<DownloadTask> tasks_replica = tasks;
         runOnHandler(new Runnable() {
             @Override
             public void run() {
-                for (DownloadTask task : tasks_replica) {
+                for (DownloadTask task : tasks) {
                     if (!task.isCanceled() && task.getListener() != null) {
                         task.getListener().onOK(task);
                     }
