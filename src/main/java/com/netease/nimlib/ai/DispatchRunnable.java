@@ -29,9 +29,9 @@ public final class DispatchRunnable implements Runnable {
      */
     public final Object target;
 
-    public DispatchRunnable(int i, Object obj) {
-        this.classId = i;
-        this.target = obj;
+    public DispatchRunnable(int classId, Object target) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
