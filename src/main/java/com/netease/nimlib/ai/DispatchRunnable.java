@@ -36,9 +36,8 @@ public final class DispatchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int id = this.classId;
         Object obj = this.target;
-        switch (id) {
+        switch (this.classId) {
             // Cases 0 and 17 hand the result to NIMAINotificationCenter entry points. Those entry
             // points loop over the registered listeners on whichever thread runs this.
             case 0:
