@@ -12,9 +12,9 @@ public final class NotificationRunnable0 implements Runnable {
 
     public final CopyOnWriteArraySet listeners;
 
-    public NotificationRunnable0(CopyOnWriteArraySet copyOnWriteArraySet, int classId) {
+    public NotificationRunnable0(CopyOnWriteArraySet listeners, int classId) {
         this.classId = classId;
-        this.listeners = copyOnWriteArraySet;
+        this.listeners = listeners;
     }
 
     @Override // java.lang.Runnable

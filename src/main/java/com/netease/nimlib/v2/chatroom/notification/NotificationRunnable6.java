@@ -19,10 +19,10 @@ public final class NotificationRunnable6 implements Runnable {
      */
     public final List items;
 
-    public NotificationRunnable6(CopyOnWriteArraySet copyOnWriteArraySet, List list, int classId) {
+    public NotificationRunnable6(CopyOnWriteArraySet listeners, List items, int classId) {
         this.classId = classId;
-        this.listeners = copyOnWriteArraySet;
-        this.items = list;
+        this.listeners = listeners;
+        this.items = items;
     }
 
     @Override // java.lang.Runnable
