@@ -24,15 +24,15 @@ public class AckSuperTeamBatchRequest extends BaseRequest {
     private List<PacketBuffer> ackRequests;
 
     public AckSuperTeamBatchRequest(List<String> sessionIds, long timestamp) {
-        ackRequests = CollectionUtils.transform(sessionIds, s -> buildAckItem(timestamp, s));
+        ackRequests = CollectionUtils.transform(sessionIds, sessionId -> buildAckItem(timestamp, sessionId));
     }
 
     public AckSuperTeamBatchRequest(List<SessionAckInfo> ackInfos) {
         ackRequests = CollectionUtils.transform(ackInfos, this::buildAckItemFromInfo);
     }
 
-    private PacketBuffer buildAckItem(long timestamp, String s) {
-        return buildAck(s, timestamp);
+    private PacketBuffer buildAckItem(long timestamp, String sessionId) {
+        return buildAck(sessionId, timestamp);
     }
 
     private PacketBuffer buildAckItemFromInfo(SessionAckInfo info) {
