@@ -868,14 +868,12 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
 
 
     /**
-     * Parameter names differ from the caller's: ext carries sceneKey, sourceTag carries targetId
-     * and isResize carries forceUpload. The result listener is built by the base class from these
-     * and extra.
+     * The result listener is built by the base class from targetId, sceneKey and extra.
      */
-    private void doUpload(String filePath, String mimeType, String ext, String sourceTag, Object extra, boolean isResize, c_2<Object> callback, g uploadTask) {
-        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD upload filePath = " + filePath + ",sceneKey = " + ext +
-                ",forceUpload = " + isResize + ",mimeType = " + mimeType);
-        long fileId = fcsService.upload(filePath, mimeType, ext, 30, sourceTag, isResize, com.netease.nimlib.biz.b.b.a(sourceTag, ext, extra, callback));
+    private void doUpload(String filePath, String mimeType, String sceneKey, String targetId, Object extra, boolean forceUpload, c_2<Object> callback, g uploadTask) {
+        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD upload filePath = " + filePath + ",sceneKey = " + sceneKey +
+                ",forceUpload = " + forceUpload + ",mimeType = " + mimeType);
+        long fileId = fcsService.upload(filePath, mimeType, sceneKey, 30, targetId, forceUpload, com.netease.nimlib.biz.b.b.a(targetId, sceneKey, extra, callback));
         NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD uploadTaskId =  " + fileId);
         // The returned id is stored on the handle returned by uploadFile, which is what a(g) later
         // passes to stopUpload.
