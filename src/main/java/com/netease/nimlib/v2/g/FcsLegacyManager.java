@@ -438,7 +438,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kVideoCover;
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getVideoCoverUrl highavailable is not init ");
-            init(aBoolean -> getResourceOnInit(transaction, url, type, thumbWidth, thumbHeight, aBoolean));
+            init(initResult -> getResourceOnInit(transaction, url, type, thumbWidth, thumbHeight, initResult));
         } else {
             getResourceInfo(transaction, url, type, thumbWidth, thumbHeight);
         }
@@ -453,7 +453,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kThumbnail;
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getImageThumbUrl highavailable is not init ");
-            init(aBoolean -> getImageThumbUrlOnInit(transaction, url, type, thumbWidth, thumbHeight, aBoolean));
+            init(initResult -> getImageThumbUrlOnInit(transaction, url, type, thumbWidth, thumbHeight, initResult));
         } else {
             getResourceInfo(transaction, url, type, thumbWidth, thumbHeight);
         }
@@ -463,11 +463,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * Continuations that run a captured download once init has called back; both forward their
      * arguments to doDownload unchanged.
      */
-    private void downloadVideoCoverOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean aBoolean) {
+    private void downloadVideoCoverOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean initResult) {
         doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
     }
 
-    private void downloadThumbnailOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean aBoolean) {
+    private void downloadThumbnailOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean initResult) {
         doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
     }
 
@@ -484,7 +484,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         // away.
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadVideoCover highavailable is not init ");
-            init(aBoolean -> downloadVideoCoverOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, aBoolean));
+            init(initResult -> downloadVideoCoverOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, initResult));
         } else {
             doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
         }
@@ -507,7 +507,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail");
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail highavailable is not init ");
-            init(aBoolean -> downloadThumbnailOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, aBoolean));
+            init(initResult -> downloadThumbnailOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, initResult));
         } else {
             doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
         }
@@ -721,11 +721,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * Continuations for URL lookups after init; they drop the init result and forward the captured
      * arguments to getResourceInfo.
      */
-    private void getResourceOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
+    private void getResourceOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean initResult) {
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 
-    private void getImageThumbUrlOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
+    private void getImageThumbUrlOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean initResult) {
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 
