@@ -835,7 +835,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     downloadInfoList.remove(downloadTask);
                 }
                 runOnUiThread(() -> {
-                    String s;
+                    String failReason;
                     // Only kOK and the two error codes reach the listener; any other result code
                     // gives no callback and no result report.
                     switch (resultCode) {
@@ -849,9 +849,9 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                         case kError:
                             // The failure reason passed on is the HTTP code as text, for example
                             // 404 becomes "404".
-                            s = httpCode + "";
+                            failReason = httpCode + "";
                             if (callback != null) {
-                                callback.onFail(downloadTask, s);
+                                callback.onFail(downloadTask, failReason);
                             }
                             o.a().b(originUrl, com.netease.nimlib.report.b.h.kFailed.a());
                             break;
