@@ -38,7 +38,7 @@ import java.util.List;
 
 public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
     @Override
-    public void addUserToBlockList(String accountId, V2NIMSuccessCallback<Void> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
+    public void addUserToBlockList(String accountId, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         // An empty ID is rejected before any request is built, and the error text includes the
         // value that was passed.
         if (TextUtils.isEmpty(accountId)) {
@@ -56,7 +56,7 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
     }
 
     @Override
-    public void removeUserFromBlockList(String accountId, V2NIMSuccessCallback<Void> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
+    public void removeUserFromBlockList(String accountId, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (TextUtils.isEmpty(accountId)) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).reply();
             return;
@@ -68,14 +68,14 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
     }
 
     @Override
-    public void getBlockList(V2NIMSuccessCallback<List<String>> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
+    public void getBlockList(V2NIMSuccessCallback<List<String>> success, V2NIMFailureCallback failure) {
         // Answered straight from the local database, with no request sent to the server.
         transaction().setResult(UserDBHelper.getBlackList()).reply();
     }
 
     @Override
-    public void updateSelfUserProfile(V2NIMUserUpdateParams v2NIMUserUpdateParams, V2NIMSuccessCallback<Void> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
-        if (v2NIMUserUpdateParams == null) {
+    public void updateSelfUserProfile(V2NIMUserUpdateParams params, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
+        if (params == null) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "updateParams == null").reply();
             return;
         }
@@ -84,30 +84,30 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
         // The current account is always sent, so a params object with every field null still
         // produces a request that carries only the account.
         property.put(1, AccountHolder.getAccount());
-        if (v2NIMUserUpdateParams.getAvatar() != null) {
-            property.put(4, v2NIMUserUpdateParams.getAvatar());
+        if (params.getAvatar() != null) {
+            property.put(4, params.getAvatar());
         }
-        if (v2NIMUserUpdateParams.getBirthday() != null) {
-            property.put(8, v2NIMUserUpdateParams.getBirthday());
+        if (params.getBirthday() != null) {
+            property.put(8, params.getBirthday());
         }
-        if (v2NIMUserUpdateParams.getEmail() != null) {
-            property.put(7, v2NIMUserUpdateParams.getEmail());
+        if (params.getEmail() != null) {
+            property.put(7, params.getEmail());
         }
-        if (v2NIMUserUpdateParams.getSign() != null) {
-            property.put(5, v2NIMUserUpdateParams.getSign());
+        if (params.getSign() != null) {
+            property.put(5, params.getSign());
         }
-        if (v2NIMUserUpdateParams.getGender() != null) {
+        if (params.getGender() != null) {
             // Gender is sent as its int value rather than as the boxed Integer.
-            property.put(6, v2NIMUserUpdateParams.getGender().intValue());
+            property.put(6, params.getGender().intValue());
         }
-        if (v2NIMUserUpdateParams.getMobile() != null) {
-            property.put(9, v2NIMUserUpdateParams.getMobile());
+        if (params.getMobile() != null) {
+            property.put(9, params.getMobile());
         }
-        if (v2NIMUserUpdateParams.getName() != null) {
-            property.put(3, v2NIMUserUpdateParams.getName());
+        if (params.getName() != null) {
+            property.put(3, params.getName());
         }
-        if (v2NIMUserUpdateParams.getServerExtension() != null) {
-            property.put(10, v2NIMUserUpdateParams.getServerExtension());
+        if (params.getServerExtension() != null) {
+            property.put(10, params.getServerExtension());
         }
         Request request = new UpdateUserInfoRequest(property);
         request.setTransaction(transaction());
@@ -116,22 +116,22 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
     }
 
     @Override
-    public void searchUserByOption(V2NIMUserSearchOption v2NIMUserSearchOption, V2NIMSuccessCallback<List<V2NIMUser>> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
-        if (v2NIMUserSearchOption == null) {
+    public void searchUserByOption(V2NIMUserSearchOption option, V2NIMSuccessCallback<List<V2NIMUser>> success, V2NIMFailureCallback failure) {
+        if (option == null) {
             transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null").reply();
             return;
         }
-        if (TextUtils.isEmpty(v2NIMUserSearchOption.getKeyword())) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "getKeyword isEmpty: " + v2NIMUserSearchOption).reply();
+        if (TextUtils.isEmpty(option.getKeyword())) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "getKeyword isEmpty: " + option).reply();
             return;
         }
-        if (!v2NIMUserSearchOption.isSearchAccountId() && !v2NIMUserSearchOption.isSearchMobile() && !v2NIMUserSearchOption.isSearchName()) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "all boolean false: " + v2NIMUserSearchOption).reply();
+        if (!option.isSearchAccountId() && !option.isSearchMobile() && !option.isSearchName()) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "all boolean false: " + option).reply();
             return;
         }
         // The flags are passed in the order name, account ID, mobile, which differs from the order
         // the checks above read them. Keep the positions matched to searchUinfo.
-        List searchUinfo = UserInfoDBHelper.searchUinfo(v2NIMUserSearchOption.getKeyword(), v2NIMUserSearchOption.isSearchName(), v2NIMUserSearchOption.isSearchAccountId(), v2NIMUserSearchOption.isSearchMobile());
+        List searchUinfo = UserInfoDBHelper.searchUinfo(option.getKeyword(), option.isSearchName(), option.isSearchAccountId(), option.isSearchMobile());
         // Each database record is mapped to a V2NIMUser through toV2User, and the converted list
         // becomes the reply.
         transaction().setResult(CollectionUtils.transform(searchUinfo, new CollectionUtils.Transformer() {
@@ -147,45 +147,45 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
     }
 
     @Override
-    public void addUserListener(V2NIMUserListener v2NIMUserListener) {
+    public void addUserListener(V2NIMUserListener listener) {
     }
 
     @Override
-    public void removeUserListener(V2NIMUserListener v2NIMUserListener) {
+    public void removeUserListener(V2NIMUserListener listener) {
     }
 
     @Override
-    public void getUserList(List<String> list, V2NIMSuccessCallback<List<V2NIMUser>> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
+    public void getUserList(List<String> accountIds, V2NIMSuccessCallback<List<V2NIMUser>> success, V2NIMFailureCallback failure) {
         // The list must hold 1 to 500 IDs. A list of 500 is accepted, and 501 is rejected with the
         // current size in the message.
-        if (CollectionUtils.isEmpty(list)) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + list).reply();
-        } else if (list.size() > 500) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + list.size()).reply();
+        if (CollectionUtils.isEmpty(accountIds)) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds).reply();
+        } else if (accountIds.size() > 500) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + accountIds.size()).reply();
         } else {
             // Accounts not found locally are fetched from the server
-            HashSet missingAccounts = new HashSet(list);
-            ArrayList<UserInfoRecord> queryUserInfo = UserInfoDBHelper.queryUserInfo(list);
+            HashSet missingAccounts = new HashSet(accountIds);
+            ArrayList<UserInfoRecord> queryUserInfo = UserInfoDBHelper.queryUserInfo(accountIds);
             Iterator<UserInfoRecord> it = queryUserInfo.iterator();
             while (it.hasNext()) {
                 missingAccounts.remove(it.next().getAccount());
             }
             // The fetcher gets the missing IDs, the local records and the original list, so it can
             // combine stored and fetched users in the reply.
-            UserInfoFetcher.fetch(new ArrayList(missingAccounts), transaction(), true, queryUserInfo, list);
+            UserInfoFetcher.fetch(new ArrayList(missingAccounts), transaction(), true, queryUserInfo, accountIds);
         }
     }
 
     @Override
-    public void getUserListFromCloud(List<String> list, V2NIMSuccessCallback<List<V2NIMUser>> v2NIMSuccessCallback, V2NIMFailureCallback v2NIMFailureCallback) {
-        if (CollectionUtils.isEmpty(list)) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + list).reply();
-        } else if (list.size() > 500) {
-            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + list.size()).reply();
+    public void getUserListFromCloud(List<String> accountIds, V2NIMSuccessCallback<List<V2NIMUser>> success, V2NIMFailureCallback failure) {
+        if (CollectionUtils.isEmpty(accountIds)) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds).reply();
+        } else if (accountIds.size() > 500) {
+            transaction().setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + accountIds.size()).reply();
         } else {
             // Passing null for the local records means every requested ID is fetched from the
             // server and the database is not read.
-            UserInfoFetcher.fetch(list, transaction(), true, null, list);
+            UserInfoFetcher.fetch(accountIds, transaction(), true, null, accountIds);
         }
     }
 }
