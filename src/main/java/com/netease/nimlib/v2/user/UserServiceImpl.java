@@ -165,14 +165,14 @@ public class UserServiceImpl extends V2BaseService implements V2NIMUserService {
         } else {
             // Accounts not found locally are fetched from the server
             HashSet missingAccounts = new HashSet(accountIds);
-            ArrayList<UserInfoRecord> queryUserInfo = UserInfoDBHelper.queryUserInfo(accountIds);
-            Iterator<UserInfoRecord> it = queryUserInfo.iterator();
+            ArrayList<UserInfoRecord> localUserInfos = UserInfoDBHelper.queryUserInfo(accountIds);
+            Iterator<UserInfoRecord> it = localUserInfos.iterator();
             while (it.hasNext()) {
                 missingAccounts.remove(it.next().getAccount());
             }
             // The fetcher gets the missing IDs, the local records and the original list, so it can
             // combine stored and fetched users in the reply.
-            UserInfoFetcher.fetch(new ArrayList(missingAccounts), transaction(), true, queryUserInfo, accountIds);
+            UserInfoFetcher.fetch(new ArrayList(missingAccounts), transaction(), true, localUserInfos, accountIds);
         }
     }
 
