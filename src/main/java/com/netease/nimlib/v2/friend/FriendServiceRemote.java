@@ -278,8 +278,8 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
             statuses = new ArrayList<>();
             // Walks every value of V2NIMFriendAddApplicationStatus through the same converter used
             // for explicit filters.
-            for (V2NIMFriendAddApplicationStatus _status : V2NIMFriendAddApplicationStatus.values()) {
-                statuses.add(FriendStatusConverter.toSystemMessageStatus(_status));
+            for (V2NIMFriendAddApplicationStatus status : V2NIMFriendAddApplicationStatus.values()) {
+                statuses.add(FriendStatusConverter.toSystemMessageStatus(status));
             }
         } else {
             statuses = CollectionUtils.convert(
@@ -299,22 +299,22 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
                 option.getLimit() + 1
         );
         AccountIdListCodec.decode(messageList);
-        List<V2NIMFriendAddApplication> s = CollectionUtils.transform(messageList, FriendServiceRemote::toAddApplication);
+        List<V2NIMFriendAddApplication> applications = CollectionUtils.transform(messageList, FriendServiceRemote::toAddApplication);
         boolean finished;
         // Example with offset 40 and limit 20: if 21 rows come back, the extra one is dropped,
         // finished is false and the next offset is 40 + 20 = 60. If only 12 rows come back,
         // finished is true.
         if (messageList.size() > option.getLimit()) {
             finished = false;
-            s.remove(s.size() - 1);
+            applications.remove(applications.size() - 1);
         } else {
             finished = true;
         }
         // On the last page the reported offset is 0 rather than the end position, so callers must
         // stop paging on finished, not on the offset.
-        long offset = finished ? 0 : (option.getOffset() + s.size());
+        long offset = finished ? 0 : (option.getOffset() + applications.size());
         FriendAddApplicationResultImpl v2NIMFriendAddApplicationList = new FriendAddApplicationResultImpl(
-                s, offset, finished
+                applications, offset, finished
         );
         getResponseCallback().setResult(v2NIMFriendAddApplicationList).reply();
     }
