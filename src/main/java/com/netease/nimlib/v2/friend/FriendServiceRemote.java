@@ -521,29 +521,29 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
     private void replyWithFriends(ResponseCallback packetCallback, List<FriendImpl> finalFriendList) {
         // The identity transform only turns List<FriendImpl> into List<V2NIMFriend>, because Java
         // generics do not let one list type be used as the other.
-        List<V2NIMFriend> s = CollectionUtils.transform(
+        List<V2NIMFriend> friends = CollectionUtils.transform(
                 finalFriendList, new CollectionUtils.Transformer<FriendImpl, V2NIMFriend>() {
                     @Override
-                    public V2NIMFriend transform(FriendImpl o) {
-                        return o;
+                    public V2NIMFriend transform(FriendImpl friend) {
+                        return friend;
                     }
                 }
         );
-        packetCallback.setResult(s).reply();
+        packetCallback.setResult(friends).reply();
     }
 
     /**
      * Builds an add-friend application from a friend system message, or returns null when the
      * message carries no notification.
      */
-    private static V2NIMFriendAddApplication toAddApplication(SystemMessage t) {
+    private static V2NIMFriendAddApplication toAddApplication(SystemMessage message) {
         // The attachment is cast to AddFriendNotify without a type check, so every AddFriend
         // message reaching here must carry that attachment type, or the cast throws.
-        AddFriendNotify notify = (AddFriendNotify) t.getAttachObject();
+        AddFriendNotify notify = (AddFriendNotify) message.getAttachObject();
         if (notify == null) return null;
         AddFriendNotify.Event event = notify.getEvent();
-        V2NIMFriendAddApplicationStatus status = FriendStatusConverter.toApplicationStatus(t.getStatus());
-        String from = t.getFromAccount();
+        V2NIMFriendAddApplicationStatus status = FriendStatusConverter.toApplicationStatus(message.getStatus());
+        String from = message.getFromAccount();
         String to;
         String applicantAccountId;
         String recipientAccountId;
@@ -576,12 +576,12 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         // An application is unread only when its status is init and the message itself is unread.
         // For example, init with isUnread true gives read false, and any other status gives read
         // true whatever the message flag says.
-        boolean read = status != V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT || !t.isUnread();
+        boolean read = status != V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT || !message.isUnread();
         // The message's time, server id and local message id are carried into the application
         // object alongside the resolved parties and status.
         FriendAddApplicationImpl v2NIMFriendAddApplication = new FriendAddApplicationImpl(
-                applicantAccountId, to, recipientAccountId, t.getContent(), status,
-                t.getTime(), read, t.getMessageServerId(), t.getMessageId()
+                applicantAccountId, to, recipientAccountId, message.getContent(), status,
+                message.getTime(), read, message.getMessageServerId(), message.getMessageId()
         );
         return v2NIMFriendAddApplication;
     }
