@@ -579,10 +579,9 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         boolean read = status != V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT || !message.isUnread();
         // The message's time, server id and local message id are carried into the application
         // object alongside the resolved parties and status.
-        FriendAddApplicationImpl v2NIMFriendAddApplication = new FriendAddApplicationImpl(
+        return new FriendAddApplicationImpl(
                 applicantAccountId, to, recipientAccountId, message.getContent(), status,
                 message.getTime(), read, message.getMessageServerId(), message.getMessageId()
         );
-        return v2NIMFriendAddApplication;
     }
 }
