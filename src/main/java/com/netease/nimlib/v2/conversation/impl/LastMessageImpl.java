@@ -293,8 +293,8 @@ public class LastMessageImpl implements V2NIMLastMessage {
         this.serverExtension = serverExtension;
     }
 
-    public void setCallbackExtension(String clientEx) {
-        this.callbackExtension = clientEx;
+    public void setCallbackExtension(String callbackExtension) {
+        this.callbackExtension = callbackExtension;
     }
 
     public void setSenderName(String senderName) {
