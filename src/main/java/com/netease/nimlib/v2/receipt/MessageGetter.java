@@ -370,7 +370,7 @@ public class MessageGetter {
         if (!(message instanceof IMMessageImpl)) {
             return null;
         }
-        IMMessageImpl omsg = (IMMessageImpl) message;
-        return ConversationTypeConverter.convert(omsg);
+        IMMessageImpl imMessage = (IMMessageImpl) message;
+        return ConversationTypeConverter.convert(imMessage);
     }
 }
