@@ -200,9 +200,9 @@ public class MessageReceiptHelper {
         // position is known. The result's conversation id is rebuilt from sessionId and type
         // rather than copied from the input.
         long timestamp = SessionTimeStore.instance().getTimestamp(sessionId);
-        P2PReadReceiptImpl v2NIMP2PMessageReadReceipt = timestamp > 0 ? new P2PReadReceiptImpl(V2NIMConversationIdUtil.conversationId(sessionId, type), timestamp) :
+        P2PReadReceiptImpl receipt = timestamp > 0 ? new P2PReadReceiptImpl(V2NIMConversationIdUtil.conversationId(sessionId, type), timestamp) :
                 new P2PReadReceiptImpl(V2NIMConversationIdUtil.conversationId(sessionId, type), 0L);
-        callback.success(v2NIMP2PMessageReadReceipt).send();
+        callback.success(receipt).send();
     }
 
     /**
