@@ -29,16 +29,15 @@ public final class DispatchRunnable implements Runnable {
      */
     public final Object target;
 
-    public DispatchRunnable(int i, Object obj) {
-        this.classId = i;
-        this.target = obj;
+    public DispatchRunnable(int classId, Object target) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int id = this.classId;
         Object obj = this.target;
-        switch (id) {
+        switch (this.classId) {
             // Cases 0 and 17 hand the result to NIMAINotificationCenter entry points. Those entry
             // points loop over the registered listeners on whichever thread runs this.
             case 0:

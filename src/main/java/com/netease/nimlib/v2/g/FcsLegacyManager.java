@@ -438,7 +438,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kVideoCover;
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getVideoCoverUrl highavailable is not init ");
-            init(aBoolean -> getResourceOnInit(transaction, url, type, thumbWidth, thumbHeight, aBoolean));
+            init(initResult -> getResourceOnInit(transaction, url, type, thumbWidth, thumbHeight, initResult));
         } else {
             getResourceInfo(transaction, url, type, thumbWidth, thumbHeight);
         }
@@ -453,7 +453,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         HAvailableFCSDownloadType type = HAvailableFCSDownloadType.kThumbnail;
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getImageThumbUrl highavailable is not init ");
-            init(aBoolean -> getImageThumbUrlOnInit(transaction, url, type, thumbWidth, thumbHeight, aBoolean));
+            init(initResult -> getImageThumbUrlOnInit(transaction, url, type, thumbWidth, thumbHeight, initResult));
         } else {
             getResourceInfo(transaction, url, type, thumbWidth, thumbHeight);
         }
@@ -463,11 +463,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * Continuations that run a captured download once init has called back; both forward their
      * arguments to doDownload unchanged.
      */
-    private void downloadVideoCoverOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean aBoolean) {
+    private void downloadVideoCoverOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean initResult) {
         doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
     }
 
-    private void downloadThumbnailOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean aBoolean) {
+    private void downloadThumbnailOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean initResult) {
         doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
     }
 
@@ -484,7 +484,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         // away.
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadVideoCover highavailable is not init ");
-            init(aBoolean -> downloadVideoCoverOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, aBoolean));
+            init(initResult -> downloadVideoCoverOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, initResult));
         } else {
             doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
         }
@@ -507,7 +507,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
         NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail");
         if (!isInit()) {
             NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail highavailable is not init ");
-            init(aBoolean -> downloadThumbnailOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, aBoolean));
+            init(initResult -> downloadThumbnailOnInit(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo, initResult));
         } else {
             doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
         }
@@ -721,11 +721,11 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
      * Continuations for URL lookups after init; they drop the init result and forward the captured
      * arguments to getResourceInfo.
      */
-    private void getResourceOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
+    private void getResourceOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean initResult) {
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 
-    private void getImageThumbUrlOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean aBoolean) {
+    private void getImageThumbUrlOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean initResult) {
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 
@@ -835,7 +835,7 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                     downloadInfoList.remove(downloadTask);
                 }
                 runOnUiThread(() -> {
-                    String s;
+                    String failReason;
                     // Only kOK and the two error codes reach the listener; any other result code
                     // gives no callback and no result report.
                     switch (resultCode) {
@@ -849,9 +849,9 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
                         case kError:
                             // The failure reason passed on is the HTTP code as text, for example
                             // 404 becomes "404".
-                            s = httpCode + "";
+                            failReason = httpCode + "";
                             if (callback != null) {
-                                callback.onFail(downloadTask, s);
+                                callback.onFail(downloadTask, failReason);
                             }
                             o.a().b(originUrl, com.netease.nimlib.report.b.h.kFailed.a());
                             break;
@@ -868,14 +868,12 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
 
 
     /**
-     * Parameter names differ from the caller's: ext carries sceneKey, sourceTag carries targetId
-     * and isResize carries forceUpload. The result listener is built by the base class from these
-     * and extra.
+     * The result listener is built by the base class from targetId, sceneKey and extra.
      */
-    private void doUpload(String filePath, String mimeType, String ext, String sourceTag, Object extra, boolean isResize, c_2<Object> callback, g uploadTask) {
-        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD upload filePath = " + filePath + ",sceneKey = " + ext +
-                ",forceUpload = " + isResize + ",mimeType = " + mimeType);
-        long fileId = fcsService.upload(filePath, mimeType, ext, 30, sourceTag, isResize, com.netease.nimlib.biz.b.b.a(sourceTag, ext, extra, callback));
+    private void doUpload(String filePath, String mimeType, String sceneKey, String targetId, Object extra, boolean forceUpload, c_2<Object> callback, g uploadTask) {
+        NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD upload filePath = " + filePath + ",sceneKey = " + sceneKey +
+                ",forceUpload = " + forceUpload + ",mimeType = " + mimeType);
+        long fileId = fcsService.upload(filePath, mimeType, sceneKey, 30, targetId, forceUpload, com.netease.nimlib.biz.b.b.a(targetId, sceneKey, extra, callback));
         NimLogger.debug("V2FCSLegacyManager", "V2_FCS_UPLOAD uploadTaskId =  " + fileId);
         // The returned id is stored on the handle returned by uploadFile, which is what a(g) later
         // passes to stopUpload.
