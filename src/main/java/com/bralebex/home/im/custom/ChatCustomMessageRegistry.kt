@@ -13,24 +13,24 @@ object ChatCustomMessageRegistry {
     private fun registerHouseCard() {
         // The type id must be the same in both calls and in the list checked by
         // verifyAttachmentRegistration.
-        ChatKitClient.addCustomAttach(1024, MyOrderAttachment::class.java)
-        ChatKitClient.addCustomViewHolder(1024, MsgViewHolderMyOrder::class.java)
+        ChatKitClient.addCustomAttach(CustomAttachmentType.MyOrderCustomMsg, MyOrderAttachment::class.java)
+        ChatKitClient.addCustomViewHolder(CustomAttachmentType.MyOrderCustomMsg, MsgViewHolderMyOrder::class.java)
     }
 
     private fun registerPhoneDone() {
-        ChatKitClient.addCustomAttach(1001, PhoneDoneAttachment::class.java)
-        ChatKitClient.addCustomViewHolder(1001, MsgViewHolderGetPhone::class.java)
+        ChatKitClient.addCustomAttach(CustomAttachmentType.PhoneGetCustomMsg, PhoneDoneAttachment::class.java)
+        ChatKitClient.addCustomViewHolder(CustomAttachmentType.PhoneGetCustomMsg, MsgViewHolderGetPhone::class.java)
     }
 
     private fun registerPhoneRequest() {
-        ChatKitClient.addCustomAttach(1000, PhoneRequestAttachment::class.java)
-        ChatKitClient.addCustomViewHolder(1000, MsgViewHolderRequestPhone::class.java)
+        ChatKitClient.addCustomAttach(CustomAttachmentType.PhoneRequestCustomMsg, PhoneRequestAttachment::class.java)
+        ChatKitClient.addCustomViewHolder(CustomAttachmentType.PhoneRequestCustomMsg, MsgViewHolderRequestPhone::class.java)
     }
 
     private fun verifyAttachmentRegistration(source: String) {
         // This collects each of the three ids for which ChatCustomMsgFactory returns no attachment
         // class.
-        val missing = listOf(1000, 1001, 1024).filter { ChatCustomMsgFactory.getCustomAttach(it) == null }
+        val missing = listOf(CustomAttachmentType.PhoneRequestCustomMsg, CustomAttachmentType.PhoneGetCustomMsg, CustomAttachmentType.MyOrderCustomMsg).filter { ChatCustomMsgFactory.getCustomAttach(it) == null }
         if (missing.isNotEmpty()) {
             missing.toString()
         }

@@ -18,7 +18,7 @@ import org.json.JSONObject
  *            "fyType":1, "imageUrlStr":"url","priceStr":"...","subTitle":"...", "title":"..."},
  *    "type":1024}
  */
-class MyOrderAttachment : CustomAttachment(1024) {
+class MyOrderAttachment : CustomAttachment(CustomAttachmentType.MyOrderCustomMsg) {
 
     var fyID: String = ""
         private set
@@ -85,7 +85,7 @@ class MyOrderAttachment : CustomAttachment(1024) {
     override fun toJsonStr(): String {
         return runCatching {
             val root = JSONObject()
-            root.put("type", 1024)
+            root.put("type", CustomAttachmentType.MyOrderCustomMsg)
             root.put("data", packData())
             root.toString()
         }.getOrDefault("")

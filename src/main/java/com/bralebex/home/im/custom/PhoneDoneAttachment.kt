@@ -14,7 +14,7 @@ import org.json.JSONObject
  * 序列化格式：
  *   {"data":{"title":"...", "content":"...", "fromUserid":"...", "toUserid":"..."}, "type":1001}
  */
-class PhoneDoneAttachment : CustomAttachment(1001) {
+class PhoneDoneAttachment : CustomAttachment(CustomAttachmentType.PhoneGetCustomMsg) {
 
     var title: String = ""
         private set
@@ -51,7 +51,7 @@ class PhoneDoneAttachment : CustomAttachment(1001) {
     override fun toJsonStr(): String {
         return runCatching {
             val root = JSONObject()
-            root.put("type", 1001)
+            root.put("type", CustomAttachmentType.PhoneGetCustomMsg)
             root.put("data", packData())
             root.toString()
         }.getOrDefault("")

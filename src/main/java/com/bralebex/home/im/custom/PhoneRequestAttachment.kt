@@ -14,7 +14,7 @@ import org.json.JSONObject
  * 序列化格式：
  *   {"data":{"title":"...", "content":"...", "fromUserid":"...", "toUserid":"..."}, "type":1000}
  */
-class PhoneRequestAttachment : CustomAttachment(1000) {
+class PhoneRequestAttachment : CustomAttachment(CustomAttachmentType.PhoneRequestCustomMsg) {
 
     var title: String = ""
         private set
@@ -52,7 +52,7 @@ class PhoneRequestAttachment : CustomAttachment(1000) {
             val root = JSONObject()
             // This code must match the one passed to CustomAttachment, or the envelope and the
             // attachment type disagree.
-            root.put("type", 1000)
+            root.put("type", CustomAttachmentType.PhoneRequestCustomMsg)
             root.put("data", packData())
             root.toString()
         }.getOrDefault("")
