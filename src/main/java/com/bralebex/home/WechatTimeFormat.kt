@@ -30,15 +30,14 @@ object WechatTimeFormat {
     @JvmStatic
     fun decodeUnicodeString(str: String): String {
         if (str.length == 0) return str
-        val normalized = str
-        val sb = StringBuilder(normalized.length)
+        val sb = StringBuilder(str.length)
         var i = 0
-        while (i < normalized.length) {
-            val c = normalized[i]
+        while (i < str.length) {
+            val c = str[i]
             // A backslash and 'u' followed by four hex digits becomes that code unit
-            if (c == '\\' && i + 5 < normalized.length && normalized[i + 1] == 'u') {
+            if (c == '\\' && i + 5 < str.length && str[i + 1] == 'u') {
                 var parsed = false
-                val hexStr = normalized.substring(i + 2, i + 6)
+                val hexStr = str.substring(i + 2, i + 6)
                 hexStr.toIntOrNull(16)?.let {
                     sb.append(it.toChar())
                     i += 6
@@ -48,7 +47,7 @@ object WechatTimeFormat {
                     continue
                 }
             }
-            sb.append(normalized[i])
+            sb.append(str[i])
             i++
         }
         return sb.toString()
