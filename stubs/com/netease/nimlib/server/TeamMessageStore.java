@@ -79,7 +79,7 @@ public final class TeamMessageStore {
         }
     }
 
-    /** reader acks other members' messages (team id, server id), as NetEase's server API or a device sends it; returns the client ids it had acked before. */
+    /** reader acks other members' messages (team id, server id), as NetEase's server API or a device sends it; returns the client ids of the messages it has acked. */
     public Set<String> ack(String reader, List<Pair<String, Long>> items) throws ImServer.Failure {
         synchronized (server) {
             List<Sent> entries = new ArrayList<>();
@@ -90,11 +90,11 @@ public final class TeamMessageStore {
                 }
                 entries.add(entry);
             }
-            Set<String> before = new HashSet<>();
+            Set<String> acked = new HashSet<>();
             Map<String, List<TeamMsgAckInfo>> toSenders = new LinkedHashMap<>();
             for (Sent entry : entries) {
+                acked.add(entry.message.getMessageClientId());
                 if (!entry.readers.add(reader)) {
-                    before.add(entry.message.getMessageClientId());
                     continue;
                 }
                 entry.latest = reader;
@@ -105,7 +105,7 @@ public final class TeamMessageStore {
                 if (sender != null) sender.onTeamMessageReceipts(e.getValue());
             }
             server.note(reader, "team ack " + items.size(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS);
-            return before;
+            return acked;
         }
     }
 

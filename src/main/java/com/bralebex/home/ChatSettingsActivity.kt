@@ -377,12 +377,15 @@ class ChatSettingsActivity : AppCompatActivity() {
             {
                 // Failure restores the fallback name and sets a placeholder avatar. The success
                 // path does not set an avatar.
-                runOnUiThread {
-                    nameView.text = targetName.ifBlank { targetId }
-                    avatarView.setImageResource(R.drawable.icon_zwtx)
-                }
+                runOnUiThread { showFallbackProfile() }
             }
         )
+    }
+
+    /** The intent name (or the id) and the placeholder avatar, for when the cloud profile fails. */
+    internal fun showFallbackProfile() {
+        nameView.text = targetName.ifBlank { targetId }
+        avatarView.setImageResource(R.drawable.icon_zwtx)
     }
 
     /**

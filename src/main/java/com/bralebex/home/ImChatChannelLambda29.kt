@@ -1,7 +1,7 @@
 /*
  * Routes a NIM failure to one of three reactions chosen by classId. Case 0 forwards the error to a
- * stored function object. The other cases post a follow-up onto the UI thread of the chat detail
- * screen (or of the chat settings screen, whose case 1 comes back with that screen).
+ * stored function object. The other cases post a follow-up onto the UI thread of the chat settings
+ * screen (case 1: the fallback name and placeholder avatar) or the chat detail screen.
  */
 package com.bralebex.home
 
@@ -26,6 +26,10 @@ class ImChatChannelLambda29 : V2NIMFailureCallback {
             }
             // The error is not passed on. runOnUiThread moves the follow-up onto the main thread,
             // where view updates must happen.
+            1 -> {
+                val chatSettingsActivity = target as ChatSettingsActivity
+                chatSettingsActivity.runOnUiThread { chatSettingsActivity.showFallbackProfile() }
+            }
             else -> {
                 val imChatDetailActivity = target as ImChatDetailActivity
                 imChatDetailActivity.runOnUiThread(ImChatDetailActivityExternalSyntheticLambda11(4, imChatDetailActivity))

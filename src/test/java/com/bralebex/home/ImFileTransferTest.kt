@@ -1,6 +1,8 @@
 package com.bralebex.home
 
 import com.netease.nimlib.NimCore
+import com.netease.nimlib.callback.ResponseCallback
+import com.netease.nimlib.net.a.a.f
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.V2NIMError
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage
@@ -10,6 +12,8 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageFileAttachment
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageService
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil
 import com.netease.nimlib.server.ImServer
+import com.netease.nimlib.v2.g.FcsLegacyManager
+import com.netease.nimlib.v2.g.c
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,5 +82,24 @@ class ImFileTransferTest {
     fun withoutFcsThePlainUploaderAndDownloaderCarryTheFile() {
         NimCore.getOptions().enableFcs = false
         fileGoesUpAndComesBack()
+    }
+
+    @Test
+    fun fcsDownloadsAndUrlLookupsFailWhenInitFails() {
+        NimCore.getOptions().enableFcs = false  // the legacy manager's init then answers false
+        val failures = mutableListOf<String>()
+        val listener = object : f {
+            override fun onGetLength(task: c, length: Long) {}
+            override fun onStart(task: c) {}
+            override fun onProgress(task: c, progress: Long) {}
+            override fun onOK(task: c) { failures += "ok" }
+            override fun onFail(task: c, reason: String) { failures += reason }
+        }
+        val fcs = FcsLegacyManager()
+        fcs.a(c("http://127.0.0.1/nos/1/plan", File(dir, "plan").path, listener))
+        fcs.downloadThumbnail(0, "http://127.0.0.1/nos/1/plan", File(dir, "thumb").path, 100, 100, listener)
+        fcs.a(ResponseCallback({ failures += "url" }, { failures += "${it.code}" }), "http://127.0.0.1/nos/1/plan", 100, 100)
+        app.idle()
+        assertEquals(listOf("FCS init failed", "FCS init failed", "190001"), failures)
     }
 }

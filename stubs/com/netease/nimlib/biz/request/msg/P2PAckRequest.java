@@ -1,7 +1,7 @@
 /*
  * Stands in for the NetEase IM SDK's request that acknowledges received team messages, each named by
  * (team id, server id). The IM server (TeamMessageStore) counts each member's ack once; with the ack
- * required it answers which of them the account had acknowledged before.
+ * required it answers which of them the account has acknowledged.
  */
 package com.netease.nimlib.biz.request.msg;
 
@@ -35,7 +35,7 @@ public class P2PAckRequest extends BaseRequest2 {
 
     @Override
     public Object execute(ImServer server, String account) throws ImServer.Failure {
-        Set<String> before = server.teamMessages.ackOwn(account, items);
-        return new ReceiptAckResponse(getHeader(), isAckRequired() ? before : new HashSet<>());
+        Set<String> acked = server.teamMessages.ackOwn(account, items);
+        return new ReceiptAckResponse(getHeader(), isAckRequired() ? acked : new HashSet<>());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stands in for the NetEase IM SDK's answer to team message acks: the client ids of the messages the
- * account had acknowledged before (the server counts each member's ack of a message once).
+ * account has acknowledged (the server counts each member's ack of a message once).
  */
 package com.netease.nimlib.biz.response.msg;
 

@@ -461,14 +461,39 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
 
     /**
      * Continuations that run a captured download once init has called back; both forward their
-     * arguments to doDownload unchanged.
+     * arguments to doDownload unchanged, or fail the download when init did not succeed.
      */
     private void downloadVideoCoverOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean initResult) {
+        if (!Boolean.TRUE.equals(initResult)) {
+            failDownloadOnInit(downloadInfo);
+            return;
+        }
         doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
     }
 
     private void downloadThumbnailOnInit(String url, String filePath, HAvailableFCSDownloadType type, int thumbnailSizeWidth, int thumbnailSizeHeigth, c downloadInfo, Boolean initResult) {
+        if (!Boolean.TRUE.equals(initResult)) {
+            failDownloadOnInit(downloadInfo);
+            return;
+        }
         doDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
+    }
+
+    /**
+     * A download whose init failed (or FCS is off) is dropped from its room's list and, unless it
+     * was cancelled, its listener hears onFail on the main looper.
+     */
+    private void failDownloadOnInit(c downloadTask) {
+        NimLogger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD init failed");
+        runOnUiThread(() -> {
+            List<c> downloadInfoList = downloadTasks.get(downloadTask.o());
+            if (downloadInfoList != null) {
+                downloadInfoList.remove(downloadTask);
+            }
+            if (!downloadTask.l() && downloadTask.m() != null) {
+                downloadTask.m().onFail(downloadTask, "FCS init failed");
+            }
+        });
     }
 
     /**
@@ -550,6 +575,10 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
     }
 
     private void downloadSourceOnInit(c task, HAvailableFCSDownloadType type, Boolean initResult) {
+        if (!Boolean.TRUE.equals(initResult)) {
+            failDownloadOnInit(task);
+            return;
+        }
         doDownload(task.g(), task.h(), type, 0, 0, task);
     }
 
@@ -718,14 +747,22 @@ public class FcsLegacyManager extends com.netease.nimlib.biz.b.b {
     }
 
     /**
-     * Continuations for URL lookups after init; they drop the init result and forward the captured
-     * arguments to getResourceInfo.
+     * Continuations for URL lookups after init; they forward the captured arguments to
+     * getResourceInfo, or answer V2NIM_ERROR_CODE_INTERNAL when init did not succeed.
      */
     private void getResourceOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean initResult) {
+        if (!Boolean.TRUE.equals(initResult)) {
+            transaction.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL).reply();
+            return;
+        }
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 
     private void getImageThumbUrlOnInit(ResponseCallback transaction, String originUrl, HAvailableFCSDownloadType resourceType, int thumbWidth, int thumbHeight, Boolean initResult) {
+        if (!Boolean.TRUE.equals(initResult)) {
+            transaction.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL).reply();
+            return;
+        }
         getResourceInfo(transaction, originUrl, resourceType, thumbWidth, thumbHeight);
     }
 

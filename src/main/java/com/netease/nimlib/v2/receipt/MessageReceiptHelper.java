@@ -306,15 +306,15 @@ public class MessageReceiptHelper {
                     if (ackedIds == null) {
                         ackedIds = new HashSet<>();
                     }
-                    // Messages whose client id is in the acked set are gathered into responseMsg.
-                    // All others get markAckSent(true), and their client ids are collected into a
-                    // set, which removes duplicates, for the database update.
+                    // Messages whose client id is in the acked set get markAckSent(true), and their
+                    // client ids are collected into a set, which removes duplicates, for the
+                    // database update. All others are gathered into responseMsg.
                     for (V2NIMMessage msg : messages) {
                         if (ackedIds.contains(msg.getMessageClientId())) {
-                            responseMsg.add((MessageImpl) msg);
-                        } else {
                             toUpdate.add(msg.getMessageClientId());
                             ((MessageImpl) msg).markAckSent(true);
+                        } else {
+                            responseMsg.add((MessageImpl) msg);
                         }
                     }
 
